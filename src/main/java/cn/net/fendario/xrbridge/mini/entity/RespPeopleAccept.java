@@ -1,0 +1,41 @@
+package cn.net.fendario.xrbridge.mini.entity;
+
+import cn.net.fendario.xrbridge.mini.rongyun.PeopleMsgItem;
+
+/**
+ * Reply to a person invitation, shaped like RespOrgInvite but carrying a PeopleMsgItem holder.
+ */
+public class RespPeopleAccept extends RespRcodeMsg{
+	/**
+	 * Only 1 (refuse) and 2 (accept) are listed. 0 means unset.
+	 */
+	private int choose;//1 拒绝 2同意
+	private int type;//群消息还是单消息0:message  1:group
+	private PeopleMsgItem.MessageHolder mholder;
+	private int matchid;
+	public int getChoose() {
+		return choose;
+	}
+	public void setChoose(int choose) {
+		this.choose = choose;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public PeopleMsgItem.MessageHolder getMholder() {
+		return mholder;
+	}
+	public void setMholder(PeopleMsgItem.MessageHolder mholder) {
+		this.mholder = mholder;
+	}
+	public int getMatchid() {
+		return matchid;
+	}
+	public void setMatchid(int matchid) {
+		this.matchid = matchid;
+	}
+
+}

@@ -1,0 +1,4 @@
+package cn.net.fendario.xrbridge.mini.myself;
+
+public class LableActivity {
+}

@@ -1,0 +1,7 @@
+package cn.net.fendario.xrbridge.mini.util;
+
+/**
+ * This class has no members.
+ */
+public class PermissionUtil {
+}
