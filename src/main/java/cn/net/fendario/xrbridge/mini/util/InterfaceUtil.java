@@ -26,6 +26,14 @@ import java.util.Map;
  */
 public class InterfaceUtil {
 	/**
+	 * 系统属性xrbridge.server(如http://127.0.0.1:8080/)设置时替换请求地址的scheme://host/部分
+	 */
+	private static String server(String url) {
+		String server = System.getProperty("xrbridge.server");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+/", server);
+	}
+
+	/**
 	 * 封装协议入口
 	 * @param context
 	 * @param method  HTTP协议方法名 功能标识  并作为HTTP协议方法名
@@ -40,7 +48,7 @@ public class InterfaceUtil {
 		}
 
 		Log.d("接口交互", method + "请求消息--------" + reqMsg);
-		String msg = MultThreadHttpUtil.httpPost(url + method, reqMsg, "UTF-8");
+		String msg = MultThreadHttpUtil.httpPost(server(url + method), reqMsg, "UTF-8");
 		Log.d("接口交互", method + "完成协议--------" + msg);
 		if (msg == null || msg.trim().equals("")) {
 			throw new Exception("Error:Message is null!");
@@ -70,7 +78,7 @@ public class InterfaceUtil {
 		if ("{}".equals(reqMsg) || reqMsg == null) {
 			throw new Exception("Error:reqMsg is null!");
 		}
-        String msg = MultThreadHttpUtil.httpPost("http://learn.bridge-app.example/bs/" + method, reqMsg, "UTF-8");
+        String msg = MultThreadHttpUtil.httpPost(server("http://learn.bridge-app.example/bs/" + method), reqMsg, "UTF-8");
         Log.d("接口交互", method + "完成协议--------" + msg);
 		if (msg == null || msg.trim().equals("")) {
 			throw new Exception("Error:Message is null!");
@@ -111,7 +119,7 @@ public class InterfaceUtil {
 			}
 			try {
 
-				msg = HttpUtil.upload(url+method, bodyMap,
+				msg = HttpUtil.upload(server(url+method), bodyMap,
 						HttpUtil.getInstance().createFormFile("portrait", file));
 
 				boolean isDeleted = file.delete();
