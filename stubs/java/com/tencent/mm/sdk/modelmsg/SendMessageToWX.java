@@ -1,0 +1,15 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat SDK's SendMessageToWX: Req shares a message to a chat (scene 0) or to
+ * the moments (scene 1).
+ */
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
