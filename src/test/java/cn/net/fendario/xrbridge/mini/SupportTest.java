@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.fendario.xrbridge.mini.database.BestPbnTable;
-import cn.net.fendario.xrbridge.mini.entity.RespCardRecord;
 import cn.net.fendario.xrbridge.mini.entity.RespLogin;
+import cn.net.fendario.xrbridge.mini.entity.RespMyGroup;
 import cn.net.fendario.xrbridge.mini.entity.RespPbn;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
 import cn.net.fendario.xrbridge.mini.util.MultThreadHttpUtil;
@@ -23,13 +23,15 @@ public class SupportTest {
 
 	@Test
 	public void jsonFillsSettersListsAndBoxedNumbers() throws Exception {
-		RespCardRecord r = JsonUtil.deserializeObject("{\"rcode\":\"0000\",\"size\":2,"
-				+ "\"dt\":[{\"id\":7,\"score\":\"60%\"},{\"id\":8,\"score\":\"55%\"}]}", RespCardRecord.class, null);
+		RespMyGroup r = JsonUtil.deserializeObject("{\"rcode\":\"0000\",\"url\":\"http://p/g\","
+				+ "\"datas\":[{\"gid\":7,\"gname\":\"一班\"},{\"gid\":8,\"gname\":\"二班\",\"lastuptime\":3}]}",
+				RespMyGroup.class, null);
 		assertEquals("0000", r.getRcode());
-		assertEquals(2, r.getSize());
-		assertEquals(2, r.getDt().size());
-		assertEquals(8, r.getDt().get(1).getId());
-		assertEquals("55%", r.getDt().get(1).getScore());
+		assertEquals("http://p/g", r.url);
+		assertEquals(2, r.getDatas().size());
+		assertEquals(8, r.getDatas().get(1).gid);
+		assertEquals("二班", r.getDatas().get(1).getGname());
+		assertEquals(3, r.getDatas().get(1).lastuptime);
 
 		RespLogin login = JsonUtil.deserializeObject("{\"rcode\":\"0000\",\"uid\":\"5\",\"sessionid\":12}",
 				RespLogin.class, null);
