@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.net.fendario.xrbridge.mini.R;
 
 import com.caltario.file.FileParameter;
-import com.caltario.http.HttpUtil;
+import com.caltario.http.MultThreadHttpUtil;
 import com.caltario.image.ImgUtil;
 import com.caltario.persistence.DatabaseHelperUtil;
 
@@ -89,7 +89,7 @@ public class Desk extends Activity implements View.OnClickListener {
 
 			String rst = null;
 			try {
-				rst = HttpUtil.httpPost(urlstr, fplist, null, "UTF-8");
+				rst = MultThreadHttpUtil.httpPost(urlstr, fplist, null, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -246,11 +246,11 @@ public class ImgUtil {
 	 */
 	public static String saveImage(Bitmap myCaptureBit, String filePath,
 			String stirng) throws Exception {
-		if (!"".equals(String.valueOf(filePath.charAt(0)))) {
-			filePath = "" + filePath;
+		if (!"/".equals(String.valueOf(filePath.charAt(0)))) {
+			filePath = "/" + filePath;
 		}
-		if (!"".equals(String.valueOf(filePath.charAt(filePath.length() - 1)))) {
-			filePath = filePath + "";
+		if (!"/".equals(String.valueOf(filePath.charAt(filePath.length() - 1)))) {
+			filePath = filePath + "/";
 		}
 		String path = Environment.getExternalStorageDirectory()
 				+ filePath;

@@ -30,7 +30,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespLogin;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.regist.RegistMsisdnActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -222,7 +221,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void initPicture(final String url) {
-		final int px = DensityUtil.dip2px(this, 5f);
+		final int px = SysUtil.dip2px(this, 5f);
 		if (url == null) {
 			mainball.setImageBitmap(ImgUtil.toRoundCorner(BitmapFactory
 					.decodeResource(getResources(), R.drawable.defaultpic), px));

@@ -27,7 +27,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespLearnClass;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamLoginActivity;
 import cn.net.fendario.xrbridge.mini.util.BackUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -79,7 +78,7 @@ public class FriendsActivity extends Activity{
 		StatService.setSessionTimeOut(600);
 		context = this;
 		((TextView)findViewById(R.id.tv_headTitle)).setText("学习圈");
-		dp =  DensityUtil.dip2px(this, 6);
+		dp =  SysUtil.dip2px(this, 6);
         
 		uid =  SharedPreferencesUtil.loadInt(context, "uid");
 		sessionid =  SharedPreferencesUtil.loadString(context, "sessionid");

@@ -25,7 +25,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespLearnClass;
 import cn.net.fendario.xrbridge.mini.entity.Vod;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.player.VodActivity;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -163,7 +162,7 @@ public class LearnResourceListActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag(); // 有现成的直接获得就可
 			}
-			ImageCacheMgr.getInstance().loadImage(url, holder.img, DensityUtil.dip2px(context, 6.0F));
+			ImageCacheMgr.getInstance().loadImage(url, holder.img, SysUtil.dip2px(context, 6.0F));
 			holder.name.setText(friend.getTitle());
 			return convertView;
 		}

@@ -31,7 +31,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.GroupSearchActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -93,7 +92,7 @@ public class MyFriendsFragment extends Fragment {
 	}
 
 	private void initView() {
-		dp = DensityUtil.dip2px(context, 6);
+		dp = SysUtil.dip2px(context, 6);
 		uid = SharedPreferencesUtil.loadInt(context, "uid");
 		sessionid = SharedPreferencesUtil.loadString(context, "sessionid");
 		friendService = new FriendDao(context);

@@ -34,7 +34,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendDao;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -369,7 +368,7 @@ public class GroupInfoActivity extends Activity implements
 				String imgUrl = url + "?uid=" + m.getUid() + "&lut=" + m.getLut();
 				friendDao.updateUrl(m.uid, uid, imgUrl);
 				groupMemberDao.updateUrl(imgUrl, m.uid);
-				ImageCacheMgr.getInstance().loadImage(imgUrl, iv, DensityUtil.dip2px(context, 5));
+				ImageCacheMgr.getInstance().loadImage(imgUrl, iv, SysUtil.dip2px(context, 5));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

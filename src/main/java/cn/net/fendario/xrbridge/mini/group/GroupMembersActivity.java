@@ -26,7 +26,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -65,7 +64,7 @@ public class GroupMembersActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_members);
 		StatService.setSessionTimeOut(600);
-		dp = DensityUtil.dip2px(this, 6);
+		dp = SysUtil.dip2px(this, 6);
 		context = this;
 		((TextView)findViewById(R.id.tv_headTitle)).setText("班级成员");
 		Intent intent = getIntent();

@@ -26,7 +26,6 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.util.ComparatorPinList;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -87,7 +86,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 		setContentView(R.layout.championship_match_person_manager);
 		StatService.setSessionTimeOut(600);
 
-		dp = (int) DensityUtil.dip2px(ChampionshipMatchPersonManagerActivity.this, 6.0F);
+		dp = (int) SysUtil.dip2px(ChampionshipMatchPersonManagerActivity.this, 6.0F);
 
 		context = this;
 

@@ -24,7 +24,6 @@ import cn.net.fendario.xrbridge.mini.group.GroupMemberDao;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamResultActivity;
 import cn.net.fendario.xrbridge.mini.match.grad.AppraisalActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -118,7 +117,7 @@ public class ChoosePkfActivity extends Activity {
 		setContentView(R.layout.activity_group_members);
 		StatService.setSessionTimeOut(600);
 
-		dp = DensityUtil.dip2px(this, 6);
+		dp = SysUtil.dip2px(this, 6);
 
 		context = this;
 		
@@ -270,7 +269,7 @@ public class ChoosePkfActivity extends Activity {
 						bodyMap.put("sessionid", sessionid);
 						bodyMap.put("gid", gid);
 						
-						String lastTime = groupMemberDao.getLastTime(context, gid, uid);
+						int lastTime = groupMemberDao.getLastTime(context, gid, uid);
 						bodyMap.put("lasttime", lastTime);
 						
 						// Waits 300 ms on the worker thread before sending the request.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.net.fendario.xrbridge.mini.R;
-import cn.net.fendario.xrbridge.mini.util.DensityUtil;
+import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 /**
  * List that shows a delete button on a row after a leftward swipe. Only one button exists at a
@@ -117,7 +117,7 @@ public class SliderDeleteListView extends ListView implements View.OnTouchListen
 		// subtracted. For position 12 with row 10 first visible, the child index is 2.
 		itemLayout = (ViewGroup) this.getChildAt(selectedItem - this.getFirstVisiblePosition());
 		int w = 55, h = 35;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(this.getContext(), w), DensityUtil.dip2px(this.getContext(), h));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SysUtil.dip2px(this.getContext(), w), SysUtil.dip2px(this.getContext(), h));
 		// The right margin of 35 is in raw pixels, while the size is given in dp.
 		params.setMargins(0, 0, 35, 0);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -14,13 +14,13 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.net.fendario.xrbridge.mini.error.ErrorReporter;
+import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 
 import com.caltario.file.SharedPreferencesUtil;
 
 import java.io.InputStream;
 
-public class WebActivity_bak extends Activity implements View.OnClickListener {
+public class WebActivity extends Activity implements View.OnClickListener {
 	
 	
 	
@@ -40,7 +40,7 @@ public class WebActivity_bak extends Activity implements View.OnClickListener {
         }
         catch (Exception e) {
             Log.e("WebActivity_bak","",e);
-            ErrorReporter.regAndSendErrRec(this, e);
+            FaultCollectUtil.regAndSendErrRec(this, e);
         }
 
         return image;
@@ -58,7 +58,7 @@ public class WebActivity_bak extends Activity implements View.OnClickListener {
     	// 加载so库
 		System.loadLibrary("cocos2dcpp");
 		Intent intent = new Intent(
-				WebActivity_bak.this, XRBridge.class);
+				WebActivity.this, XRBridge.class);
 		startActivity(intent);
 
 		// Passes the stored uid and session id to the native side; missing preferences give

@@ -1,0 +1,26 @@
+package io.rong.imkit.model;
+
+/** Working replacement of the RongCloud IM SDK for this project: a user's nickname in a group. */
+public class GroupUserInfo {
+	private final String groupId;
+	private final String userId;
+	private final String nickname;
+
+	public GroupUserInfo(String groupId, String userId, String nickname) {
+		this.groupId = groupId;
+		this.userId = userId;
+		this.nickname = nickname;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+}
