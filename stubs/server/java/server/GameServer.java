@@ -79,6 +79,14 @@ public class GameServer implements HttpHandler {
 		return found.isEmpty() ? null : found.get(found.size() - 1).body;
 	}
 
+	/** Forgets the answers tests set and the requests kept. */
+	public void reset() {
+		set.clear();
+		synchronized (requests) {
+			requests.clear();
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

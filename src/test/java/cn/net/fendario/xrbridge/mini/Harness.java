@@ -3,12 +3,14 @@ package cn.net.fendario.xrbridge.mini;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
@@ -38,6 +41,19 @@ public class Harness {
 			System.setProperty("xrbridge.server", server.url());
 		}
 		return server;
+	}
+
+	/** The stand-in with no answers set and no requests kept, and no engine calls recorded. */
+	public static GameServer fresh() throws Exception {
+		server().reset();
+		MyjniHelper.calls.clear();
+		return server();
+	}
+
+	/** The main tab screen of a logged-in user, showing tab index; returns that tab's screen. */
+	public static Activity mainTab(int index) throws Exception {
+		login(101, "s101");
+		return tab(start(MainTabActivity.class, null), index);
 	}
 
 	public static Context app() {
@@ -168,6 +184,26 @@ public class Harness {
 			throw new AssertionError("no \"" + text + "\" in " + texts(a));
 		}
 		v.performClick();
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Taps what shows text in the dialog shown last. */
+	public static void tapDialog(String text) {
+		TextView v = find(dialog().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(dialog().getWindow().getDecorView()));
+		}
+		v.performClick();
+	}
+
+	/** Taps row position of a list, as a finger would. */
+	public static void tapRow(ListView list, int position) {
+		shadowOf(list).performItemClick(position);
 	}
 
 	public static String toast() {

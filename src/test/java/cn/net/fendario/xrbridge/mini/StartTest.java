@@ -30,7 +30,7 @@ public class StartTest {
 
 	@Test
 	public void startLogInAndOpenTheFourTabs() throws Exception {
-		final GameServer server = Harness.server();
+		final GameServer server = Harness.fresh();
 		server.answer("authen/login", "{\"rcode\":\"0000\",\"uid\":101,\"sessionid\":\"s101\",\"m\":0,\"rctoken\":\"t101\"}");
 		server.answer("load/imgurl", "{\"rcode\":\"0000\",\"url\":\"" + server.url() + "pic/101.png\"}");
 		server.answer("ucenter/portal_dynamic", "{\"rcode\":\"0000\",\"today\":\"000101\",\"tinfo\":\"周末双人赛开始报名\",\"data\":[],"
