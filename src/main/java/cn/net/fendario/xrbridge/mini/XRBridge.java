@@ -17,6 +17,7 @@ import android.view.View;
 
 import cn.net.fendario.xrbridge.mini.bridgemsg.BridgeMsgActivity;
 import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
+import cn.net.fendario.xrbridge.mini.entity.RespGetInfo;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.match.ChangeBidContentActivity;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamActivity;
@@ -406,6 +407,11 @@ public class XRBridge extends Cocos2dxActivity {
 		myIntent.putExtra("url", title);
 		myIntent.putExtra("uid", uid);
 		myIntent.putExtra("imgUrl", urlImage);
+		try {
+			myIntent.putExtra("info", (RespGetInfo) SharedPreferencesUtil.LoadData(getContext(), uid + "myselfinfo"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		getContext().startActivity(myIntent);
 	}
 

@@ -254,7 +254,7 @@ public class DialogPopupWindow extends PopupWindow implements ViewPager.OnPageCh
 						// The tap opens the link of the page at position, while the null check
 						// reads the current item; a single-page popup closes after opening.
 						if (event.getAction() == MotionEvent.ACTION_UP
-								&& type == 1 && SysUtil.isFastDoubleClick()&&picList.get(vp_info.getCurrentItem())!=null && !StringUtil.isEmptyOrNull(picList.get(position).getA())) {
+								&& type == 1 && !SysUtil.isFastDoubleClick()&&picList.get(vp_info.getCurrentItem())!=null && !StringUtil.isEmptyOrNull(picList.get(position).getA())) {
 							Intent it = new Intent(context,WebViewX5Activity.class);
 							it.putExtra("title", picList.get(position).getTi());
 							it.putExtra("url", picList.get(position).getA());
