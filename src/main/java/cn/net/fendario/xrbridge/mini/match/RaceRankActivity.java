@@ -329,11 +329,11 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			Log.e("RaceRankActivity", "startMatchTimer");
 			Timer timer = null;
 			if (racetype == 1) {
-				timer = this.timer;
+				timer = this.timer = new Timer();
 			} else if (racetype == 3) {
-				timer = timerh;
+				timer = timerh = new Timer();
 			} else if (racetype == 4) {
-				timer = timerm;
+				timer = timerm = new Timer();
 			}
 			final Handler waitHandler = new Handler() {
 				@Override
