@@ -169,7 +169,7 @@ public class CardActivity extends Activity {
 				listView.setAdapter(adapter);
 				break;
 			case 0:
-				Toast.makeText(CardActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(CardActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 9998:// session过期需要重新发起登录交互
 				AuthUtil.loginOut(CardActivity.this);

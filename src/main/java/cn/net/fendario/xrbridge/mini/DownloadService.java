@@ -59,7 +59,6 @@ public class DownloadService extends Service {
 						Toast.LENGTH_SHORT).show();
 
 				final String url = intent.getStringExtra("url");
-				new DownloadAsync().execute(url);
 				notificationManager = (NotificationManager) this
 						.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				updateNotification = new Notification();
@@ -113,6 +112,7 @@ public class DownloadService extends Service {
 
 					updateNotifaction(1);
 				}
+				new DownloadAsync().execute(url);
 			}
 		} catch (Exception e) {
 			FaultCollectUtil.regAndSendErrRec(getApplicationContext(), e);

@@ -201,6 +201,7 @@ public class RegistMainActivity extends Activity implements View.OnFocusChangeLi
 		//每用户对应的融云连接状态
 		SharedPreferencesUtil.saveBoolean(RegistMainActivity.this, "rong_connect" + res.getUid(), false);
 		startActivity(intent);
+		setResult(1, getIntent());
 		finish();
 	}
 	
