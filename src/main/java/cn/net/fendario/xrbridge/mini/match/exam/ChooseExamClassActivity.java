@@ -78,6 +78,7 @@ public class ChooseExamClassActivity extends Activity {
 		// The group list comes from the "data" extra. If the extra is missing, datas stays null
 		// and the list shows no rows.
 		datas = (ArrayList<RespMyGroup.MyGroup>) getIntent().getSerializableExtra("data");
+		url = getIntent().getStringExtra("url");
 		adapter = new MyAdapter(this);
 		listView.setAdapter(adapter);
 		tv_msg.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class ExamLoginActivity extends Activity {
 	}
 
 	/**
-	 * 登录：三项都不能为空
+	 * 登录：姓名和考试编号不能为空；有会员号查看本人成绩，没有会员号查询同名考生的成绩列表
 	 * @param v
 	 */
 	public void toLogin(View v) {
@@ -55,12 +55,10 @@ public class ExamLoginActivity extends Activity {
 		String examcode = et_examcode.getText().toString().trim();
 		if ("".equals(uname)) {
 			SysUtil.showMsg(this, R.string.enter_uname);
-		} else if ("".equals(zqxmno)) {
-			SysUtil.showMsg(this, R.string.enter_bridgenum);
 		} else if ("".equals(examcode)) {
 			SysUtil.showMsg(this, R.string.exam_no);
 		} else {
-			Intent intent = new Intent(this, ExamScoreActivity.class);
+			Intent intent = new Intent(this, "".equals(zqxmno) ? ExamScoreListActivity.class : ExamScoreActivity.class);
 			intent.putExtra("uname", uname);
 			intent.putExtra("zqxmno", zqxmno);
 			intent.putExtra("examcode", examcode);

@@ -376,6 +376,7 @@ public class OrgTeamVpActivity extends Activity {
 						if (res.getD() == null || res.getD().size() == 0) {
 							scroll = false;
 						} else {
+							scroll = true;
 							list.addAll(res.getD());
 						}
 						turn = res.getTurnnum();

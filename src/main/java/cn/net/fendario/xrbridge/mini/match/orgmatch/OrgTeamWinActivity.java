@@ -151,6 +151,7 @@ public class OrgTeamWinActivity extends Activity{
 					// retried with the same page on the next scroll.
 					page += 1;
 					if(res.getD()!=null && res.getD().size()!=0){
+						scroll = true;
 						list.addAll(res.getD());
 					}else{
 						// An empty page means no more data; scroll stays false so the list stops
@@ -200,8 +201,6 @@ public class OrgTeamWinActivity extends Activity{
 				// the reply clears or restores it.
 				if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 						&& lastItem == adapter.getCount() && scroll) {
-					// scroll is never set back to true, so only the first touch scroll loads
-					// another page.
 					scroll = false;
 					getData(1);
 				}
