@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,6 +58,7 @@ public class RongIM {
 	private String quietHoursStartTime;
 	private int quietHoursSpanMinutes;
 	private final ArrayList<Runnable> changeListeners = new ArrayList<Runnable>();
+	private final HashSet<String> expiredTokens = new HashSet<String>();
 
 	private final HashMap<String, Class<? extends MessageContent>> messageTypes = new HashMap<String, Class<? extends MessageContent>>();
 	private final HashMap<Class<?>, IContainerItemProvider.MessageProvider<?>> messageProviders = new HashMap<Class<?>, IContainerItemProvider.MessageProvider<?>>();
@@ -150,15 +152,15 @@ public class RongIM {
 	}
 
 	/**
-	 * An empty token gets onTokenIncorrect; any other connects. With no current user yet, the token
-	 * stands for the user's id until setCurrentUserInfo names the user.
+	 * An empty or expired token gets onTokenIncorrect; any other connects. With no current user yet,
+	 * the token stands for the user's id until setCurrentUserInfo names the user.
 	 */
 	public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
 		final RongIM im = instance;
 		im.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (TextUtils.isEmpty(token)) {
+				if (TextUtils.isEmpty(token) || im.expiredTokens.contains(token)) {
 					im.status = ConnectionStatus.DISCONNECTED;
 					callback.onTokenIncorrect();
 					return;
@@ -307,6 +309,11 @@ public class RongIM {
 			receiveMessageListener.onReceived(message, 0);
 		}
 		return message;
+	}
+
+	/** For tests only: the chat server no longer accepts this token. */
+	public void expireToken(String token) {
+		expiredTokens.add(token);
 	}
 
 	/** Messages of the conversation, newest first. */

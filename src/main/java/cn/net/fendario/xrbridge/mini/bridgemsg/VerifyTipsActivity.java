@@ -372,6 +372,7 @@ public class VerifyTipsActivity extends Activity {
 					break;
 				case 3:
 					SysUtil.showMsg(context, (String) msg.obj);
+					adapter.notifyDataSetChanged();
 					break;
 				default:
 					SysUtil.showErrorMsg(context);
