@@ -435,7 +435,8 @@ public class MyFriendsFragment extends Fragment {
 		friends = friendService.list(uid, type, order);
 		toTop();
 
-		int count = 1;
+		int count = 0;
+		selections.clear();
 		if (SharedPreferencesUtil.loadInt(context, LAST_KEY + uid) > 0) {
 			for (BridgeFriend friend : friends) {
 				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != 671) {
