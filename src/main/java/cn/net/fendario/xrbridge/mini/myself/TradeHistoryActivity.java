@@ -90,6 +90,8 @@ public class TradeHistoryActivity extends Activity implements View.OnClickListen
 		txtTitle.setText(context.getResources().getString(R.string.payments));
 		recharge_label=(TextView)findViewById(R.id.recharge_label);
 		trade_label=(TextView)findViewById(R.id.trade_label);
+		lay_list=(LinearLayout)findViewById(R.id.lay_list);
+		lay_list_trade=(LinearLayout)findViewById(R.id.lay_list_trade);
 		recharge_label.setOnClickListener(this);
 		trade_label.setOnClickListener(this);
 		listView=(ListView)findViewById(R.id.listView);
@@ -303,8 +305,6 @@ public void onClick(View v) {
 			recharge_label.setTextColor(Color.WHITE);
 			trade_label.setBackgroundColor(Color.TRANSPARENT);
 			trade_label.setTextColor(Color.parseColor("#6cb515"));
-			// lay_list and lay_list_trade are never assigned in the code shown, so these
-			// visibility calls run on null fields.
 			lay_list.setVisibility(View.VISIBLE);
 			lay_list_trade.setVisibility(View.GONE);
 			break;
