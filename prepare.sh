@@ -7,7 +7,7 @@ target=$1 frameworkres=$2
 cd "$(dirname "$0")"
 mkdir -p "$target/generated-sources/r" "$target/classes" "$target/monitor" "$target/native" \
 	"$target/test-classes/com/android/tools"
-aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
 	-I "$frameworkres" -F "$target/resources.ap_"
 # R goes straight to the classes: the first commit's R.java (kept out of the build) has its path
 javac -nowarn -encoding UTF-8 -d "$target/classes" "$target"/generated-sources/r/cn/net/fendario/xrbridge/mini/R.java

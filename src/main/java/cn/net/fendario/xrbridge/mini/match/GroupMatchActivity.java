@@ -110,6 +110,7 @@ public class GroupMatchActivity extends Activity {
                 // The source getter is spelled getRmark while the target is setRemark.
                 gm.setRemark(m.getRmark());
                 gm.setUrl(m.getUrl());
+                gm.setMatchmode(m.getMatchmode());
                 gdatasIng.add(gm);
             }
             try {

@@ -179,11 +179,10 @@ public class OffLineResultActivity extends Activity {
 		if (!StringUtil.isEmptyOrNull(dyf)) {
 			setDyfView(dyf);
 		}
-		// The opening lead is the suit (1 char) plus only the next character, so a lead of "10"
-		// would be restored as "1".
+		// The opening lead is the suit (1 char) plus the rank, e.g. "C10".
 		if(!StringUtil.isEmptyOrNull(first) && first.length() > 1){
 			firsts[0] = first.substring(0, 1);
-			firsts[1] = first.substring(1, 2);
+			firsts[1] = first.substring(1);
 			setFirstView();
 		}
 		if(!StringUtil.isEmptyOrNull(result)){
@@ -398,11 +397,9 @@ public class OffLineResultActivity extends Activity {
 								// 首攻
 								bodyMap.put("open", first);
 								// 墩位
-								result = result.replace("+", "");
 								// The "+" sign is stripped before parsing, so "+2" is sent as 2
-								// and "-3" as -3. The field is overwritten in place, so after a
-								// successful send back() hands on the unsigned form.
-								bodyMap.put("result", Integer.valueOf(result));
+								// and "-3" as -3.
+								bodyMap.put("result", Integer.valueOf(result.replace("+", "")));
 							}
 							bodyMap.put("teamid", teamid);
 							bodyMap.put("no", no);
