@@ -143,6 +143,7 @@ public class ScoreRankActivity extends Activity{
 						list = res.getDatas();
 					}
 					page++; 
+					scroll = true;
 					if (res.getDatas()==null) {
 						scroll=false;
 					}
