@@ -370,6 +370,7 @@ public class ChampionshipJobsTest {
 		assertTrue(boards.get() instanceof OffLineResultAddActivity);
 		waitText(boards.get(), "南北");
 		assertTrue(Harness.texts(boards.get()), Harness.texts(boards.get()).contains("开室|牌号|局况|庄家|定约|首攻|结果|1|无|N|K|+1|2|南北|"));
+		assertTrue(((ListView) boards.get().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.tv_dy).getBackground() instanceof BitmapDrawable);
 		Harness.tapRow((ListView) boards.get().findViewById(R.id.listView), 1);
 		Activity board = Harness.next(boards.get());
 		assertTrue(Harness.texts(board), Harness.texts(board).contains("第2副|"));
