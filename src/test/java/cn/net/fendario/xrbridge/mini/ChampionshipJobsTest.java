@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,11 +22,9 @@ import android.widget.TextView;
 import com.caltario.file.SharedPreferencesUtil;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,8 +68,8 @@ public class ChampionshipJobsTest {
 				+ "{'cmid':32,'status':2,'mname':'冬季锦标赛','rmark':'进行中','logo':'" + server.url() + "pic/l.png'},"
 				+ "{'status':1,'mname':'秋季锦标赛','rmark':'即将开放'}]}");
 		Activity list = Harness.start(ChampionshipMatchListActivity.class, null);
-		waitText(list, "冬季锦标赛");
-		assertTrue(Harness.texts(list), Harness.texts(list).contains("锦标赛|春季锦标赛|报名中|冬季锦标赛|进行中|秋季锦标赛|即将开放|"));
+		Harness.waitText(list, "冬季锦标赛");
+		Harness.assertShows(list, "锦标赛|春季锦标赛|报名中|冬季锦标赛|进行中|秋季锦标赛|即将开放|");
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		assertTrue(((ImageView) rows.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
 		Harness.tapRow(rows, 2);
@@ -83,7 +78,7 @@ public class ChampionshipJobsTest {
 		Activity sign = Harness.next(list);
 		assertTrue(sign instanceof SignUpActivity);
 		assertEquals("http://h/sign?cmid=31&btnstatus=1", sign.getIntent().getStringExtra("url"));
-		assertTrue(Harness.texts(sign), Harness.texts(sign).contains("春季锦标赛|我要报名|"));
+		Harness.assertShows(sign, "春季锦标赛|我要报名|");
 		Harness.tapRow(rows, 1);
 		Activity match = Harness.next(list);
 		assertTrue(match instanceof ChampionshipMatchActivity);
@@ -100,7 +95,7 @@ public class ChampionshipJobsTest {
 		Activity sign = signUpPage("http://h/sign?cmid=31&btnstatus=1");
 		Harness.tap(sign, "我要报名");
 		Harness.waitSent("cpmatch/signinput", 1);
-		assertTrue(server.last("cpmatch/signinput"), server.last("cpmatch/signinput").contains("\"cmid\":\"31\""));
+		Harness.assertSent("cpmatch/signinput", "\"cmid\":\"31\"");
 		Activity detail = Harness.next(sign);
 		assertTrue(detail instanceof SignUpDetailActivity);
 		ViewGroup eds = (ViewGroup) detail.findViewById(R.id.eds);
@@ -114,12 +109,10 @@ public class ChampionshipJobsTest {
 		((EditText) detail.findViewById(R.id.et_code)).setText("8888");
 		Harness.tap(detail, "提交报名");
 		Harness.waitSent("cpmatch/sign", 1);
-		String sent = server.last("cpmatch/sign");
-		assertTrue(sent, sent.contains("\"realinfo\":\"王小明|13800001111|\"") && sent.contains("\"matchcode\":\"8888\"")
-				&& sent.contains("\"cmid\":\"31\""));
+		Harness.assertSent("cpmatch/sign", "\"realinfo\":\"王小明|13800001111|\"", "\"matchcode\":\"8888\"", "\"cmid\":\"31\"");
 		assertTrue(detail.isFinishing());
-		giveBack(sign, detail);
-		assertTrue(Harness.texts(sign), Harness.texts(sign).contains("报名成功|"));
+		Harness.giveBack(sign, detail);
+		Harness.assertShows(sign, "报名成功|");
 	}
 
 	@Test
@@ -130,10 +123,10 @@ public class ChampionshipJobsTest {
 		Activity match = championship(32, 0);
 		Harness.tap(match, "说明");
 		Activity sign = Harness.next(match);
-		assertTrue(Harness.texts(sign), Harness.texts(sign).contains("比赛说明|我要退赛|"));
+		Harness.assertShows(sign, "比赛说明|我要退赛|");
 		Harness.tap(sign, "我要退赛");
 		Harness.waitSent("cpmatch/quit", 1);
-		assertTrue(server.last("cpmatch/quit"), server.last("cpmatch/quit").contains("\"quittype\":1"));
+		Harness.assertSent("cpmatch/quit", "\"quittype\":1");
 		Harness.tapDialog("取消");
 		Harness.settle();
 		assertEquals(1, server.requests("cpmatch/quit").size());
@@ -142,11 +135,10 @@ public class ChampionshipJobsTest {
 		confirm("退赛后报名费不退");
 		confirm("确定要退出比赛吗？");
 		Harness.waitSent("cpmatch/quit", 3);
-		String sent = server.last("cpmatch/quit");
-		assertTrue(sent, sent.contains("\"quittype\":2") && sent.contains("\"cmid\":\"32\""));
+		Harness.assertSent("cpmatch/quit", "\"quittype\":2", "\"cmid\":\"32\"");
 		assertEquals("退赛成功", Harness.toast());
 		assertTrue(sign.isFinishing());
-		giveBack(match, sign);
+		Harness.giveBack(match, sign);
 		assertTrue(match.isFinishing());
 	}
 
@@ -161,20 +153,20 @@ public class ChampionshipJobsTest {
 		sign.findViewById(R.id.ll_right).performClick();
 		Activity manager = Harness.next(sign);
 		assertTrue(manager instanceof ChampionshipMatchPersonManagerActivity);
-		waitText(manager, "张三");
-		assertTrue(Harness.texts(manager), Harness.texts(manager).contains("报名管理（3人）|李雷|王小明|张三|"));
+		Harness.waitText(manager, "张三");
+		Harness.assertShows(manager, "报名管理（3人）|李雷|王小明|张三|");
 		ListView rows = (ListView) manager.findViewById(R.id.friend_list_view);
 		Harness.tapRow(rows, 0);
 		Activity profile = Harness.next(manager);
 		assertTrue(profile instanceof FriendsInfoActivity);
 		assertEquals(202, profile.getIntent().getIntExtra("fid", 0));
 
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
-		pick(0);
+		Harness.longPress(rows, 0);
+		Harness.pickItem("删除成员");
 		Harness.waitSent("cpmatch/personalsigndel", 1);
-		assertTrue(server.last("cpmatch/personalsigndel"), server.last("cpmatch/personalsigndel").contains("\"deluid\":202"));
-		waitText(manager, "报名管理（2人）");
-		assertTrue(Harness.texts(manager), Harness.texts(manager).contains("报名管理（2人）|王小明|张三|"));
+		Harness.assertSent("cpmatch/personalsigndel", "\"deluid\":202");
+		Harness.waitText(manager, "报名管理（2人）");
+		Harness.assertShows(manager, "报名管理（2人）|王小明|张三|");
 
 		answer("cpmatch/personalsignaddinput", "{'rcode':'0000','url':'" + server.url() + "pic?uid=%d&lut=%d',"
 				+ "'d':[{'uid':301,'name':'赵一','pin':'zhaoyi','lut':1},{'uid':302,'name':'钱二','pin':'qianer','lut':1},"
@@ -184,7 +176,7 @@ public class ChampionshipJobsTest {
 		Activity add = Harness.next(manager);
 		assertTrue(add instanceof AddMatchMemActivity);
 		assertEquals(3, add.getIntent().getIntExtra("signnum", 0));
-		waitText(add, "周四");
+		Harness.waitText(add, "周四");
 		Harness.tap(add, "邀请");
 		assertEquals("未选择同学  ", Harness.toast());
 		ListView friends = (ListView) add.findViewById(R.id.friend_list_view);
@@ -192,15 +184,14 @@ public class ChampionshipJobsTest {
 			friends.getChildAt(i).performClick();
 		}
 		assertEquals("参赛名额已满", Harness.toast());
-		assertTrue(Harness.texts(add), Harness.texts(add).contains("还可邀请0名同学参赛"));
+		Harness.assertShows(add, "还可邀请0名同学参赛");
 		Harness.tap(add, "邀请");
 		Harness.waitSent("cpmatch/personalsignadd", 1);
-		String sent = server.last("cpmatch/personalsignadd");
-		assertTrue(sent, sent.contains("\"fids\":\"302,303,301\"") && sent.contains("\"cmid\":\"31\""));
+		Harness.assertSent("cpmatch/personalsignadd", "\"fids\":\"302,303,301\"", "\"cmid\":\"31\"");
 		assertEquals("邀请已发出！", Harness.toast());
-		giveBack(manager, add);
+		Harness.giveBack(manager, add);
 		assertTrue(Harness.waitSent("cpmatch/personalsignmanage", 2));
-		assertTrue(server.last("cpmatch/personalsignmanage").contains("\"page\":0"));
+		Harness.assertSent("cpmatch/personalsignmanage", "\"page\":0");
 	}
 
 	@Test
@@ -208,17 +199,14 @@ public class ChampionshipJobsTest {
 		begin();
 		answer("cpmatch/cptournament_new", tournament(1, "http://h/tip?cmid=32&btnstatus=3"));
 		Activity match = championship(32, 1);
-		assertTrue(server.last("cpmatch/cptournament_new"), server.last("cpmatch/cptournament_new").contains("\"turn\":-1"));
-		String shown = Harness.texts(match);
-		assertTrue(shown, shown.contains("冬季锦标赛|说明|第2轮对阵|第2轮 19:00|"));
-		assertTrue(shown, shown.contains("王小明|12|VP|李雷|8|张三|10|VP|赵一|10|"));
-		assertTrue(shown, shown.contains("王小明|15|VP|张三|5|"));
+		Harness.assertSent("cpmatch/cptournament_new", "\"turn\":-1");
+		Harness.assertShows(match, "冬季锦标赛|说明|第2轮对阵|第2轮 19:00|", "王小明|12|VP|李雷|8|张三|10|VP|赵一|10|", "王小明|15|VP|张三|5|");
 
 		ListView round2 = round(match, 1);
 		round2.getChildAt(1).findViewById(R.id.lay_center).performClick();
-		assertEquals("jumpGamePk(101, s101, 78, 冬季锦标赛, 6)", game(match));
+		assertEquals("jumpGamePk(101, s101, 78, 冬季锦标赛, 6)", Harness.game(match));
 		Harness.tap(match, "进入比赛");
-		assertEquals("jumpGamePk(101, s101, 77, 冬季锦标赛, 6)", game(match));
+		assertEquals("jumpGamePk(101, s101, 77, 冬季锦标赛, 6)", Harness.game(match));
 		round2.getChildAt(0).findViewById(R.id.lay_left).performClick();
 		assertEquals(null, Harness.next(match));
 		round2.getChildAt(1).findViewById(R.id.lay_left).performClick();
@@ -230,19 +218,19 @@ public class ChampionshipJobsTest {
 		Harness.tap(match, "战绩");
 		Activity score = Harness.next(match);
 		assertTrue(score instanceof ScoreActivity);
-		waitText(score, "李雷");
-		assertTrue(Harness.texts(score), Harness.texts(score).contains("1|李雷|15|15.5|30.5|2|王小明|15|12|27.0|"));
-		assertTrue(server.last("cpmatch/result"), server.last("cpmatch/result").contains("\"dtype\":1"));
+		Harness.waitText(score, "李雷");
+		Harness.assertShows(score, "1|李雷|15|15.5|30.5|2|王小明|15|12|27.0|");
+		Harness.assertSent("cpmatch/result", "\"dtype\":1");
 		((ListView) score.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.lay_right).performClick();
-		assertEquals("cpHisRecord(101, s101, 900, 冬季锦标赛, 202)", game(score));
+		assertEquals("cpHisRecord(101, s101, 900, 冬季锦标赛, 202)", Harness.game(score));
 
 		answer("cpmatch/levelmatchlookother", "{'rcode':'0000','title':'观战','usermatchinfo':'你在A组',"
 				+ "'groupinfo':[{'groupname':'A组','remark':'16人','ismy':1,'cmid':33},{'groupname':'B组','remark':'12人','ismy':0,'cmid':34}]}");
 		Harness.tap(match, "观战");
 		Activity look = Harness.next(match);
 		assertTrue(look instanceof LookActivity);
-		waitText(look, "B组");
-		assertTrue(Harness.texts(look), Harness.texts(look).contains("你在A组|A组|16人|进入比赛|B组|12人|观战|"));
+		Harness.waitText(look, "B组");
+		Harness.assertShows(look, "你在A组|A组|16人|进入比赛|B组|12人|观战|");
 		((ListView) look.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.btn_status).performClick();
 		Activity group = Harness.next(look);
 		assertTrue(group instanceof ChampionshipMatchActivity);
@@ -256,11 +244,10 @@ public class ChampionshipJobsTest {
 		answer("cpmatch/cptournament_new", tournament(1, ""));
 		Activity swiss = swiss(2, "http://h/swiss?cmid=40&btnstatus=3");
 		Harness.waitSent("cpmatch/cptournament_new", 1);
-		String shown = Harness.texts(swiss);
-		assertTrue(shown, shown.contains("周周赛|更多|第2轮对阵|第2轮 19:00|") && shown.contains("王小明|12|VP|李雷|8|"));
-		assertTrue(server.last("cpmatch/cptournament_new"), server.last("cpmatch/cptournament_new").contains("\"cmid\":40"));
+		Harness.assertShows(swiss, "周周赛|更多|第2轮对阵|第2轮 19:00|", "王小明|12|VP|李雷|8|");
+		Harness.assertSent("cpmatch/cptournament_new", "\"cmid\":40");
 		Harness.tap(swiss, "进入比赛");
-		assertEquals("jumpGamePk(101, s101, 77, 周周赛, 6)", game(swiss));
+		assertEquals("jumpGamePk(101, s101, 77, 周周赛, 6)", Harness.game(swiss));
 		Harness.tap(swiss, "战绩");
 		Activity score = Harness.next(swiss);
 		assertTrue(score instanceof ScoreActivity);
@@ -281,10 +268,9 @@ public class ChampionshipJobsTest {
 		confirm("退出后不能再参加本周比赛");
 		confirm("确定要退出比赛吗？");
 		Harness.waitSent("cpmatch/quit", 2);
-		String sent = server.last("cpmatch/quit");
-		assertTrue(sent, sent.contains("\"quittype\":2") && sent.contains("\"cmid\":40"));
+		Harness.assertSent("cpmatch/quit", "\"quittype\":2", "\"cmid\":40");
 		assertEquals("退赛成功", Harness.toast());
-		giveBack(swiss, menu);
+		Harness.giveBack(swiss, menu);
 		assertTrue(swiss.isFinishing());
 	}
 
@@ -300,31 +286,30 @@ public class ChampionshipJobsTest {
 		Harness.tap(swiss, "报名");
 		Activity signUp = Harness.next(swiss);
 		assertTrue(signUp instanceof SwissSignUpActivity);
-		waitText(signUp, "第10周");
-		assertTrue(Harness.texts(signUp), Harness.texts(signUp).contains("第8周|3月8日|预约报名|第9周|3月15日|取消报名|第10周|3月22日|预约报名|"));
+		Harness.waitText(signUp, "第10周");
+		Harness.assertShows(signUp, "第8周|3月8日|预约报名|第9周|3月15日|取消报名|第10周|3月22日|预约报名|");
 		ListView rows = (ListView) signUp.findViewById(R.id.listView);
 		rows.getChildAt(0).findViewById(R.id.btn_status).performClick();
 		Harness.waitSent("cpmatch/signinput", 1);
-		assertTrue(server.last("cpmatch/signinput").contains("\"cmid\":41"));
+		Harness.assertSent("cpmatch/signinput", "\"cmid\":41");
 		Activity detail = Harness.next(signUp);
 		assertTrue(detail instanceof SignUpDetailActivity);
-		assertTrue(Harness.texts(detail), Harness.texts(detail).contains("第8周|报名费|2桥币|桥币（可用20桥币）|"));
+		Harness.assertShows(detail, "第8周|报名费|2桥币|桥币（可用20桥币）|");
 		Harness.tap(detail, "提交报名");
 		Harness.waitSent("cpmatch/sign", 1);
-		assertTrue(server.last("cpmatch/sign"), server.last("cpmatch/sign").contains("\"cmid\":\"41\""));
-		giveBack(signUp, detail);
+		Harness.assertSent("cpmatch/sign", "\"cmid\":\"41\"");
+		Harness.giveBack(signUp, detail);
 		assertEquals("预约成功", Harness.toast());
-		assertTrue(Harness.texts(signUp), Harness.texts(signUp).contains("第8周|3月8日|取消报名|"));
+		Harness.assertShows(signUp, "第8周|3月8日|取消报名|");
 
 		rows.getChildAt(1).findViewById(R.id.btn_status).performClick();
 		Harness.waitSent("cpmatch/quit", 1);
 		confirm("确定取消第9周报名？");
 		confirm("确定要退出比赛吗？");
 		Harness.waitSent("cpmatch/quit", 2);
-		String sent = server.last("cpmatch/quit");
-		assertTrue(sent, sent.contains("\"quittype\":2") && sent.contains("\"cmid\":42"));
+		Harness.assertSent("cpmatch/quit", "\"quittype\":2", "\"cmid\":42");
 		assertEquals("退赛成功", Harness.toast());
-		assertTrue(Harness.texts(signUp), Harness.texts(signUp).contains("第9周|3月15日|预约报名|"));
+		Harness.assertShows(signUp, "第9周|3月15日|预约报名|");
 	}
 
 	@Test
@@ -333,69 +318,66 @@ public class ChampionshipJobsTest {
 		SharedPreferencesUtil.saveString(Harness.app(), "uname", "王小明");
 		answer("offlinematch/getmatchstatus", lobbyStatus(1, null, 0));
 		ActivityController<OffLineEnterActivity> lobby = lobby();
-		waitText(lobby.get(), "李雷");
-		assertTrue(Harness.texts(lobby.get()), Harness.texts(lobby.get()).contains("线下赛|比赛说明|开室|录入员|闭室|李雷|"));
+		Harness.waitText(lobby.get(), "李雷");
+		Harness.assertShows(lobby.get(), "线下赛|比赛说明|开室|录入员|闭室|李雷|");
 		lobby.get().findViewById(R.id.ll_open_bg).performClick();
 		Harness.waitSent("offlinematch/getmatchstatus", 2);
 		Activity edit = Harness.next(lobby.get());
 		assertTrue(edit instanceof OffLineEnterEditActivity);
-		assertTrue(Harness.texts(edit), Harness.texts(edit).contains("1桌|录入员|王小明|"));
+		Harness.assertShows(edit, "1桌|录入员|王小明|");
 		Harness.tap(edit, "报到");
 		assertEquals("请输入比赛码", Harness.toast());
 		((EditText) edit.findViewById(R.id.et_send_msg)).setText("1111");
 		answer("offlinematch/setenteruid", "{'rcode':'0000'}");
 		Harness.tap(edit, "报到");
 		Harness.waitSent("offlinematch/setenteruid", 1);
-		String sent = server.last("offlinematch/setenteruid");
-		assertTrue(sent, sent.contains("\"teamid\":11") && sent.contains("\"matchcode\":\"1111\""));
+		Harness.assertSent("offlinematch/setenteruid", "\"teamid\":11", "\"matchcode\":\"1111\"");
 		assertEquals("报到成功", Harness.toast());
 		assertTrue(edit.isFinishing());
 
 		answer("offlinematch/getmatchstatus", lobbyStatus(2, "'王小明'", 0));
 		lobby.pause().resume();
-		waitText(lobby.get(), "开始比赛");
-		assertTrue(Harness.texts(lobby.get()), Harness.texts(lobby.get()).contains("开室|王小明|闭室|李雷|开始比赛|"));
+		Harness.waitText(lobby.get(), "开始比赛");
+		Harness.assertShows(lobby.get(), "开室|王小明|闭室|李雷|开始比赛|");
 		answer("offlinematch/beginmatch", "{'rcode':'0000'}");
 		Harness.tap(lobby.get(), "开始比赛");
 		Harness.waitSent("offlinematch/beginmatch", 1);
-		assertTrue(server.last("offlinematch/beginmatch").contains("\"matchid\":5"));
-		assertTrue(Harness.texts(lobby.get()), Harness.texts(lobby.get()).contains("查看成绩|"));
+		Harness.assertSent("offlinematch/beginmatch", "\"matchid\":5");
+		Harness.assertShows(lobby.get(), "查看成绩|");
 
 		answer("offlinematch/getmatchstatus", lobbyStatus(4, "'王小明'", 1));
 		answer("offlinematch/enterresultinput", "{'rcode':'0000','result':[{'teamid':11,'teamname':'开室','pbninfo':["
 				+ "{'no':1,'vul':'无','declarer':'N','contract':'4S','open':'HK','result':'+1'},{'no':2,'vul':'南北'}]}]}");
 		lobby.get().findViewById(R.id.ll_open_bg).performClick();
 		Harness.waitSent("offlinematch/getmatchstatus", 4);
-		ActivityController<? extends Activity> boards = follow(lobby.get());
+		ActivityController<? extends Activity> boards = Harness.follow(lobby.get());
 		assertTrue(boards.get() instanceof OffLineResultAddActivity);
-		waitText(boards.get(), "南北");
-		assertTrue(Harness.texts(boards.get()), Harness.texts(boards.get()).contains("开室|牌号|局况|庄家|定约|首攻|结果|1|无|N|K|+1|2|南北|"));
+		Harness.waitText(boards.get(), "南北");
+		Harness.assertShows(boards.get(), "开室|牌号|局况|庄家|定约|首攻|结果|1|无|N|K|+1|2|南北|");
 		assertTrue(((ListView) boards.get().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.tv_dy).getBackground() instanceof BitmapDrawable);
 		Harness.tapRow((ListView) boards.get().findViewById(R.id.listView), 1);
 		Activity board = Harness.next(boards.get());
-		assertTrue(Harness.texts(board), Harness.texts(board).contains("第2副|"));
+		Harness.assertShows(board, "第2副|");
 		Harness.tap(board, "提交");
 		assertEquals("请填写完整的成绩信息", Harness.toast());
-		click(board, R.id.rl_dyf, R.id.btn_dyf2_2, R.id.btn_dy1_3, R.id.btn_dy2_5, R.id.btn_dy3_3, R.id.btn_first1_4, R.id.btn_first2_12);
+		Harness.click(board, R.id.rl_dyf, R.id.btn_dyf2_2, R.id.btn_dy1_3, R.id.btn_dy2_5, R.id.btn_dy3_3, R.id.btn_first1_4, R.id.btn_first2_12);
 		assertEquals("+4", ((TextView) board.findViewById(R.id.btn_result1_5)).getText().toString());
-		click(board, R.id.btn_result1_1);
-		assertTrue(Harness.texts(board), Harness.texts(board).contains("庄家|东|定约|3NT|首攻|Q|结果|=|"));
+		Harness.click(board, R.id.btn_result1_1);
+		Harness.assertShows(board, "庄家|东|定约|3NT|首攻|Q|结果|=|");
 		answer("offlinematch/enterresult", "{'rcode':'0000'}");
 		Harness.tap(board, "提交");
 		Harness.waitSent("offlinematch/enterresult", 1);
-		sent = server.last("offlinematch/enterresult");
-		assertTrue(sent, sent.contains("\"teamid\":11") && sent.contains("\"no\":2") && sent.contains("\"declarer\":\"E\"")
-				&& sent.contains("\"contract\":\"3N\"") && sent.contains("\"open\":\"SQ\"") && sent.contains("\"result\":0"));
+		Harness.assertSent("offlinematch/enterresult", "\"teamid\":11", "\"no\":2", "\"declarer\":\"E\"", "\"contract\":\"3N\"", "\"open\":\"SQ\"", "\"result\":0");
 		assertTrue(board.isFinishing());
 
 		answer("offlinematch/enterresultinput", "{'rcode':'0000','result':[{'teamid':11,'teamname':'开室','pbninfo':["
 				+ "{'no':1,'vul':'无','declarer':'N','contract':'4S','open':'HK','result':'+1'},{'no':2,'vul':'南北','declarer':'E','contract':'3N','open':'SQ','result':'='}]}]}");
 		boards.pause().resume();
-		waitText(boards.get(), "|E|");
-		assertTrue(Harness.texts(boards.get()), Harness.texts(boards.get()).contains("2|南北|E|Q|=|"));
+		Harness.waitText(boards.get(), "|E|");
+		Harness.assertShows(boards.get(), "2|南北|E|Q|=|");
 		answer("offlinematch/getmatchstatus", lobbyStatus(4, "'王小明'", 2));
 		lobby.pause().resume();
-		waitText(lobby.get(), "2/8");
+		Harness.waitText(lobby.get(), "2/8");
 		Harness.tap(lobby.get(), "查看成绩");
 		assertTrue(Harness.next(lobby.get()) instanceof OffLineResultFinalActivity);
 		lobby.destroy();
@@ -410,14 +392,12 @@ public class ChampionshipJobsTest {
 		intent.putExtra("matchid", 5);
 		intent.putExtra("title", "线下赛");
 		Activity result = Harness.start(OffLineResultFinalActivity.class, intent);
-		waitText(result, "闭室队");
-		String shown = Harness.texts(result);
-		assertTrue(shown, shown.contains("线下赛|开室队|胜|12  IMP  3|闭室队|"));
-		assertTrue(shown, shown.contains("1|N|+1|+10|S|-2|2|-2|E|=|发布成绩|"));
+		Harness.waitText(result, "闭室队");
+		Harness.assertShows(result, "线下赛|开室队|胜|12  IMP  3|闭室队|", "1|N|+1|+10|S|-2|2|-2|E|=|发布成绩|");
 		answer("offlinematch/endmatch", "{'rcode':'0000'}");
 		Harness.tap(result, "发布成绩");
 		Harness.waitSent("offlinematch/endmatch", 1);
-		assertTrue(server.last("offlinematch/endmatch").contains("\"matchid\":5"));
+		Harness.assertSent("offlinematch/endmatch", "\"matchid\":5");
 		assertEquals("成绩已发布", Harness.toast());
 
 		answer("offlinematch/enterresultinput", "{'rcode':'0000','result':["
@@ -426,23 +406,21 @@ public class ChampionshipJobsTest {
 		Harness.tap(result, "修改成绩");
 		Activity tables = Harness.next(result);
 		assertTrue(tables instanceof OffLineResultEditActivity);
-		waitText(tables, "|S|A|");
-		shown = Harness.texts(tables);
-		assertTrue(shown, shown.contains("线下赛|第1桌|") && shown.contains("1|无|N|K|+1|") && shown.contains("1|无|S|A|-2|"));
-		ListView second = (ListView) ((ViewGroup) tables.findViewById(R.id.slidable)).getChildAt(1).findViewById(R.id.listView);
+		Harness.waitText(tables, "|S|A|");
+		Harness.assertShows(tables, "线下赛|第1桌|", "1|无|N|K|+1|", "1|无|S|A|-2|");
+		ListView second = round(tables, 1);
 		Harness.tapRow(second, 0);
 		Activity board = Harness.next(tables);
-		assertTrue(Harness.texts(board), Harness.texts(board).contains("庄家|南|定约|3NT|首攻|A|结果|-2|"));
-		click(board, R.id.rl_dy, R.id.rl_result);
+		Harness.assertShows(board, "庄家|南|定约|3NT|首攻|A|结果|-2|");
+		Harness.click(board, R.id.rl_dy, R.id.rl_result);
 		assertEquals("请先选择定约", Harness.toast());
-		click(board, R.id.btn_dy1_3, R.id.btn_dy2_5, R.id.btn_dy3_1, R.id.rl_result, R.id.btn_result1_2);
+		Harness.click(board, R.id.btn_dy1_3, R.id.btn_dy2_5, R.id.btn_dy3_1, R.id.rl_result, R.id.btn_result1_2);
 		answer("offlinematch/enterresult", "{'rcode':'0000'}");
 		Harness.tap(board, "提交");
 		Harness.waitSent("offlinematch/enterresult", 1);
-		String sent = server.last("offlinematch/enterresult");
-		assertTrue(sent, sent.contains("\"teamid\":12") && sent.contains("\"contract\":\"3NX\"") && sent.contains("\"result\":1"));
-		giveBack(tables, board);
-		assertTrue(Harness.texts(tables), Harness.texts(tables).contains("1|无|S|A|+1|"));
+		Harness.assertSent("offlinematch/enterresult", "\"teamid\":12", "\"contract\":\"3NX\"", "\"result\":1");
+		Harness.giveBack(tables, board);
+		Harness.assertShows(tables, "1|无|S|A|+1|");
 	}
 
 	@Test
@@ -452,17 +430,17 @@ public class ChampionshipJobsTest {
 		answer("groupmatch/mygmatch", "{'rcode':'0000','d':[{'gid':7,'gmid':70,'mname':'一班-周末四人赛','remark':'四人房间','matchmode':3},"
 				+ "{'gid':7,'gmid':71,'mname':'一班-叫牌练习','remark':'练习模式','matchmode':1},{'gid':8,'gmid':80,'mname':'二班-双人赛','remark':'比赛','matchmode':2}]}");
 		Activity groups = classActivities();
-		waitText(groups, "二班-双人赛");
-		assertTrue(Harness.texts(groups), Harness.texts(groups).contains("班级活动|一班-周末四人赛|四人房间|一班-叫牌练习|练习模式|二班-双人赛|比赛|"));
+		Harness.waitText(groups, "二班-双人赛");
+		Harness.assertShows(groups, "班级活动|一班-周末四人赛|四人房间|一班-叫牌练习|练习模式|二班-双人赛|比赛|");
 		ListView rows = (ListView) groups.findViewById(R.id.listView);
 		Harness.tapRow(rows, 0);
 		Activity room = Harness.next(groups);
 		assertTrue(room instanceof PeopleRoomActicity);
 		assertEquals(7, room.getIntent().getIntExtra("gid", 0));
 		Harness.tapRow(rows, 1);
-		assertEquals("jumpPractice(101, s101, 叫牌练习, 71, 1)", game(groups));
+		assertEquals("jumpPractice(101, s101, 叫牌练习, 71, 1)", Harness.game(groups));
 		Harness.tapRow(rows, 2);
-		assertEquals("jumpGame(101, s101, 双人赛, 3, 80)", game(groups));
+		assertEquals("jumpGame(101, s101, 双人赛, 3, 80)", Harness.game(groups));
 		assertEquals(3, ((ArrayList<?>) SharedPreferencesUtil.LoadData(Harness.app(), "RespMyGmatch")).size());
 	}
 
@@ -481,7 +459,7 @@ public class ChampionshipJobsTest {
 		answer("cpmatch/signinput", "{'rcode':'9940'}");
 		Harness.tap(sign, "我要报名");
 		Harness.waitSent("cpmatch/signinput", 3);
-		assertTrue(Harness.texts(sign), Harness.texts(sign).contains("报名成功|"));
+		Harness.assertShows(sign, "报名成功|");
 		assertEquals(null, Harness.next(sign));
 
 		answer("cpmatch/signinput", "{'rcode':'0000','matchcode':1,'setcm':0,'coinnum':-1,'cardphoto':0}");
@@ -508,15 +486,14 @@ public class ChampionshipJobsTest {
 		Activity detail = Harness.next(sign);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.et_code).getVisibility());
 		detail.findViewById(R.id.rl_way).performClick();
-		pick(1);
+		Harness.pickItem("桥币报名");
 		assertEquals(View.GONE, detail.findViewById(R.id.et_code).getVisibility());
-		assertTrue(Harness.texts(detail), Harness.texts(detail).contains("桥币报名|报名费|5桥币|桥币（可用30桥币）|桥豆（可用57个）|"));
+		Harness.assertShows(detail, "桥币报名|报名费|5桥币|桥币（可用30桥币）|桥豆（可用57个）|");
 		((CompoundButton) detail.findViewById(R.id.setcsd)).setChecked(true);
-		assertTrue(Harness.texts(detail), Harness.texts(detail).contains("报名费|0桥币|"));
+		Harness.assertShows(detail, "报名费|0桥币|");
 		Harness.tap(detail, "提交报名");
 		Harness.waitSent("cpmatch/sign", 1);
-		String sent = server.last("cpmatch/sign");
-		assertTrue(sent, sent.contains("\"matchpoint\":50") && sent.contains("\"matchcode\":null"));
+		Harness.assertSent("cpmatch/sign", "\"matchpoint\":50", "\"matchcode\":null");
 	}
 
 	@Test
@@ -529,27 +506,22 @@ public class ChampionshipJobsTest {
 		Harness.tap(sign, "我要报名");
 		Harness.waitSent("cpmatch/signinput", 1);
 		Activity detail = Harness.next(sign);
-		assertTrue(Harness.texts(detail), Harness.texts(detail).contains("请上传身份证正面照片|上传照片|"));
+		Harness.assertShows(detail, "请上传身份证正面照片|上传照片|");
 		Harness.tap(detail, "提交报名");
 		assertEquals("请上传照片", Harness.toast());
 		detail.findViewById(R.id.ll_img).performClick();
-		pick(0);
-		Intent gallery = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadowOf(detail).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		Harness.pickItem("从相册选择");
+		assertEquals(Intent.ACTION_PICK, Harness.giveBack(detail, new Intent().setData(Uri.parse("content://media/external/images/1"))).getAction());
+		assertEquals("com.android.camera.action.CROP",
+				Harness.giveBack(detail, new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))).getAction());
 		assertTrue(((ImageView) detail.findViewById(R.id.face)).getDrawable() instanceof BitmapDrawable);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Harness.tap(detail, "提交报名");
 		assertTrue(Harness.waitSent("cpsigncardphotoupload", 1));
-		String sent = server.last("cpsigncardphotoupload");
-		assertTrue(sent, sent.contains("name=\"portrait\"") && sent.contains("name=\"cmid\""));
+		Harness.assertSent("cpsigncardphotoupload", "name=\"portrait\"", "name=\"cmid\"");
 		Harness.settle();
-		giveBack(sign, detail);
-		assertTrue(Harness.texts(sign), Harness.texts(sign).contains("照片审核中|"));
+		Harness.giveBack(sign, detail);
+		Harness.assertShows(sign, "照片审核中|");
 	}
 
 	@Test
@@ -561,7 +533,7 @@ public class ChampionshipJobsTest {
 		intent.putExtra("cmid", 32);
 		Activity match = Harness.start(ChampionshipMatchActivity.class, intent);
 		Harness.waitSent("cpmatch/cptournament_new", 1);
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));
+		Harness.waitDialog("登录已失效，请重新登录");
 		Harness.tapDialog("重新登录");
 		Harness.settle();
 		assertTrue(Harness.next(match) instanceof MainTabActivity);
@@ -582,17 +554,17 @@ public class ChampionshipJobsTest {
 		Intent intent = new Intent(Harness.app(), ChampionshipMatchPersonManagerActivity.class);
 		intent.putExtra("cmid", "31");
 		Activity manager = Harness.start(ChampionshipMatchPersonManagerActivity.class, intent);
-		waitText(manager, "张三");
+		Harness.waitText(manager, "张三");
 		manager.findViewById(R.id.btn_right).performClick();
 		assertEquals("参赛名额已满", Harness.toast());
 		assertEquals(null, Harness.next(manager));
 		ListView rows = (ListView) manager.findViewById(R.id.friend_list_view);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 0);
-		pick(0);
+		Harness.longPress(rows, 1);
+		Harness.pickItem("删除成员");
 		Harness.waitSent("cpmatch/personalsigndel", 1);
-		assertTrue(server.last("cpmatch/personalsigndel").contains("\"deluid\":203"));
+		Harness.assertSent("cpmatch/personalsigndel", "\"deluid\":203");
 		assertEquals("比赛已开始，不能删除", Harness.toast());
-		assertTrue(Harness.texts(manager), Harness.texts(manager).contains("报名管理（2人）|李雷|张三|"));
+		Harness.assertShows(manager, "报名管理（2人）|李雷|张三|");
 	}
 
 	@Test
@@ -603,14 +575,14 @@ public class ChampionshipJobsTest {
 		Intent intent = new Intent(Harness.app(), ChampionshipMatchPersonManagerActivity.class);
 		intent.putExtra("cmid", "31");
 		Activity manager = Harness.start(ChampionshipMatchPersonManagerActivity.class, intent);
-		waitText(manager, "张三");
+		Harness.waitText(manager, "张三");
 		answer("cpmatch/personalsignmanage", "{'rcode':'0000','url':'http://127.0.0.1:1/pic?uid=%d&lut=%d','signnum':3,'maxsignnum':9,'size':2,"
 				+ "'d':[{'uid':204,'name':'赵一','pin':'zhaoyi','lut':1}]}");
-		drag(manager.findViewById(R.id.friend_list_view), 20, 20, 20, -60);
+		Harness.drag(manager.findViewById(R.id.friend_list_view), 20, 20, 20, -60);
 		Harness.waitSent("cpmatch/personalsignmanage", 2);
-		assertTrue(server.last("cpmatch/personalsignmanage").contains("\"page\":1"));
-		waitText(manager, "赵一");
-		assertTrue(Harness.texts(manager), Harness.texts(manager).contains("李雷|张三|赵一|"));
+		Harness.assertSent("cpmatch/personalsignmanage", "\"page\":1");
+		Harness.waitText(manager, "赵一");
+		Harness.assertShows(manager, "李雷|张三|赵一|");
 
 		answer("cpmatch/result", "{'rcode':'0000','cmtid':900,'url':'http://127.0.0.1:1/pic','turns':2,'size':2,"
 				+ "'d':[{'rank':1,'uid':202,'name':'李雷','tvp':30,'vp':'15,15'},{'rank':2,'uid':101,'name':'王小明','tvp':27,'vp':'15,12'}]}");
@@ -618,13 +590,13 @@ public class ChampionshipJobsTest {
 		intent.putExtra("cmid", 32);
 		intent.putExtra("title", "冬季锦标赛");
 		Activity score = Harness.start(ScoreActivity.class, intent);
-		waitText(score, "王小明");
+		Harness.waitText(score, "王小明");
 		answer("cpmatch/result", "{'rcode':'0000','size':2,'d':[{'rank':3,'uid':203,'name':'张三','tvp':20,'vp':'10,10'}]}");
-		drag(score.findViewById(R.id.listView), 20, 20, 20, -60);
+		Harness.drag(score.findViewById(R.id.listView), 20, 20, 20, -60);
 		Harness.waitSent("cpmatch/result", 2);
-		assertTrue(server.last("cpmatch/result").contains("\"page\":1"));
-		waitText(score, "张三");
-		assertTrue(Harness.texts(score), Harness.texts(score).contains("王小明|15|12|27.0|3|张三|10|10|20.0|"));
+		Harness.assertSent("cpmatch/result", "\"page\":1");
+		Harness.waitText(score, "张三");
+		Harness.assertShows(score, "王小明|15|12|27.0|3|张三|10|10|20.0|");
 	}
 
 	@Test
@@ -635,24 +607,20 @@ public class ChampionshipJobsTest {
 				+ "{'timeinfo':'淘汰赛 20:00','isout':1,'dt':[{'cmtid':88,'uid1':101,'name1':'王小明','vp1':'35','uid2':205,'name2':'孙三','vp2':'20'}]},"
 				+ "{'timeinfo':'第1轮 18:00','isout':0,'dt':[{'cmtid':70,'uid1':101,'name1':'王小明','vp1':'15','uid2':203,'name2':'张三','vp2':'5'}]}]}");
 		Activity match = championship(32, 0);
-		String shown = Harness.texts(match);
-		assertTrue(shown, shown.contains("排位赛|淘汰赛|淘汰赛 20:00|"));
-		assertTrue(shown, shown.contains("王小明|15|VP|张三|5|王小明|35|IMP|孙三|20|"));
+		Harness.assertShows(match, "排位赛|淘汰赛|淘汰赛 20:00|", "王小明|15|VP|张三|5|王小明|35|IMP|孙三|20|");
 		Harness.tap(match, "进入比赛");
-		assertEquals("jumpGamePk(101, s101, 88, 冬季锦标赛, 6)", game(match));
+		assertEquals("jumpGamePk(101, s101, 88, 冬季锦标赛, 6)", Harness.game(match));
 
 		answer("cpmatch/cptournament_new", "{'rcode':'0000','d':[{'timeinfo':'第2轮 19:00','isout':0,"
 				+ "'dt':[{'cmtid':77,'uid1':202,'name1':'李雷','vp1':'12','uid2':204,'name2':'赵一','vp2':'8'}]}]}");
 		Harness.tap(match, "排位赛");
 		Harness.waitSent("cpmatch/cptournament_new", 2);
-		String sent = server.last("cpmatch/cptournament_new");
-		assertTrue(sent, sent.contains("\"turn\":2") && sent.contains("\"dtype\":1"));
-		shown = Harness.texts(match);
-		assertTrue(shown, shown.contains("第2轮 19:00|王小明|15|VP|张三|5|李雷|12|VP|赵一|8|"));
+		Harness.assertSent("cpmatch/cptournament_new", "\"turn\":2", "\"dtype\":1");
+		Harness.assertShows(match, "第2轮 19:00|王小明|15|VP|张三|5|李雷|12|VP|赵一|8|");
 		Harness.tap(match, "进入比赛");
 		assertEquals(null, Harness.next(match));
 		Harness.tap(match, "淘汰赛");
-		assertTrue(Harness.texts(match), Harness.texts(match).contains("淘汰赛|淘汰赛 20:00|"));
+		Harness.assertShows(match, "淘汰赛|淘汰赛 20:00|");
 		assertEquals(2, server.requests("cpmatch/cptournament_new").size());
 	}
 
@@ -668,12 +636,10 @@ public class ChampionshipJobsTest {
 		answer("cpmatch/cptournament_new", "{'rcode':'0000','d':[{'timeinfo':'第1轮 18:00','isout':0,"
 				+ "'dt':[{'cmtid':70,'uid1':203,'name1':'张三','vp1':'15','uid2':204,'name2':'赵一','vp2':'5'}]}]}");
 		View pager = match.findViewById(R.id.slidable);
-		drag(pager, 10, 50, pager.getWidth() - 10, 50);
+		Harness.drag(pager, 10, 50, pager.getWidth() - 10, 50);
 		Harness.waitSent("cpmatch/cptournament_new", 2);
-		String sent = server.last("cpmatch/cptournament_new");
-		assertTrue(sent, sent.contains("\"turn\":1") && sent.contains("\"dtype\":1"));
-		String shown = Harness.texts(match);
-		assertTrue(shown, shown.contains("第1轮对阵|第1轮 18:00|张三|15|VP|赵一|5|李雷|12|"));
+		Harness.assertSent("cpmatch/cptournament_new", "\"turn\":1", "\"dtype\":1");
+		Harness.assertShows(match, "第1轮对阵|第1轮 18:00|张三|15|VP|赵一|5|李雷|12|");
 	}
 
 	@Test
@@ -681,15 +647,15 @@ public class ChampionshipJobsTest {
 		begin();
 		answer("cpmatch/cptournament_new", tournament(2, "http://h/tip?cmid=32&btnstatus=2"));
 		Activity match = championship(32, 0);
-		assertTrue(Harness.texts(match), Harness.texts(match).contains("王小明|12|VS|李雷|8|"));
+		Harness.assertShows(match, "王小明|12|VS|李雷|8|");
 		answer("cpmatch/result", "{'rcode':'0000','cmtid':900,'url':'http://127.0.0.1:1/pic','turns':2,'size':20,"
 				+ "'d':[{'rank':1,'uid':202,'name':'李雷','tcf':'2','tjf':'6','vp':'1,1'},{'rank':2,'uid':101,'name':'王小明','tcf':'1','tjf':'3','vp':'0,1'}],"
 				+ "'friend':[{'rank':2,'uid':101,'name':'王小明','tcf':'1','tjf':'3','vp':'0,1'}]}");
 		Harness.tap(match, "战绩");
 		Activity score = Harness.next(match);
 		assertTrue(score instanceof ScoreWinActivity);
-		waitText(score, "李雷");
-		assertTrue(Harness.texts(score), Harness.texts(score).contains("场1|场2|场3|场分|积分|1|李雷|1|1|2|6|2|王小明|0|1|1|3|"));
+		Harness.waitText(score, "李雷");
+		Harness.assertShows(score, "场1|场2|场3|场分|积分|1|李雷|1|1|2|6|2|王小明|0|1|1|3|");
 		Harness.tap(score, "同学");
 		Harness.settle();
 		assertTrue(Harness.texts(score), Harness.texts(score).contains("积分|2|王小明|0|1|1|3|") && !Harness.texts(score).contains("李雷"));
@@ -697,8 +663,8 @@ public class ChampionshipJobsTest {
 				+ "'d':[{'rank':1,'uid':205,'name':'孙三','tcf':'1','tjf':'3','vp':'1'}]}");
 		Harness.tap(score, "淘汰赛");
 		Harness.waitSent("cpmatch/result", 2);
-		assertTrue(server.last("cpmatch/result").contains("\"dtype\":2"));
-		assertTrue(Harness.texts(score), Harness.texts(score).contains("积分|1|孙三|1|1|3|"));
+		Harness.assertSent("cpmatch/result", "\"dtype\":2");
+		Harness.assertShows(score, "积分|1|孙三|1|1|3|");
 
 		Harness.tap(score, "搜索");
 		Activity search = Harness.next(score);
@@ -711,16 +677,15 @@ public class ChampionshipJobsTest {
 		((EditText) search.findViewById(R.id.et_search)).setText("李");
 		find.performClick();
 		Harness.waitSent("cpmatch/resultsearch", 1);
-		String sent = server.last("cpmatch/resultsearch");
-		assertTrue(sent, sent.contains("\"uname\":\"李\"") && sent.contains("\"cmid\":32"));
-		assertTrue(Harness.texts(search), Harness.texts(search).contains("积分|1|李雷|1|1|2|6|"));
+		Harness.assertSent("cpmatch/resultsearch", "\"uname\":\"李\"", "\"cmid\":32");
+		Harness.assertShows(search, "积分|1|李雷|1|1|2|6|");
 		((ListView) search.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.lay_right).performClick();
-		assertEquals("cpHisRecord(101, s101, 900, 冬季锦标赛, 202)", game(search));
+		assertEquals("cpHisRecord(101, s101, 900, 冬季锦标赛, 202)", Harness.game(search));
 		answer("cpmatch/resultsearch", "{'rcode':'0000','size':20,'d':[]}");
 		((EditText) search.findViewById(R.id.et_search)).setText("钱");
 		find.performClick();
 		Harness.waitSent("cpmatch/resultsearch", 2);
-		assertTrue(Harness.texts(search), Harness.texts(search).contains("没有找到相关结果"));
+		Harness.assertShows(search, "没有找到相关结果");
 	}
 
 	@Test
@@ -745,7 +710,7 @@ public class ChampionshipJobsTest {
 		answer("offlinematch/getmatchstatus", "{'rcode':'0000','status':1,'pbnnums':8,'flushinterval':0,'teamenter':["
 				+ "{'teamid':11,'entername':'王小明','click':1},{'teamid':12,'entername':'李雷','click':1}]}");
 		ActivityController<OffLineEnterActivity> lobby = lobby();
-		waitText(lobby.get(), "李雷");
+		Harness.waitText(lobby.get(), "李雷");
 		lobby.get().findViewById(R.id.ll_open_bg).performClick();
 		Harness.waitSent("offlinematch/getmatchstatus", 2);
 		assertEquals("比赛还未开始", Harness.toast());
@@ -755,7 +720,7 @@ public class ChampionshipJobsTest {
 		Activity edit = Harness.next(lobby.get());
 		assertTrue(edit instanceof OffLineEnterEditActivity);
 		assertEquals(12, edit.getIntent().getIntExtra("teamid", 0));
-		assertTrue(Harness.texts(edit), Harness.texts(edit).contains("2桌|"));
+		Harness.assertShows(edit, "2桌|");
 		answer("offlinematch/setenteruid", "{'rcode':'9945','msg':'比赛码错误'}");
 		((EditText) edit.findViewById(R.id.et_send_msg)).setText("1234");
 		Harness.tap(edit, "报到");
@@ -780,7 +745,7 @@ public class ChampionshipJobsTest {
 		Harness.waitSent("offlinematch/getmatchstatus", 1);
 		answer("offlinematch/getmatchstatus", "{'rcode':'0000','status':1,'pbnnums':8,'flushinterval':1,'teamenter':["
 				+ "{'teamid':11,'click':1},{'teamid':12,'entername':'赵六','click':1}]}");
-		waitText(lobby.get(), "赵六");
+		Harness.waitText(lobby.get(), "赵六");
 		lobby.destroy();
 	}
 
@@ -792,20 +757,18 @@ public class ChampionshipJobsTest {
 		intent.putExtra("matchid", 5);
 		intent.putExtra("no", 3);
 		Activity board = Harness.start(OffLineResultActivity.class, intent);
-		click(board, R.id.rl_dyf, R.id.btn_dyf2_4, R.id.btn_dy1_2, R.id.btn_dy2_3, R.id.btn_dy3_1, R.id.btn_first1_1, R.id.btn_first2_10);
-		assertTrue(Harness.texts(board), Harness.texts(board).contains("庄家|西|定约|2|首攻|10|结果|"));
+		Harness.click(board, R.id.rl_dyf, R.id.btn_dyf2_4, R.id.btn_dy1_2, R.id.btn_dy2_3, R.id.btn_dy3_1, R.id.btn_first1_1, R.id.btn_first2_10);
+		Harness.assertShows(board, "庄家|西|定约|2|首攻|10|结果|");
 		Harness.tap(board, "返回");
 		assertTrue(board.isFinishing());
 		Activity again = Harness.start(OffLineResultActivity.class, intent);
-		assertTrue(Harness.texts(again), Harness.texts(again).contains("第3副|庄家|西|定约|2|首攻|10|结果|"));
+		Harness.assertShows(again, "第3副|庄家|西|定约|2|首攻|10|结果|");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_dy_2).getVisibility());
-		click(again, R.id.rl_result, R.id.btn_result1_8);
+		Harness.click(again, R.id.rl_result, R.id.btn_result1_8);
 		answer("offlinematch/enterresult", "{'rcode':'0000'}");
 		Harness.tap(again, "提交");
 		Harness.waitSent("offlinematch/enterresult", 1);
-		String sent = server.last("offlinematch/enterresult");
-		assertTrue(sent, sent.contains("\"declarer\":\"W\"") && sent.contains("\"contract\":\"2HX\"") && sent.contains("\"open\":\"C10\"")
-				&& sent.contains("\"result\":-2"));
+		Harness.assertSent("offlinematch/enterresult", "\"declarer\":\"W\"", "\"contract\":\"2HX\"", "\"open\":\"C10\"", "\"result\":-2");
 		assertEquals(null, SharedPreferencesUtil.LoadData(Harness.app(), "olr5,11,3,101"));
 	}
 
@@ -816,7 +779,7 @@ public class ChampionshipJobsTest {
 		Activity groups = classActivities();
 		Harness.waitSent("groupmatch/mygmatch", 1);
 		assertEquals("服务器繁忙，请稍后再试", Harness.toast());
-		assertTrue(Harness.texts(groups), Harness.texts(groups).contains("班级活动|一班-周末四人赛|四人房间|"));
+		Harness.assertShows(groups, "班级活动|一班-周末四人赛|四人房间|");
 		Harness.tapRow((ListView) groups.findViewById(R.id.listView), 0);
 		Activity room = Harness.next(groups);
 		assertTrue(String.valueOf(room), room instanceof PeopleRoomActicity);
@@ -880,36 +843,13 @@ public class ChampionshipJobsTest {
 		intent.putExtra("matchid", 5);
 		intent.putExtra("title", "线下赛");
 		intent.putExtra("url", "http://h/offline");
-		return Robolectric.buildActivity(OffLineEnterActivity.class, intent).setup();
+		return Harness.launch(OffLineEnterActivity.class, intent);
 	}
 
 	/** The lobby status: slot one held by one (JSON, or null when free), slot two by 李雷, done boards of the user's table. */
 	private static String lobbyStatus(int status, String one, int done) {
 		return "{'rcode':'0000','status':" + status + ",'pbnnums':8,'flushinterval':0,'teamenter':[{'teamid':11,'entername':" + one
 				+ ",'click':1" + (status > 2 ? ",'finishnum':" + done : "") + "},{'teamid':12,'entername':'李雷','click':0}]}";
-	}
-
-	/** Starts the activity from asked for, kept to be paused and resumed. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<? extends Activity> follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-	}
-
-	/** A finger drawn across v from (x0, y0) to (x1, y1). */
-	private static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
-	/** Clicks the views of ids in turn. */
-	private static void click(Activity a, int... ids) {
-		for (int id : ids) {
-			a.findViewById(id).performClick();
-		}
 	}
 
 	/** The class activities as the Match tab opens them, with the rows it had. */
@@ -932,40 +872,10 @@ public class ChampionshipJobsTest {
 		return (ListView) ((ViewGroup) a.findViewById(R.id.slidable)).getChildAt(page).findViewById(R.id.listView);
 	}
 
-	/** Starts the game screen from asked for; returns the engine call it made. */
-	private static String game(Activity from) throws Exception {
-		Activity game = Harness.next(from);
-		assertTrue(String.valueOf(game), game instanceof XRBridge);
-		return MyjniHelper.last();
-	}
-
-	/** Hands the result child set back to parent, which started it for a result. */
-	private static void giveBack(Activity parent, Activity child) throws Exception {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Harness.settle();
-	}
-
 	/** Taps OK in the dialog showing message, and lets its answer run. */
 	private static void confirm(String message) throws Exception {
-		Harness.settle();
-		String shown = Harness.texts(Harness.dialog().getWindow().getDecorView());
-		assertTrue(shown, shown.contains(message));
+		Harness.waitDialog(message);
 		Harness.tapDialog("确定");
-		Harness.settle();
 	}
 
-	/** Picks item position of the list dialog shown last. */
-	private static void pick(int position) throws Exception {
-		Harness.settle();
-		Harness.tapRow(((AlertDialog) Harness.dialog()).getListView(), position);
-		Harness.settle();
-	}
-
-	private static void waitText(final Activity a, final String text) throws Exception {
-		assertTrue(text + " not in " + Harness.texts(a), Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(a).contains(text);
-			}
-		}));
-	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -75,8 +73,7 @@ public class ChatJobsTest {
 		server.answer("authen/getrctoken", "{\"rcode\":\"0000\",\"rctoken\":\"t101\"}");
 		logIn();
 		Harness.waitSent("authen/getrctoken", 1);
-		String sent = server.last("authen/getrctoken");
-		assertTrue(sent, sent.contains("\"uid\":101") && sent.contains("\"sessionid\":\"s101\""));
+		Harness.assertSent("authen/getrctoken", "\"uid\":101", "\"sessionid\":\"s101\"");
 		assertConnected();
 		assertEquals("t101", SharedPreferencesUtil.loadString(Harness.app(), "rong_token_101"));
 
@@ -105,9 +102,9 @@ public class ChatJobsTest {
 		im.deliverMessage(PRIVATE, "5202", "5202", new TextMessage("明天一起打牌"));
 
 		Activity chat = Harness.mainTab(2);
-		waitText(chat, "李雷|明天一起打牌|2|桥牌一班|今晚上课|1|验证消息|我是李雷|1|系统消息|周六服务器维护|1|");
-		assertTrue(server.last("rongcloud/getuserinfo").contains("\"fid\":5202"));
-		assertTrue(server.last("rongcloud/getgroupinfo").contains("\"gid\":57"));
+		Harness.waitText(chat, "李雷|明天一起打牌|2|桥牌一班|今晚上课|1|验证消息|我是李雷|1|系统消息|周六服务器维护|1|");
+		Harness.assertSent("rongcloud/getuserinfo", "\"fid\":5202");
+		Harness.assertSent("rongcloud/getgroupinfo", "\"gid\":57");
 		assertEquals("http://pic.example/5202.png", im.getUserInfo("5202").getPortraitUri().toString());
 		assertEquals("http://pic.example/g57.png", im.getGroupInfo("57").getPortraitUri().toString());
 		TextView badge = (TextView) chat.getParent().findViewById(R.id.tv_msg_unread);
@@ -115,19 +112,18 @@ public class ChatJobsTest {
 
 		ListView list = (ListView) chat.findViewById(R.id.rc_list);
 		Harness.tapRow(list, 0);
-		assertChat(started(chat), "private", "5202", "李雷");
+		assertChat(Harness.started(chat), "private", "5202", "李雷");
 		server.answer("rongcloud/getgroupmatchset", "{\"rcode\":\"0000\",\"sendimage\":1}");
-		later();
 		Harness.tapRow(list, 1);
 		Harness.waitSent("rongcloud/getgroupmatchset", 1);
-		assertTrue(server.last("rongcloud/getgroupmatchset").contains("\"gid\":57"));
-		assertChat(started(chat), "group", "57", "桥牌一班");
+		Harness.assertSent("rongcloud/getgroupmatchset", "\"gid\":57");
+		assertChat(Harness.started(chat), "group", "57", "桥牌一班");
 		Harness.tapRow(list, 2);
-		assertEquals(VerifyTipsActivity.class.getName(), started(chat).getComponent().getClassName());
+		assertEquals(VerifyTipsActivity.class.getName(), Harness.started(chat).getComponent().getClassName());
 		Harness.tapRow(list, 3);
-		Activity system = open(chat).get();
+		Activity system = Harness.follow(chat).get();
 		assertChat(system.getIntent(), "system", "system", "系统消息");
-		waitText(system, "系统消息|周六服务器维护|");
+		Harness.waitText(system, "系统消息|周六服务器维护|");
 		assertFalse(system.findViewById(R.id.rc_edit_text).isShown());
 	}
 
@@ -137,19 +133,18 @@ public class ChatJobsTest {
 		banWords("笨蛋,傻瓜");
 		RongIM.getInstance().deliverMessage(PRIVATE, "5202", "5202", new TextMessage("在吗"));
 		Activity talk = privateChat(server, "0000").get();
-		assertTrue(server.last("rongcloud/checkfriendship").contains("\"fid\":5202"));
+		Harness.assertSent("rongcloud/checkfriendship", "\"fid\":5202");
 		assertEquals("李雷", ((TextView) talk.findViewById(R.id.tv_headTitle)).getText().toString());
-		waitText(talk, "在吗|");
+		Harness.waitText(talk, "在吗|");
 
 		server.answer("message/sendfriendmsg", "{\"rcode\":\"0000\"}");
 		send(talk, "你好");
 		Harness.waitSent("message/sendfriendmsg", 1);
-		String sent = server.last("message/sendfriendmsg");
-		assertTrue(sent, sent.contains("\"fid\":5202") && sent.contains("\"msg\":\"你好\"") && sent.contains("\"uid\":101"));
-		waitText(talk, "在吗|你好|");
+		Harness.assertSent("message/sendfriendmsg", "\"fid\":5202", "\"msg\":\"你好\"", "\"uid\":101");
+		Harness.waitText(talk, "在吗|你好|");
 		server.answer("message/sendfriendmsg", "{\"rcode\":\"9956\"}");
 		send(talk, "再见");
-		waitText(talk, "在吗|你好|再见|");
+		Harness.waitText(talk, "在吗|你好|再见|");
 		assertEquals(3, RongIM.getInstance().getLatestMessages(PRIVATE, "5202", 10).size());
 
 		send(talk, "笨蛋");
@@ -198,22 +193,21 @@ public class ChatJobsTest {
 		server.answer("rongcloud/getguserinfo", "{\"rcode\":\"0000\",\"name\":\"韩梅梅\",\"portraituri\":\"\"}");
 		Activity chat = classList(server, "{\"rcode\":\"0000\",\"sendimage\":1}");
 		server.answer("rongcloud/getgroupinfo", "{\"rcode\":\"0000\",\"groupname\":\"桥牌提高班\",\"portraituri\":\"\"}");
-		ActivityController<Activity> controller = open(chat);
+		ActivityController<Activity> controller = Harness.follow(chat);
 		Activity talk = controller.get();
 		Harness.waitSent("rongcloud/getgroupinfo", 2);
-		assertTrue(server.last("rongcloud/getgroupinfo").contains("\"gid\":57"));
+		Harness.assertSent("rongcloud/getgroupinfo", "\"gid\":57");
 		assertEquals("桥牌提高班", ((TextView) talk.findViewById(R.id.tv_headTitle)).getText().toString());
 		assertEquals("桥牌提高班", RongIM.getInstance().getGroupInfo("57").getName());
 
-		waitText(talk, "韩梅梅|今晚上课|");
-		assertTrue(server.last("rongcloud/getguserinfo").contains("\"fid\":5303"));
+		Harness.waitText(talk, "韩梅梅|今晚上课|");
+		Harness.assertSent("rongcloud/getguserinfo", "\"fid\":5303");
 
 		server.answer("message/sendgroupmsg", "{\"rcode\":\"0000\"}");
 		send(talk, "大家好");
 		Harness.waitSent("message/sendgroupmsg", 1);
-		String sent = server.last("message/sendgroupmsg");
-		assertTrue(sent, sent.contains("\"gid\":57") && sent.contains("\"msg\":\"大家好\""));
-		waitText(talk, "今晚上课|大家好|");
+		Harness.assertSent("message/sendgroupmsg", "\"gid\":57", "\"msg\":\"大家好\"");
+		Harness.waitText(talk, "今晚上课|大家好|");
 
 		server.answer("group/ginfo", "{\"rcode\":\"0000\",\"gname\":\"桥牌高级班\",\"mname\":\"王老师\",\"num\":2,\"master\":0,\"datas\":[]}");
 		Activity settings = classSettings(controller);
@@ -244,33 +238,33 @@ public class ChatJobsTest {
 		assertEquals("图片|拍照|历史成绩|人人牌室|班级活动|直播课堂|直播历史|发起PK|", panel);
 
 		Harness.tap(talk, "历史成绩");
-		open(talk);
+		Harness.follow(talk);
 		assertEquals("jumpHistory(101, s101, 历史成绩, 3, -57)", MyjniHelper.last());
 		assertEquals("gid=57gname=桥牌一班gurl=", SharedPreferencesUtil.loadString(talk, "tococos2dcppvalue"));
 		Harness.tap(talk, "班级活动");
-		open(talk);
+		Harness.follow(talk);
 		assertEquals("jumpPractice(101, s101, 周末作业, 55, 1)", MyjniHelper.last());
 		Harness.tap(talk, "人人牌室");
-		Intent room = started(talk);
+		Intent room = Harness.started(talk);
 		assertEquals("cn.net.fendario.xrbridge.mini.group.PeopleRoomActicity", room.getComponent().getClassName());
 		assertEquals(57, room.getIntExtra("gid", 0));
 		Harness.tap(talk, "直播课堂");
-		Intent player = started(talk);
+		Intent player = Harness.started(talk);
 		assertEquals("cn.net.fendario.xrbridge.mini.group.player.PlayerActivity", player.getComponent().getClassName());
 		assertEquals("live.example|r9|p9|55|57", player.getStringExtra("domin") + "|" + player.getStringExtra("room") + "|"
 				+ player.getStringExtra("pwd") + "|" + player.getIntExtra("gmid", 0) + "|" + player.getIntExtra("gid", 0));
 		Harness.tap(talk, "直播历史");
-		Intent vod = started(talk);
+		Intent vod = Harness.started(talk);
 		assertEquals("cn.net.fendario.xrbridge.mini.group.player.VodListActivity", vod.getComponent().getClassName());
 		assertEquals(57, vod.getIntExtra("gid", 0));
 		Harness.tap(talk, "发起PK");
-		Intent pk = started(talk);
+		Intent pk = Harness.started(talk);
 		assertEquals("cn.net.fendario.xrbridge.mini.match.ChoosePkfActivity", pk.getComponent().getClassName());
 		assertEquals(57 + "|" + 1, pk.getIntExtra("gid", 0) + "|" + pk.getIntExtra("type", 0));
 		Harness.tap(talk, "图片");
-		assertEquals(Intent.ACTION_GET_CONTENT, started(talk).getAction());
+		assertEquals(Intent.ACTION_GET_CONTENT, Harness.started(talk).getAction());
 		Harness.tap(talk, "拍照");
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started(talk).getAction());
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, Harness.started(talk).getAction());
 	}
 
 	@Test
@@ -280,10 +274,10 @@ public class ChatJobsTest {
 				+ "\"classroomworktype\":0,\"classworkname\":\"课堂练习\"}").get();
 		assertEquals("历史成绩|班级活动|直播历史|", Harness.texts(talk.findViewById(R.id.rc_plugins)));
 		Harness.tap(talk, "历史成绩");
-		open(talk);
+		Harness.follow(talk);
 		assertEquals("jumpHistory(101, s101, 历史成绩, 3, 88)", MyjniHelper.last());
 		Harness.tap(talk, "班级活动");
-		open(talk);
+		Harness.follow(talk);
 		assertEquals("jumpGame(101, s101, 课堂练习, 3, 56)", MyjniHelper.last());
 	}
 
@@ -295,11 +289,11 @@ public class ChatJobsTest {
 		im.deliverMessage(SYSTEM, "verify", "verify", new VerifyMessage(2, 57, "桥牌一班", "", "邀请你加入桥牌一班"));
 		im.deliverMessage(SYSTEM, "verify", "verify", new VerifyMessage(1, 5202, "李雷", "", "我是李雷"));
 		Activity chat = Harness.mainTab(2);
-		waitText(chat, "验证消息|我是李雷|3|");
+		Harness.waitText(chat, "验证消息|我是李雷|3|");
 		Harness.tapRow((ListView) chat.findViewById(R.id.rc_list), 0);
-		Activity tips = open(chat).get();
+		Activity tips = Harness.follow(chat).get();
 		final ListView list = (ListView) tips.findViewById(R.id.listView);
-		waitText(tips, "同意|李雷|我是李雷|同意|桥牌一班|邀请你加入桥牌一班|同意|桥牌二班|邀请你加入桥牌二班|");
+		Harness.waitText(tips, "同意|李雷|我是李雷|同意|桥牌一班|邀请你加入桥牌一班|同意|桥牌二班|邀请你加入桥牌二班|");
 
 		server.answer("friend/addconfirm", "{\"rcode\":\"9945\",\"msg\":\"对方已撤回邀请\"}");
 		agree(list, 0);
@@ -308,27 +302,27 @@ public class ChatJobsTest {
 		server.answer("friend/addconfirm", "{\"rcode\":\"0000\",\"isf\":0,\"fname\":\"李雷\",\"pin\":\"ll\",\"url\":\"\",\"dl\":3,\"mpl\":2}");
 		agree(list, 0);
 		Harness.waitSent("friend/addconfirm", 2);
-		assertTrue(server.last("friend/addconfirm").contains("\"fid\":5202"));
-		assertChat(started(tips), "private", "5202", "李雷");
+		Harness.assertSent("friend/addconfirm", "\"fid\":5202");
+		assertChat(Harness.started(tips), "private", "5202", "李雷");
 		assertEquals("李雷", new FriendDao(tips).load(5202, 101).getFname());
 
 		server.answer("group/addconfirm", "{\"rcode\":\"0000\"}");
 		server.answer("rongcloud/getgroupmatchset", "{\"rcode\":\"0000\",\"sendimage\":1}");
 		agree(list, 1);
 		Harness.waitSent("rongcloud/getgroupmatchset", 1);
-		assertTrue(server.last("group/addconfirm").contains("\"gid\":57"));
-		assertChat(started(tips), "group", "57", "桥牌一班");
+		Harness.assertSent("group/addconfirm", "\"gid\":57");
+		assertChat(Harness.started(tips), "group", "57", "桥牌一班");
 		server.answer("group/addconfirm", "{\"rcode\":\"9932\",\"msg\":\"邀请已过期\"}");
 		agree(list, 2);
 		Harness.waitSent("group/addconfirm", 2);
 		assertToast("邀请已过期");
-		waitText(tips, "已添加|李雷|我是李雷|已添加|桥牌一班|邀请你加入桥牌一班|已失效|桥牌二班|邀请你加入桥牌二班|");
+		Harness.waitText(tips, "已添加|李雷|我是李雷|已添加|桥牌一班|邀请你加入桥牌一班|已失效|桥牌二班|邀请你加入桥牌二班|");
 
 		list.getChildAt(2).performLongClick();
 		AlertDialog menu = (AlertDialog) Harness.dialog();
 		assertEquals("删除消息", shadowOf(menu).getItems()[0].toString());
 		shadowOf(menu).clickOnItem(0);
-		waitText(tips, "已添加|李雷|我是李雷|已添加|桥牌一班|邀请你加入桥牌一班|");
+		Harness.waitText(tips, "已添加|李雷|我是李雷|已添加|桥牌一班|邀请你加入桥牌一班|");
 		assertFalse(Harness.texts(tips).contains("桥牌二班"));
 		assertEquals(2, im.getLatestMessages(SYSTEM, "verify", 10).size());
 	}
@@ -340,19 +334,19 @@ public class ChatJobsTest {
 		im.deliverMessage(PRIVATE, "5202", "5202", new FriendPkMsg(2, 32, 5202, "李雷", "", "李雷向你发起PK", "", "再来一局", ""));
 		im.deliverMessage(PRIVATE, "5202", "5202", new FriendPkMsg(2, 31, 5202, "李雷", "", "李雷向你发起PK", "", "来一局PK", ""));
 		Activity talk = privateChat(server, "0000").get();
-		waitText(talk, "再来一局|李雷|VS|wang|拒绝|接受|来一局PK|李雷|VS|wang|拒绝|接受|");
+		Harness.waitText(talk, "再来一局|李雷|VS|wang|拒绝|接受|来一局PK|李雷|VS|wang|拒绝|接受|");
 
 		server.answer("pkmatch/accept", "{\"rcode\":\"0000\",\"pkid\":31,\"fid\":5202,\"fname\":\"李雷\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "来一局PK").findViewById(R.id.btn_accept).performClick();
 		Harness.waitSent("pkmatch/accept", 1);
-		assertTrue(server.last("pkmatch/accept").contains("\"fid\":5202"));
-		open(talk);
+		Harness.assertSent("pkmatch/accept", "\"fid\":5202");
+		Harness.follow(talk);
 		assertEquals("jumpGamePk(101, s101, 31, 同学PK, 4)", MyjniHelper.last());
 		assertFalse(card(talk, "来一局PK").findViewById(R.id.btn_accept).isEnabled());
 
 		server.answer("pkmatch/refuse", "{\"rcode\":\"0000\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "再来一局").findViewById(R.id.btn_refuse).performClick();
 		Harness.waitSent("pkmatch/refuse", 1);
 		waitFor(card(talk, "再来一局").findViewById(R.id.btn_refuse), false);
@@ -362,7 +356,7 @@ public class ChatJobsTest {
 		server.answer("pkmatch/check", "{\"rcode\":\"9958\"}");
 		card(talk, "来一局PK").findViewById(R.id.layout_bg).performClick();
 		Harness.waitSent("pkmatch/check", 1);
-		assertTrue(server.last("pkmatch/check").contains("\"pkid\":31"));
+		Harness.assertSent("pkmatch/check", "\"pkid\":31");
 		assertToast("请等待对方接受PK");
 		server.answer("pkmatch/check", "{\"rcode\":\"9957\"}");
 		card(talk, "来一局PK").findViewById(R.id.layout_bg).performClick();
@@ -370,7 +364,7 @@ public class ChatJobsTest {
 		assertToast("PK尚未开始");
 
 		Activity chat = Harness.mainTab(2);
-		assertChat(started(chat), "private", "5202", "李雷");
+		assertChat(Harness.started(chat), "private", "5202", "李雷");
 	}
 
 	@Test
@@ -380,22 +374,21 @@ public class ChatJobsTest {
 		im.deliverMessage(PRIVATE, "5202", "5202", new PeopleMsg(1, "李雷邀请你打人人赛"));
 		im.deliverMessage(PRIVATE, "5202", "5202", new PeopleMsg(1, "李雷再次邀请你"));
 		Activity talk = privateChat(server, "0000").get();
-		waitText(talk, "李雷邀请你打人人赛|拒绝|接受|李雷再次邀请你|拒绝|接受|");
+		Harness.waitText(talk, "李雷邀请你打人人赛|拒绝|接受|李雷再次邀请你|拒绝|接受|");
 
 		server.answer("people/accept", "{\"rcode\":\"0000\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "李雷邀请你打人人赛").findViewById(R.id.btn_accept).performClick();
 		Harness.waitSent("people/accept", 1);
-		String sent = server.last("people/accept");
-		assertTrue(sent, sent.contains("\"fid\":\"5202\"") && sent.contains("\"accept\":1"));
+		Harness.assertSent("people/accept", "\"fid\":\"5202\"", "\"accept\":1");
 		assertToast("操作成功");
 		waitFor(card(talk, "李雷邀请你打人人赛").findViewById(R.id.btn_refuse), false);
 
 		server.answer("people/accept", "{\"rcode\":\"9931\",\"msg\":\"邀请已失效\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "李雷再次邀请你").findViewById(R.id.btn_refuse).performClick();
 		Harness.waitSent("people/accept", 2);
-		assertTrue(server.last("people/accept").contains("\"accept\":0"));
+		Harness.assertSent("people/accept", "\"accept\":0");
 		assertToast("邀请已失效");
 		waitFor(card(talk, "李雷再次邀请你").findViewById(R.id.btn_accept), false);
 	}
@@ -407,22 +400,22 @@ public class ChatJobsTest {
 		im.deliverMessage(PRIVATE, "5202", "5202", new OrgInviteMessage("组队邀请", "春季团体赛", "雷霆队", "李雷", 12));
 		im.deliverMessage(PRIVATE, "5202", "5202", new OrgInviteMessage("再次组队邀请", "秋季团体赛", "闪电队", "李雷", 13));
 		Activity talk = privateChat(server, "0000").get();
-		waitText(talk, "组队邀请|比赛：|春季团体赛|队伍：|雷霆队|队长：|李雷|加入|");
+		Harness.waitText(talk, "组队邀请|比赛：|春季团体赛|队伍：|雷霆队|队长：|李雷|加入|");
 
 		server.answer("orgmatch/join", "{\"rcode\":\"0000\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "组队邀请").findViewById(R.id.tv_join).performClick();
 		Harness.waitSent("orgmatch/join", 1);
-		assertTrue(server.last("orgmatch/join").contains("\"teamid\":12"));
+		Harness.assertSent("orgmatch/join", "\"teamid\":12");
 		assertToast("加入成功");
-		waitText(talk, "雷霆队|队长：|李雷|已加入|");
+		Harness.waitText(talk, "雷霆队|队长：|李雷|已加入|");
 
 		server.answer("orgmatch/join", "{\"rcode\":\"9945\",\"msg\":\"队伍已满\"}");
-		later();
+		Harness.allowTaps();
 		card(talk, "再次组队邀请").findViewById(R.id.tv_join).performClick();
 		Harness.waitSent("orgmatch/join", 2);
 		assertToast("队伍已满");
-		later();
+		Harness.allowTaps();
 		card(talk, "再次组队邀请").findViewById(R.id.tv_join).performClick();
 		Harness.settle();
 		assertEquals(2, server.requests("orgmatch/join").size());
@@ -433,12 +426,12 @@ public class ChatJobsTest {
 		GameServer server = connect();
 		Activity talk = classChat(server, "{\"rcode\":\"0000\",\"sendimage\":1}").get();
 		Harness.tap(talk, "历史成绩");
-		open(talk);
+		Harness.follow(talk);
 		Intent profile = new Intent(Harness.app(), FriendsInfoActivity.class).putExtra("fid", 5202);
-		later();
+		Harness.allowTaps();
 		Activity info = Harness.start(FriendsInfoActivity.class, profile);
 		Harness.waitSent("rongcloud/getgroupmatchset", 2);
-		assertChat(started(info), "group", "57", "桥牌一班");
+		assertChat(Harness.started(info), "group", "57", "桥牌一班");
 		assertFalse(SharedPreferencesUtil.loadBoolean(info, "tococos2dcpp"));
 	}
 
@@ -451,10 +444,10 @@ public class ChatJobsTest {
 		im.deliverMessage(GROUP, "57", "5303", new TextMessage("今晚上课"));
 		im.deliverMessage(SYSTEM, "verify", "verify", new VerifyMessage(1, 5202, "李雷", "", "我是李雷"));
 		final Activity me = Harness.mainTab(3);
-		waitText(me, "王小明");
+		Harness.waitText(me, "王小明");
 		Harness.tap(me, "设置");
 		Activity settings = Harness.next(me);
-		((View) Harness.find(settings.getWindow().getDecorView(), "清空聊天记录").getParent()).performClick();
+		Harness.press(settings, "清空聊天记录");
 		Harness.tapDialog("确定");
 		Harness.settle();
 		assertToast("聊天记录已清空");
@@ -469,9 +462,9 @@ public class ChatJobsTest {
 		server.answer("rongcloud/getuserinfo", "{\"rcode\":\"0000\",\"name\":\"李雷\",\"portraituri\":\"\"}");
 		server.answer("rongcloud/checkfriendship", "{\"rcode\":\"" + check + "\"}");
 		Activity chat = Harness.mainTab(2);
-		waitText(chat, "李雷|");
+		Harness.waitText(chat, "李雷|");
 		Harness.tapRow((ListView) chat.findViewById(R.id.rc_list), 0);
-		ActivityController<Activity> talk = open(chat);
+		ActivityController<Activity> talk = Harness.follow(chat);
 		Harness.waitSent("rongcloud/checkfriendship", 1);
 		return talk;
 	}
@@ -482,8 +475,7 @@ public class ChatJobsTest {
 		server.answer("rongcloud/getgroupmatchset", groupSet);
 		RongIM.getInstance().deliverMessage(GROUP, "57", "5303", new TextMessage("今晚上课"));
 		Activity chat = Harness.mainTab(2);
-		waitText(chat, "桥牌一班|今晚上课|");
-		later();
+		Harness.waitText(chat, "桥牌一班|今晚上课|");
 		Harness.tapRow((ListView) chat.findViewById(R.id.rc_list), 0);
 		return chat;
 	}
@@ -491,7 +483,7 @@ public class ChatJobsTest {
 	/** The chat of class 57 (桥牌一班) opened from its row on the 交流 tab. */
 	private static ActivityController<Activity> classChat(GameServer server, String groupSet) throws Exception {
 		Activity chat = classList(server, groupSet);
-		ActivityController<Activity> talk = open(chat);
+		ActivityController<Activity> talk = Harness.follow(chat);
 		Harness.waitSent("rongcloud/getgroupinfo", 2);
 		talk.get().findViewById(R.id.rc_plus).performClick();
 		return talk;
@@ -499,8 +491,7 @@ public class ChatJobsTest {
 
 	/** Taps the class chat's header; returns the class settings screen it opens, over the paused chat. */
 	private static Activity classSettings(ActivityController<Activity> talk) throws Exception {
-		later();
-		talk.get().findViewById(R.id.ll_right).performClick();
+		Harness.click(talk.get(), R.id.ll_right);
 		talk.pause();
 		return Harness.next(talk.get());
 	}
@@ -521,7 +512,7 @@ public class ChatJobsTest {
 
 	/** Taps 同意 on row position of the invitations. */
 	private static void agree(ListView list, int position) throws Exception {
-		later();
+		Harness.allowTaps();
 		list.getChildAt(position).findViewById(R.id.btn_agree).performClick();
 	}
 
@@ -546,11 +537,6 @@ public class ChatJobsTest {
 				return v.isEnabled() == enabled;
 			}
 		}));
-	}
-
-	/** SysUtil takes a tap within a second of the last one for a double tap and ignores it. */
-	private static void later() throws InterruptedException {
-		Thread.sleep(1000);
 	}
 
 	/** Logs in as wang on the login screen, as the user does. */
@@ -585,26 +571,6 @@ public class ChatJobsTest {
 		}));
 	}
 
-	private static void waitText(final Activity a, final String text) throws Exception {
-		assertTrue(Harness.texts(a), Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(a).contains(text);
-			}
-		}));
-	}
-
-	/** The intent of the activity that from asked to start last (waits for it). */
-	private static Intent started(final Activity from) throws Exception {
-		Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
-	}
-
 	/** The intent opens the chat of this type, target and title. */
 	private static void assertChat(Intent intent, String type, String targetId, String title) {
 		Uri uri = intent.getData();
@@ -613,12 +579,4 @@ public class ChatJobsTest {
 		assertEquals(title, uri.getQueryParameter("title"));
 	}
 
-	/** Starts the activity that from asked to start last, resolving rong:// links as the system does. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(Activity from) throws Exception {
-		Intent intent = started(from);
-		ResolveInfo info = Harness.app().getPackageManager().resolveActivity(intent, 0);
-		Class<Activity> cls = (Class<Activity>) Class.forName(info.activityInfo.name);
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
 }

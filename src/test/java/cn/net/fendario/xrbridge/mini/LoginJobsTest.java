@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,17 +61,17 @@ public class LoginJobsTest {
 		StartPageActivity start = Harness.start(StartPageActivity.class, null);
 		ViewFlipper pages = (ViewFlipper) start.findViewById(R.id.viewFlipper);
 		assertEquals(4, pages.getChildCount());
-		fling(start, 300, 200); // 100 px: too short to count
+		Harness.fling(pages, 300, 200); // 100 px: too short to count
 		assertEquals(0, pages.getDisplayedChild());
 		for (int i = 1; i < 4; i++) {
-			fling(start, 300, 100);
+			Harness.fling(pages, 300, 100);
 			assertEquals(i, pages.getDisplayedChild());
 		}
-		fling(start, 300, 100);
+		Harness.fling(pages, 300, 100);
 		assertOpensLogin(start);
 
 		start = Harness.start(StartPageActivity.class, null);
-		fling(start, 100, 300);
+		Harness.fling(start.findViewById(R.id.viewFlipper), 100, 300);
 		assertOpensLogin(start);
 	}
 
@@ -107,18 +104,15 @@ public class LoginJobsTest {
 		name.setText("li");
 		pwd.setText("abc123");
 		Activity main = logIn(login);
-		String sent = server.last("authen/login");
-		for (String field : new String[] { "\"uname\":\"li\"", "\"pwd\":\"e99a18c428cb38d5f260853678922e03\"",
-				"\"version\":\"1.0\"", "\"systype\":2", "\"deviceid\":\"", "\"imei\":\"" }) {
-			assertTrue(sent, sent.contains(field));
-		}
+		Harness.assertSent("authen/login", "\"uname\":\"li\"", "\"pwd\":\"e99a18c428cb38d5f260853678922e03\"",
+				"\"version\":\"1.0\"", "\"systype\":2", "\"deviceid\":\"", "\"imei\":\"");
 		assertTrue(main instanceof MainTabActivity);
 		assertEquals(102, main.getIntent().getIntExtra("uid", 0));
 		assertTrue(login.isFinishing());
 		assertEquals(102, SharedPreferencesUtil.loadInt(Harness.app(), "uid"));
 		assertEquals("s102", SharedPreferencesUtil.loadString(Harness.app(), "sessionid"));
 		assertTrue(Harness.waitSent("authen/getrctoken", 1));
-		assertTrue(server.last("authen/getrctoken").contains("\"sessionid\":\"s102\""));
+		Harness.assertSent("authen/getrctoken", "\"sessionid\":\"s102\"");
 		assertTrue(Harness.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
 		assertEquals("t102", SharedPreferencesUtil.loadString(Harness.app(), "rong_token_102"));
 	}
@@ -129,13 +123,13 @@ public class LoginJobsTest {
 		LoginActivity login = openLogin("li", "abc123");
 		server.answer("authen/login", LOGIN + "0,\"msg\":\"账号已冻结\"}");
 		Harness.tap(login, "登录");
-		waitToast("账号已冻结");
+		Harness.waitToast("账号已冻结");
 		server.answer("authen/login", "{\"rcode\":\"9999\",\"msg\":\"密码错误\"}");
 		Harness.tap(login, "登录");
-		waitToast("密码错误");
+		Harness.waitToast("密码错误");
 		Harness.fresh();
 		Harness.tap(login, "登录");
-		waitToast("服务器繁忙，请稍后再试");
+		Harness.waitToast("服务器繁忙，请稍后再试");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}
@@ -147,8 +141,8 @@ public class LoginJobsTest {
 		server.answer("authen/login", LOGIN + "0,\"durl\":\"" + url + "\",\"alert\":\"新版本2.0：新增约局\",\"option\":1}");
 		LoginActivity login = openLogin("li", "abc123");
 		Harness.tap(login, "登录");
-		waitDialog("新版本2.0：新增约局");
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("以后再说|立即更新|"));
+		Harness.waitDialog("新版本2.0：新增约局");
+		Harness.waitDialog("以后再说|立即更新|");
 		Harness.tapDialog("立即更新");
 		Intent intent = shadowOf(login).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
@@ -178,13 +172,13 @@ public class LoginJobsTest {
 		GameServer server = fresh();
 		server.answer("authen/login", LOGIN + "0,\"durl\":\"" + server.url() + "update/xrbridge.apk\",\"alert\":\"必须更新到2.0\",\"option\":2}");
 		Harness.tap(openLogin("li", "abc123"), "登录");
-		waitDialog("必须更新到2.0");
+		Harness.waitDialog("必须更新到2.0");
 		assertFalse(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("以后再说"));
 
 		server.answer("authen/login", LOGIN + "0,\"durl\":\"" + server.url() + "update/xrbridge.apk\",\"alert\":\"可以更新到2.1\",\"option\":1}");
 		LoginActivity login = openLogin("li", "abc123");
 		Harness.tap(login, "登录");
-		waitDialog("可以更新到2.1");
+		Harness.waitDialog("可以更新到2.1");
 		Harness.tapDialog("以后再说");
 		Harness.tapDialog("我知道了");
 		assertTrue(Harness.next(login) instanceof MainTabActivity);
@@ -212,9 +206,8 @@ public class LoginJobsTest {
 		assertTrue(server.requests("authen/sendcode").isEmpty());
 		msisdn.setText("13800138000");
 		Harness.tap(bind, "获取验证码");
-		waitToast("验证码已发送");
-		String sent = server.last("authen/sendcode");
-		assertTrue(sent, sent.contains("\"msisdn\":\"13800138000\"") && sent.contains("\"uid\":102"));
+		Harness.waitToast("验证码已发送");
+		Harness.assertSent("authen/sendcode", "\"msisdn\":\"13800138000\"", "\"uid\":102");
 		TextView resend = (TextView) bind.findViewById(R.id.btn_resend);
 		assertEquals("(60秒后重发)", resend.getText().toString());
 		assertFalse(resend.isEnabled());
@@ -223,9 +216,8 @@ public class LoginJobsTest {
 
 		((EditText) bind.findViewById(R.id.checkcode)).setText("5678");
 		Harness.tap(bind, "提交");
-		Activity main = nextOf(bind);
-		sent = server.last("ucenter/setmsisdn");
-		assertTrue(sent, sent.contains("\"code\":\"5678\"") && sent.contains("\"msisdn\":\"13800138000\"") && sent.contains("\"sessionid\":\"s102\""));
+		Activity main = Harness.follow(bind).get();
+		Harness.assertSent("ucenter/setmsisdn", "\"code\":\"5678\"", "\"msisdn\":\"13800138000\"", "\"sessionid\":\"s102\"");
 		assertTrue(main instanceof MainTabActivity);
 		assertEquals(102, main.getIntent().getIntExtra("uid", 0));
 		assertTrue(bind.isFinishing());
@@ -241,7 +233,7 @@ public class LoginJobsTest {
 		server.answer("authen/sendcode", "{\"rcode\":\"9945\",\"msg\":\"该手机号已绑定其他账号\"}");
 		((EditText) forced.findViewById(R.id.msisdn)).setText("13800138000");
 		Harness.tap(forced, "获取验证码");
-		waitToast("该手机号已绑定其他账号");
+		Harness.waitToast("该手机号已绑定其他账号");
 
 		Activity free = Harness.start(SetMsisdnActivity.class, new Intent(Harness.app(), SetMsisdnActivity.class)
 				.putExtra("uid", 102).putExtra("sessionid", "s102").putExtra("force", false));
@@ -263,7 +255,7 @@ public class LoginJobsTest {
 		Harness.tap(login, "注册新用户");
 		Activity phone = Harness.next(login);
 		assertEquals("regist", phone.getIntent().getStringExtra("type"));
-		assertTrue(Harness.texts(phone).contains("输入手机号|"));
+		Harness.assertShows(phone, "输入手机号|");
 		Harness.tap(phone, "点击下一步即表示您同意《用户注册协议》");
 		Intent web = shadowOf(phone).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -279,16 +271,14 @@ public class LoginJobsTest {
 		Activity tabs = register(main);
 		assertTrue(tabs instanceof MainTabActivity);
 		assertEquals(102, tabs.getIntent().getIntExtra("uid", 0));
-		String sent = server.last("authen/register");
-		assertTrue(sent, sent.contains("\"msisdn\":\"13800138000\"") && sent.contains("\"uname\":\"lilei\"") && sent.contains("\"pwd\":\"abc123\""));
-		sent = server.last("authen/login");
-		assertTrue(sent, sent.contains("\"uname\":\"lilei\"") && sent.contains("\"pwd\":\"e99a18c428cb38d5f260853678922e03\""));
+		Harness.assertSent("authen/register", "\"msisdn\":\"13800138000\"", "\"uname\":\"lilei\"", "\"pwd\":\"abc123\"");
+		Harness.assertSent("authen/login", "\"uname\":\"lilei\"", "\"pwd\":\"e99a18c428cb38d5f260853678922e03\"");
 		assertEquals("lilei", SharedPreferencesUtil.loadString(Harness.app(), "uVal"));
 
 		// the screens below the tabs close
-		giveResult(check, main);
-		giveResult(phone, check);
-		giveResult(login, phone);
+		Harness.giveBack(check, main);
+		Harness.giveBack(phone, check);
+		Harness.giveBack(login, phone);
 		assertTrue(check.isFinishing() && phone.isFinishing() && login.isFinishing());
 	}
 
@@ -304,19 +294,18 @@ public class LoginJobsTest {
 		final Activity cards = register(Harness.start(RegistMainActivity.class, new Intent(Harness.app(), RegistMainActivity.class)
 				.putExtra("msisdn", "13800138000").putExtra("code", "1234")));
 		assertTrue(cards instanceof RegistCardActivity);
-		assertTrue(Harness.waitFor(() -> Harness.texts(cards).contains("周末班|加入|提高班|加入|")));
-		String sent = server.last("ucenter/listbidsystem");
-		assertTrue(sent, sent.contains("\"source\":1") && sent.contains("\"uid\":102"));
+		Harness.waitText(cards, "周末班|加入|提高班|加入|");
+		Harness.assertSent("ucenter/listbidsystem", "\"source\":1", "\"uid\":102");
 		Harness.tap(cards, "完成"); // no card chosen yet
 		assertNull(shadowOf(cards).getNextStartedActivity());
 
 		Harness.tapRow((ListView) cards.findViewById(R.id.listBs), 1);
 		assertTrue(Harness.waitFor(() -> "自然叫牌".equals(checked(cards))));
-		assertTrue(server.last("bid/changebidsystem").contains("\"sys\":\"zr\""));
+		Harness.assertSent("bid/changebidsystem", "\"sys\":\"zr\"");
 		View join = row(cards, "周末班").findViewById(R.id.btn_add);
 		join.performClick();
 		assertTrue(Harness.waitFor(() -> new GroupDao(Harness.app()).load(7, 102) != null));
-		assertTrue(server.last("group/searchadd").contains("\"gid\":\"7\""));
+		Harness.assertSent("group/searchadd", "\"gid\":\"7\"");
 		join.performClick(); // already joined
 		Harness.settle();
 		assertEquals(1, server.requests("group/searchadd").size());
@@ -334,7 +323,7 @@ public class LoginJobsTest {
 		Activity phone = Harness.start(RegistMsisdnActivity.class, new Intent(Harness.app(), RegistMsisdnActivity.class).putExtra("type", "regist"));
 		((EditText) phone.findViewById(R.id.msisdn)).setText("13800138000");
 		Harness.tap(phone, "下一步");
-		waitDialog("该手机号已注册");
+		Harness.waitDialog("该手机号已注册");
 		assertNull(shadowOf(phone).getNextStartedActivity());
 
 		server.answer("authen/nameexists", "{\"rcode\":\"9976\"}");
@@ -342,11 +331,11 @@ public class LoginJobsTest {
 		((EditText) main.findViewById(R.id.username)).setText("lilei");
 		((EditText) main.findViewById(R.id.password)).setText("abc123");
 		Harness.tap(main, "注册");
-		waitDialog("该用户名已存在");
+		Harness.waitDialog("该用户名已存在");
 		server.answer("authen/nameexists", OK);
 		server.answer("authen/register", "{\"rcode\":\"9972\",\"msg\":\"用户名不能含有空格\"}");
 		Harness.tap(main, "注册");
-		waitDialog("用户名不能含有空格");
+		Harness.waitDialog("用户名不能含有空格");
 		assertEquals(1, server.requests("authen/register").size());
 	}
 
@@ -369,16 +358,15 @@ public class LoginJobsTest {
 		EditText pwd = (EditText) newPwd.findViewById(R.id.password);
 		pwd.setText("654");
 		Harness.tap(newPwd, "确定");
-		waitDialog("请输入6-16位新密码");
+		Harness.waitDialog("请输入6-16位新密码");
 		pwd.setText("654321");
 		Harness.tap(newPwd, "确定");
-		waitDialog("密码设置成功，请用新密码登录");
-		String sent = server.last("authen/repwd");
-		assertTrue(sent, sent.contains("\"msisdn\":\"13800138000\"") && sent.contains("\"pwd\":\"c33367701511b4f6020ec61ded352059\""));
+		Harness.waitDialog("密码设置成功，请用新密码登录");
+		Harness.assertSent("authen/repwd", "\"msisdn\":\"13800138000\"", "\"pwd\":\"c33367701511b4f6020ec61ded352059\"");
 		assertEquals("654321", SharedPreferencesUtil.loadString(Harness.app(), "pVal"));
 		assertTrue(newPwd.isFinishing());
-		giveResult(check, newPwd);
-		giveResult(phone, check);
+		Harness.giveBack(check, newPwd);
+		Harness.giveBack(phone, check);
 		assertTrue(check.isFinishing() && phone.isFinishing());
 		assertFalse(login.isFinishing());
 	}
@@ -392,14 +380,14 @@ public class LoginJobsTest {
 				.putExtra("uid", 102).putExtra("sessionid", "s102"));
 		((EditText) bind.findViewById(R.id.msisdn)).setText("13800138000");
 		Harness.tap(bind, "获取验证码");
-		waitDialog("登录已失效，请重新登录");
+		Harness.waitDialog("登录已失效，请重新登录");
 		Harness.tapDialog("重新登录");
 		assertBackToLogin(bind);
 
 		server.answer("ucenter/listbidsystem", "{\"rcode\":\"9998\"}");
 		Activity card = Harness.start(CardActivity.class, new Intent(Harness.app(), CardActivity.class)
 				.putExtra("uid", 102).putExtra("sessionid", "s102"));
-		waitDialog("登录已失效，请重新登录");
+		Harness.waitDialog("登录已失效，请重新登录");
 		Harness.tapDialog("确定");
 		assertBackToLogin(card);
 	}
@@ -411,19 +399,17 @@ public class LoginJobsTest {
 		server.answer("ucenter/listbidsystem", "{\"rcode\":\"0000\",\"mybs\":\"JQ\"," + CARDS + "}");
 		server.answer("bid/changebidsystem", OK);
 		final Activity me = Harness.mainTab(3);
-		assertTrue(Harness.waitFor(() -> Harness.texts(me).contains("约定卡：精确叫牌")));
-		((View) Harness.find(me.getWindow().getDecorView(), "我的约定卡").getParent()).performClick();
+		Harness.waitText(me, "约定卡：精确叫牌");
+		Harness.press(me, "我的约定卡");
 		final Activity card = Harness.next(me);
 		assertTrue(card instanceof CardActivity);
-		assertTrue(Harness.waitFor(() -> Harness.texts(card).contains("选择叫牌约定卡|精确叫牌|说明|自然叫牌|说明|上海叫牌|说明|")));
-		String sent = server.last("ucenter/listbidsystem");
-		assertTrue(sent, sent.contains("\"uid\":101") && sent.contains("\"sessionid\":\"s101\""));
+		Harness.waitText(card, "选择叫牌约定卡|精确叫牌|说明|自然叫牌|说明|上海叫牌|说明|");
+		Harness.assertSent("ucenter/listbidsystem", "\"uid\":101", "\"sessionid\":\"s101\"");
 		assertEquals("精确叫牌", checked(card));
 
 		Harness.tapRow((ListView) card.findViewById(R.id.listBs), 1);
 		assertTrue(Harness.waitFor(() -> "自然叫牌".equals(checked(card))));
-		sent = server.last("bid/changebidsystem");
-		assertTrue(sent, sent.contains("\"sys\":\"zr\"") && sent.contains("\"uid\":101"));
+		Harness.assertSent("bid/changebidsystem", "\"sys\":\"zr\"", "\"uid\":101");
 
 		row(card, "上海叫牌").findViewById(R.id.more).performClick();
 		Intent web = shadowOf(card).getNextStartedActivity();
@@ -438,7 +424,7 @@ public class LoginJobsTest {
 		Intent intent = new Intent(Harness.app(), CardActivity.class).putExtra("uid", 101).putExtra("sessionid", "s101");
 		server.answer("ucenter/listbidsystem", "{\"rcode\":\"9999\"}");
 		Harness.start(CardActivity.class, intent);
-		waitToast("服务器繁忙，请稍后再试");
+		Harness.waitToast("服务器繁忙，请稍后再试");
 
 		ShadowToast.reset();
 		server.answer("ucenter/listbidsystem", "{\"rcode\":\"0000\",\"mybs\":\"jq\"," + CARDS + "}");
@@ -446,7 +432,7 @@ public class LoginJobsTest {
 		final Activity card = Harness.start(CardActivity.class, intent);
 		assertTrue(Harness.waitFor(() -> "精确叫牌".equals(checked(card))));
 		Harness.tapRow((ListView) card.findViewById(R.id.listBs), 2);
-		waitToast("服务器繁忙，请稍后再试");
+		Harness.waitToast("服务器繁忙，请稍后再试");
 		assertEquals("精确叫牌", checked(card));
 	}
 
@@ -455,14 +441,6 @@ public class LoginJobsTest {
 		GameServer server = Harness.fresh();
 		server.answer("load/imgurl", "{\"rcode\":\"0000\",\"url\":\"" + server.url() + "pic/avatar.png\"}");
 		return server;
-	}
-
-	/** A left (from &gt; to) or right swipe across the screen, quick enough to be a fling. */
-	private static void fling(Activity a, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 200, 0));
 	}
 
 	private static void assertOpensLogin(Activity start) throws Exception {
@@ -485,7 +463,7 @@ public class LoginJobsTest {
 	/** Taps 登录, closes the health notice the answer brings and returns the screen login opens. */
 	private static Activity logIn(LoginActivity login) throws Exception {
 		Harness.tap(login, "登录");
-		waitDialog("我知道了");
+		Harness.waitDialog("我知道了");
 		Harness.tapDialog("我知道了");
 		return Harness.next(login);
 	}
@@ -495,11 +473,11 @@ public class LoginJobsTest {
 		EditText msisdn = (EditText) phone.findViewById(R.id.msisdn);
 		msisdn.setText("1381234");
 		Harness.tap(phone, "下一步");
-		waitDialog("请输入11位手机号码");
+		Harness.waitDialog("请输入11位手机号码");
 		assertTrue(Harness.server().requests("authen/" + method).isEmpty());
 		msisdn.setText("13800138000");
 		Harness.tap(phone, "下一步");
-		Activity check = nextOf(phone);
+		Activity check = Harness.follow(phone).get();
 		assertEquals("{\"msisdn\":\"13800138000\"}", Harness.server().last("authen/" + method));
 		assertEquals("13800138000", check.getIntent().getStringExtra("msisdn"));
 		return check;
@@ -510,12 +488,11 @@ public class LoginJobsTest {
 		EditText code = (EditText) check.findViewById(R.id.checkcode);
 		code.setText("12");
 		Harness.tap(check, "下一步");
-		waitDialog("请输入4位验证码");
+		Harness.waitDialog("请输入4位验证码");
 		code.setText("1234");
 		Harness.tap(check, "下一步");
-		Activity next = nextOf(check);
-		String sent = Harness.server().last("authen/" + method);
-		assertTrue(sent, sent.contains("\"code\":\"1234\"") && sent.contains("\"msisdn\":\"13800138000\""));
+		Activity next = Harness.follow(check).get();
+		Harness.assertSent("authen/" + method, "\"code\":\"1234\"", "\"msisdn\":\"13800138000\"");
 		assertEquals("13800138000", next.getIntent().getStringExtra("msisdn"));
 		return next;
 	}
@@ -525,15 +502,15 @@ public class LoginJobsTest {
 		((EditText) main.findViewById(R.id.username)).setText("lilei");
 		((EditText) main.findViewById(R.id.password)).setText("abc123");
 		Harness.tap(main, "注册");
-		waitDialog("点击进入");
+		Harness.waitDialog("点击进入");
 		Harness.dialog().findViewById(R.id.entryLayout).performClick();
-		Activity next = nextOf(main);
+		Activity next = Harness.follow(main).get();
 		assertTrue(main.isFinishing());
 		return next;
 	}
 
 	private static void assertBackToLogin(final Activity from) throws Exception {
-		assertTrue(Harness.waitFor(() -> from.isFinishing()));
+		Harness.waitFinishing(from);
 		assertTrue(SharedPreferencesUtil.loadBoolean(Harness.app(), "notpush"));
 		Activity main = Harness.next(from);
 		assertTrue(main instanceof MainTabActivity);
@@ -541,28 +518,6 @@ public class LoginJobsTest {
 		assertTrue(Harness.next(main) instanceof LoginActivity);
 		assertTrue(main.isFinishing());
 		assertFalse(SharedPreferencesUtil.loadBoolean(Harness.app(), "notpush"));
-	}
-
-	/** Hands the result callee set to caller, as the system does when callee closes. */
-	private static void giveResult(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
-	/** Waits until from asked to start a screen, then starts it. */
-	private static Activity nextOf(final Activity from) throws Exception {
-		assertTrue(Harness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		return Harness.next(from);
-	}
-
-	private static void waitDialog(final String text) throws Exception {
-		assertTrue(text, Harness.waitFor(() -> {
-			Dialog d = Harness.dialog();
-			return d != null && Harness.find(d.getWindow().getDecorView(), text) != null;
-		}));
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		assertTrue(text, Harness.waitFor(() -> text.equals(Harness.toast())));
 	}
 
 	/** The row of a list screen that shows text. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.net.fendario.xrbridge.mini.bridgemsg.BridgeMsgActivity;
 import cn.net.fendario.xrbridge.mini.entity.Gcreateconf;
-import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.group.ChooseGroupActivity;
 import cn.net.fendario.xrbridge.mini.group.ClassCreateActivity;
@@ -70,6 +69,12 @@ public class MatchTabJobsTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyMMdd").format(new Date());
 
+	/** The engine's comment screen polls the server until destroyed. */
+	@After
+	public void destroyScreens() {
+		Harness.destroyScreens();
+	}
+
 	@Test
 	public void openTheMatchTab() throws Exception {
 		GameServer server = Harness.fresh();
@@ -85,13 +90,9 @@ public class MatchTabJobsTest {
 				+ "{\"mname\":\"快速赛\",\"remark\":\"十分钟一局\",\"type\":2,\"pos\":3}],"
 				+ "\"exam\":[{\"mname\":\"模拟考试\",\"remark\":\"第一次考试\",\"pos\":2,\"status\":1,\"examid\":5,\"no\":1}]}");
 		final Activity match = openMatch();
-		String sent = server.last("ucenter/portal_dynamic");
-		assertTrue(sent, sent.contains("\"uid\":101") && sent.contains("\"sessionid\":\"s101\"") && sent.contains("\"lasttime\":0"));
+		Harness.assertSent("ucenter/portal_dynamic", "\"uid\":101", "\"sessionid\":\"s101\"", "\"lasttime\":0");
 
-		String shown = Harness.texts(match);
-		assertTrue(shown, shown.contains("比赛|"));
-		assertTrue(shown, shown.contains("周末双人赛开始报名|"));
-		assertTrue(shown, shown.contains("我的比赛|每日比赛|每天一场|模拟考试|第一次考试|班级活动|老师布置的作业|更多比赛|快速赛|十分钟一局|"));
+		Harness.assertShows(match, "比赛|", "周末双人赛开始报名|", "我的比赛|每日比赛|每天一场|模拟考试|第一次考试|班级活动|老师布置的作业|更多比赛|快速赛|十分钟一局|");
 		View daily = row(match, "每日比赛");
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.hot).getVisibility());
 		assertNotNull(((ImageView) daily.findViewById(R.id.img)).getDrawable());
@@ -136,8 +137,8 @@ public class MatchTabJobsTest {
 		openMatch();
 		server.answer("ucenter/portal_dynamic", "{\"rcode\":\"9999\"}");
 		Activity match = openMatch();
-		assertTrue(server.last("ucenter/portal_dynamic").contains("\"lasttime\":7"));
-		assertTrue(Harness.texts(match), Harness.texts(match).contains("每日比赛|每天一场|"));
+		Harness.assertSent("ucenter/portal_dynamic", "\"lasttime\":7");
+		Harness.assertShows(match, "每日比赛|每天一场|");
 		final ViewFlipper flipper = (ViewFlipper) match.findViewById(R.id.viewFlipper);
 		assertTrue(Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -226,58 +227,58 @@ public class MatchTabJobsTest {
 
 	@Test
 	public void theEngineOpensAndroidScreens() throws Exception {
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openWEB("http://learn.example/rule.html", "比赛规则");
-		Activity web = opened(bridge, WebActivity.class);
-		assertTrue(Harness.texts(web).contains("比赛规则|"));
+		Activity web = Harness.next(bridge, WebActivity.class);
+		Harness.assertShows(web, "比赛规则|");
 
 		XRBridge.openFriendInfo("s101", 101, 202);
-		Activity friend = opened(bridge, FriendsInfoActivity.class);
+		Activity friend = Harness.next(bridge, FriendsInfoActivity.class);
 		assertEquals(202, friend.getIntent().getIntExtra("fid", 0));
 		assertTrue(friend.getIntent().getBooleanExtra("fromcocos2d", false));
 
 		XRBridge.openFeedBack(101, "s101", 9001);
-		assertEquals(9001, opened(bridge, FeedBackActivity.class).getIntent().getIntExtra("dealid", 0));
+		assertEquals(9001, Harness.next(bridge, FeedBackActivity.class).getIntent().getIntExtra("dealid", 0));
 
 		XRBridge.openCardType(101, "s101", 3001, 2, 5);
-		Intent card = opened(bridge, BestPbnActivity.class).getIntent();
+		Intent card = Harness.next(bridge, BestPbnActivity.class).getIntent();
 		assertEquals(3001, card.getIntExtra("pbnid", 0));
 		assertEquals(2, card.getIntExtra("source", 0));
 		assertEquals(5, card.getIntExtra("examId", 0));
 
 		XRBridge.openCommentView(101, "s101", 3001, 41);
-		Intent comment = opened(bridge, CommentActivity.class).getIntent();
+		Intent comment = Harness.next(bridge, CommentActivity.class).getIntent();
 		assertEquals(3001, comment.getIntExtra("pbnid", 0));
 		assertEquals(41, comment.getIntExtra("gmid", 0));
 
 		XRBridge.openShare("好牌分享", "deal.png", "http://learn.example/deal/9001", 1, 0, 1, 9001);
-		Intent share = opened(bridge, BottomWxShareDialog.class).getIntent();
+		Intent share = Harness.next(bridge, BottomWxShareDialog.class).getIntent();
 		assertEquals("好牌分享", share.getStringExtra("title"));
 		assertEquals(9001, share.getIntExtra("dealid", 0));
 
 		String question = "{\"topic\":\"南家开叫1NT，你应叫什么？\",\"picurl\":\"\",\"option\":[\"2C\",\"2D\",\"3NT\"]}";
 		XRBridge.openExamChoice(5, 2, 10, 600, "每题10分", "模拟考试", question, 1, 0);
-		Activity exam = opened(bridge, ExamActivity.class);
-		assertTrue(Harness.texts(exam), Harness.texts(exam).contains("2/10|"));
-		assertTrue(Harness.texts(exam), Harness.texts(exam).contains("南家开叫1NT，你应叫什么？|"));
+		Activity exam = Harness.next(bridge, ExamActivity.class);
+		Harness.assertShows(exam, "2/10|");
+		Harness.assertShows(exam, "南家开叫1NT，你应叫什么？|");
 		assertFalse(exam.getIntent().getBooleanExtra("isgrad", false));
 		XRBridge.openGradChoice(8, 1, 5, 300, "等级评定", question);
-		Activity grad = opened(bridge, ExamActivity.class);
+		Activity grad = Harness.next(bridge, ExamActivity.class);
 		assertTrue(grad.getIntent().getBooleanExtra("isgrad", false));
 		assertEquals(8, grad.getIntent().getIntExtra("id", 0));
-		assertTrue(Harness.texts(grad), Harness.texts(grad).contains("1/5|"));
+		Harness.assertShows(grad, "1/5|");
 
 		XRBridge.openChangeBidContent("N", "1C", "1C", "十六点以上", 9001, 3);
-		Intent bid = opened(bridge, ChangeBidContentActivity.class).getIntent();
+		Intent bid = Harness.next(bridge, ChangeBidContentActivity.class).getIntent();
 		assertEquals("十六点以上", bid.getStringExtra("content"));
 		assertEquals(3, bid.getIntExtra("num", 0));
 
 		XRBridge.openChangeDeviceId("你已在其他设备报名|确定更换设备吗？|更换成功");
-		Activity device = opened(bridge, ChangeDeviceDialog.class);
-		assertTrue(Harness.texts(device), Harness.texts(device).contains("你已在其他设备报名|"));
+		Activity device = Harness.next(bridge, ChangeDeviceDialog.class);
+		Harness.assertShows(device, "你已在其他设备报名|");
 
 		XRBridge.openBridgeMessage("交流", "s101", 101);
-		opened(bridge, BridgeMsgActivity.class);
+		Harness.next(bridge, BridgeMsgActivity.class);
 
 		XRBridge.ClickEvent(101, "s101", "deal_replay");
 		assertTrue(logged("StatService", "onEvent XRBridge deal_replay 1"));
@@ -289,17 +290,17 @@ public class MatchTabJobsTest {
 		server.answer("ucenter/getinfonew", "{\"rcode\":\"0000\",\"username\":\"王小明\",\"birthday\":\"2010-05-01\",\"msisdn\":\"13800000000\"}");
 		Harness.mainTab(3);
 		assertTrue(Harness.waitSent("ucenter/getinfonew", 1));
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openPerData("个人资料", "http://img.example/101.png", 101);
-		Activity data = opened(bridge, UpdateUserImgActivity.class);
-		assertTrue(Harness.texts(data), Harness.texts(data).contains("王小明|"));
-		assertTrue(Harness.texts(data), Harness.texts(data).contains("2010-05-01|"));
+		Activity data = Harness.next(bridge, UpdateUserImgActivity.class);
+		Harness.assertShows(data, "王小明|");
+		Harness.assertShows(data, "2010-05-01|");
 	}
 
 	@Test
 	public void theEnginesFlagsActOnTheMatchTab() throws Exception {
 		Harness.fresh();
-		engine();
+		Harness.engine();
 		XRBridge.openGradResult(8);
 		Activity match = Harness.mainTab(0);
 		Intent appraisal = shadowOf(match).getNextStartedActivity();
@@ -318,7 +319,7 @@ public class MatchTabJobsTest {
 	@Test
 	public void startAClassMenu() throws Exception {
 		Activity menu = menu(2);
-		assertTrue(Harness.texts(menu), Harness.texts(menu).contains("加入班级|创建班级|布置作业|"));
+		Harness.assertShows(menu, "加入班级|创建班级|布置作业|");
 		assertFalse(Harness.texts(menu), Harness.texts(menu).contains("申请教师认证"));
 		assertEquals(GroupSearchActivity.class.getName(), choose(menu, "加入班级").getComponent().getClassName());
 		assertEquals(GroupCreateImgActivity.class.getName(), choose(menu(2), "创建班级").getComponent().getClassName());
@@ -332,7 +333,7 @@ public class MatchTabJobsTest {
 
 		// under review: the code's message, the menu stays
 		menu = menu(1);
-		press(menu, "申请教师认证");
+		Harness.press(menu, "申请教师认证");
 		assertEquals("认证正在审核中，请耐心等待", Harness.toast());
 		assertFalse(menu.isFinishing());
 
@@ -379,15 +380,15 @@ public class MatchTabJobsTest {
 				return flipper.getDisplayedChild() == 0;
 			}
 		}));
-		touch(flipper, 100, 100);
-		Activity web = opened(match, WebViewX5Activity.class);
-		assertTrue(Harness.texts(web).contains("春季联赛|"));
+		Harness.fling(flipper, 100, 100);
+		Activity web = Harness.next(match, WebViewX5Activity.class);
+		Harness.assertShows(web, "春季联赛|");
 		assertEquals("http://learn.example/news/1", web.getIntent().getStringExtra("url"));
 
 		// a fling shows the next one, which has no link; the timer brings the first back
-		touch(flipper, 250, 30);
+		Harness.fling(flipper, 250, 30);
 		assertEquals(1, flipper.getDisplayedChild());
-		touch(flipper, 100, 100);
+		Harness.fling(flipper, 100, 100);
 		assertNull(shadowOf(match).getNextStartedActivity());
 		assertTrue(Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -400,7 +401,7 @@ public class MatchTabJobsTest {
 		View cert = certs.vp_info.getChildAt(0);
 		shadowOf(cert).getOnLongClickListener().onLongClick(cert);
 		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
-		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
+		Harness.pickItem("保存图片");
 		assertEquals("图片已保存到相册", Harness.toast());
 		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
 
@@ -410,8 +411,8 @@ public class MatchTabJobsTest {
 		DialogPopupWindow ads = popup();
 		View page = ads.vp_info.getChildAt(0);
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		web = opened(match, WebViewX5Activity.class);
-		assertTrue(Harness.texts(web).contains("夏令营|"));
+		web = Harness.next(match, WebViewX5Activity.class);
+		Harness.assertShows(web, "夏令营|");
 		assertEquals("http://ad.example/go", web.getIntent().getStringExtra("url"));
 		assertFalse(ads.isShowing());
 	}
@@ -420,7 +421,7 @@ public class MatchTabJobsTest {
 	public void theDeviceIdStaysTheSame() throws Exception {
 		Harness.fresh();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		engine();
+		Harness.engine();
 		XRBridge.imei = null; // as in a new process
 		String id = XRBridge.getDeviceId_2();
 		assertEquals(36, id.length());
@@ -463,25 +464,9 @@ public class MatchTabJobsTest {
 
 	/** Chooses text in the menu; the menu closes; returns the screen it asked for. */
 	private Intent choose(Activity menu, String text) {
-		press(menu, text);
+		Harness.press(menu, text);
 		assertTrue(menu.isFinishing());
 		return shadowOf(menu).getNextStartedActivity();
-	}
-
-	/** Taps the menu row that shows text (the row, not its label, takes the tap). */
-	private void press(Activity menu, String text) {
-		((View) Harness.find(menu.getWindow().getDecorView(), text).getParent()).performClick();
-	}
-
-	/** A finger put down at x and lifted at toX on v. */
-	private void touch(View v, float x, float toX) throws Exception {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-		if (x != toX) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, 50, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 50, 0));
-		Harness.settle();
 	}
 
 	/** Taps the row that shows name, as a finger would. */
@@ -493,22 +478,8 @@ public class MatchTabJobsTest {
 	/** Taps the row that shows name and returns the engine call of the game it started. */
 	private String play(Activity match, String name) throws Exception {
 		tapRow(match, name);
-		assertFalse(opened(match, XRBridge.class).isFinishing());
+		assertFalse(Harness.next(match, XRBridge.class).isFinishing());
 		return MyjniHelper.last();
-	}
-
-	/** A game running: XRBridge started with the intent SysUtil sends, a logged-in user's prefs. */
-	private Activity engine() {
-		Harness.login(101, "s101");
-		return Harness.start(XRBridge.class, new Intent(Harness.app(), XRBridge.class).putExtra("JumpCocos2d", new JumpCocos2d(0, "每日比赛", 1, 1)));
-	}
-
-	/** The screen from asked to start, started; it must be of class cls. */
-	private Activity opened(Activity from, Class<?> cls) throws Exception {
-		Activity a = Harness.next(from);
-		assertNotNull(cls.getSimpleName() + " not started", a);
-		assertEquals(cls, a.getClass());
-		return a;
 	}
 
 	private boolean logged(String tag, String text) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,18 +19,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.entity.RespGetInfo;
 import cn.net.fendario.xrbridge.mini.match.ChampionshipMatchActivity;
 import cn.net.fendario.xrbridge.mini.match.DsfAdapter;
@@ -105,32 +100,8 @@ public class MeJobsTest {
 	private static Activity me(GameServer server, String extra) throws Exception {
 		server.answer("ucenter/getinfonew", info(server, extra));
 		final Activity me = Harness.mainTab(3);
-		assertTrue(Harness.waitFor(() -> Harness.texts(me).contains("王小明")));
+		Harness.waitText(me, "王小明");
 		return me;
-	}
-
-	/** Taps what shows text, or the nearest clickable row holding it, as a finger would. */
-	private static void press(Activity a, String text) {
-		View v = Harness.find(a.getWindow().getDecorView(), text);
-		assertTrue("no \"" + text + "\" in " + Harness.texts(a), v != null);
-		while (!v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	/** Picks the item that shows text in the list dialog shown last. */
-	private static void pickItem(String text) {
-		AlertDialog list = (AlertDialog) Harness.dialog();
-		shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf(text));
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void waitToast(String text) throws Exception {
-		assertTrue(text + " / " + Harness.toast(), Harness.waitFor(() -> text.equals(Harness.toast())));
 	}
 
 	private static int width(ImageView v) {
@@ -150,27 +121,24 @@ public class MeJobsTest {
 		SharedPreferencesUtil.SaveData(Harness.app(), "101myselfinfo", cached);
 		Activity me = Harness.mainTab(3);
 		assertTrue(me instanceof MyselfCenterActivity);
-		assertTrue(Harness.texts(me), Harness.texts(me).contains("旧名字|"));
-		assertTrue(Harness.texts(me).contains("约定卡：自然|"));
+		Harness.assertShows(me, "旧名字|");
+		Harness.assertShows(me, "约定卡：自然|");
 		Harness.waitSent("ucenter/getinfonew", 1);
-		assertTrue(server.last("ucenter/getinfonew").contains("\"sessionid\":\"s101\""));
-		waitToast("服务器繁忙，请稍后再试");
+		Harness.assertSent("ucenter/getinfonew", "\"sessionid\":\"s101\"");
+		Harness.waitToast("服务器繁忙，请稍后再试");
 		for (String row : new String[] { "等级详情", "我的牌谱", "我的证书", "设置" }) {
-			press(me, row);
+			Harness.press(me, row);
 			assertNull(row, shadowOf(me).getNextStartedActivity());
 		}
 		assertFalse(Harness.texts(me).contains("桃李榜"));
 
 		me = me(server, ",\"teacher\":1");
-		String shown = Harness.texts(me);
-		for (String s : new String[] { "王小明|", "约定卡：精确|", "1200,2000|", "12|", "7|", "桃李榜|" }) {
-			assertTrue(shown, shown.contains(s));
-		}
+		Harness.assertShows(me, "王小明|", "约定卡：精确|", "1200,2000|", "12|", "7|", "桃李榜|");
 		final ImageView face = (ImageView) me.findViewById(R.id.face);
 		assertTrue(Harness.waitFor(() -> width(face) == 60));
 		assertEquals(server.url() + "pic/avatar.png", SharedPreferencesUtil.loadString(me, "picture_key"));
 		assertEquals("王小明", ((RespGetInfo) SharedPreferencesUtil.LoadData(me, "101myselfinfo")).getUsername());
-		press(me, "我的约定卡");
+		Harness.press(me, "我的约定卡");
 		assertEquals(CardActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -180,7 +148,7 @@ public class MeJobsTest {
 		Activity me = me(server, "");
 		server.answer("ucenter/getcertificate", "{\"rcode\":\"0000\",\"certificates\":[{\"url\":\"" + server.url()
 				+ "pic/c1.html\"},{\"url\":\"" + server.url() + "pic/c2.html\"}]}");
-		press(me, "我的证书");
+		Harness.press(me, "我的证书");
 		Harness.waitSent("ucenter/getcertificate", 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -191,9 +159,9 @@ public class MeJobsTest {
 		assertEquals(1f, me.getParent().getWindow().getAttributes().alpha, 0.001);
 
 		server.answer("ucenter/getcertificate", "{\"rcode\":\"9941\",\"msg\":\"请先完善个人资料\"}");
-		press(me, "我的证书");
+		Harness.press(me, "我的证书");
 		Harness.waitSent("ucenter/getcertificate", 2);
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("请先完善个人资料"));
+		Harness.waitDialog("请先完善个人资料");
 		Harness.tapDialog("完善资料");
 		Activity data = Harness.next(me);
 		assertTrue(data instanceof UpdateUserImgActivity);
@@ -204,31 +172,25 @@ public class MeJobsTest {
 	public void aNewPictureFromTheGalleryOrCameraIsCroppedAndUploaded() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity me = me(server, "");
-		press(me, "王小明");
+		Harness.press(me, "王小明");
 		UpdateUserImgActivity data = (UpdateUserImgActivity) Harness.next(me);
-		String shown = Harness.texts(data);
-		assertTrue(shown, shown.contains("王小明|") && shown.contains("1990-5-7|") && shown.contains("13800000000|"));
+		Harness.assertShows(data, "王小明|", "1990-5-7|", "13800000000|");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.answer("picupload", "{\"rcode\":\"0000\",\"portraiturl\":\"" + server.url() + "pic/avatar.png\"}");
-		click(data, R.id.face);
-		pickItem("从相册选择");
-		Intent pick = shadowOf(data).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadowOf(data).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-		waitToast("头像设置成功");
-		String sent = server.last("picupload");
-		assertTrue(sent.contains("name=\"portrait\"") && sent.contains("101.jpg") && sent.contains("s101"));
+		Harness.click(data, R.id.face);
+		Harness.pickItem("从相册选择");
+		assertEquals(Intent.ACTION_PICK, Harness.giveBack(data, new Intent().setData(Uri.parse("content://media/external/images/1"))).getAction());
+		assertEquals("com.android.camera.action.CROP",
+				Harness.giveBack(data, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))).getAction());
+		Harness.waitToast("头像设置成功");
+		Harness.assertSent("picupload", "name=\"portrait\"", "101.jpg", "s101");
 		final ImageView face = (ImageView) data.findViewById(R.id.face);
 		assertTrue(Harness.waitFor(() -> width(face) == 60));
 		assertEquals(server.url() + "pic/avatar.png", SharedPreferencesUtil.loadString(data, "picture_key"));
 
-		click(data, R.id.face);
-		pickItem("拍照");
+		Harness.click(data, R.id.face);
+		Harness.pickItem("拍照");
 		Intent camera = shadowOf(data).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		new File(Environment.getExternalStorageDirectory(), "101.jpg").createNewFile();
@@ -240,22 +202,22 @@ public class MeJobsTest {
 	public void theBirthdayIsPickedAndSentAndRevertsWhenRefused() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity me = me(server, "");
-		press(me, "王小明");
+		Harness.press(me, "王小明");
 		Activity data = Harness.next(me);
 		server.answer("ucenter/setinfo", OK);
 		pickBirthday(data, 2000, 0, 2);
 		Harness.waitSent("ucenter/setinfo", 1);
-		assertTrue(server.last("ucenter/setinfo").contains("\"birthday\":\"2000-1-2\""));
-		waitToast("设置成功");
+		Harness.assertSent("ucenter/setinfo", "\"birthday\":\"2000-1-2\"");
+		Harness.waitToast("设置成功");
 		server.answer("ucenter/setinfo", "{\"rcode\":\"9945\",\"msg\":\"生日不能晚于今天\"}");
 		pickBirthday(data, 2001, 4, 6);
 		Harness.waitSent("ucenter/setinfo", 2);
-		waitToast("生日不能晚于今天");
+		Harness.waitToast("生日不能晚于今天");
 		assertEquals("2000-1-2", ((TextView) data.findViewById(R.id.tv_birthday)).getText().toString());
 	}
 
 	private static void pickBirthday(Activity data, int year, int month, int day) {
-		press(data, ((TextView) data.findViewById(R.id.tv_birthday)).getText().toString());
+		Harness.press(data, ((TextView) data.findViewById(R.id.tv_birthday)).getText().toString());
 		DatePickerDialog picker = (DatePickerDialog) Harness.dialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -265,48 +227,41 @@ public class MeJobsTest {
 	public void realNameAndMemberNumberAreConfirmedSentAndLockTheirRows() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity me = me(server, "");
-		press(me, "王小明");
+		Harness.press(me, "王小明");
 		Activity data = Harness.next(me);
 		server.answer("ucenter/setrealname", OK);
 		server.answer("ucenter/setzqxmno", OK);
 
-		click(data, R.id.rl_name);
-		Intent asked = shadowOf(data).peekNextStartedActivityForResult().intent;
+		Harness.click(data, R.id.rl_name);
 		Activity add = Harness.next(data);
 		assertTrue(add instanceof DetailAddActivity);
-		assertTrue(Harness.texts(add).contains("输入真实姓名|"));
-		press(add, "完成");
+		Harness.assertShows(add, "输入真实姓名|");
+		Harness.press(add, "完成");
 		assertEquals("内容不能为空", Harness.toast());
 		((EditText) add.findViewById(R.id.et_send_msg)).setText("王明");
-		press(add, "完成");
+		Harness.press(add, "完成");
 		Harness.tapDialog("提交");
 		Harness.waitSent("ucenter/setrealname", 1);
-		assertTrue(server.last("ucenter/setrealname").contains("\"realname\":\"王明\""));
-		waitToast("提交成功");
+		Harness.assertSent("ucenter/setrealname", "\"realname\":\"王明\"");
+		Harness.waitToast("提交成功");
 		assertTrue(add.isFinishing());
-		shadowOf(data).receiveResult(asked, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		Harness.giveBack(data, add);
 		assertEquals("王明", ((TextView) data.findViewById(R.id.tv_name)).getText().toString());
 		assertFalse(data.findViewById(R.id.rl_name).isClickable());
 
-		click(data, R.id.rl_zqx);
-		asked = shadowOf(data).peekNextStartedActivityForResult().intent;
+		Harness.click(data, R.id.rl_zqx);
 		final Activity add2 = Harness.next(data);
 		EditText number = (EditText) add2.findViewById(R.id.et_send_msg);
 		number.setText("1234567");
 		assertEquals("123456", number.getText().toString());
-		press(add2, "完成");
+		Harness.press(add2, "完成");
 		Harness.tapDialog("提交");
 		Harness.waitSent("ucenter/setzqxmno", 1);
-		assertTrue(server.last("ucenter/setzqxmno").contains("\"zqxmno\":\"123456\""));
+		Harness.assertSent("ucenter/setzqxmno", "\"zqxmno\":\"123456\"");
 		assertTrue(Harness.waitFor(() -> shadowOf(add2).getResultIntent() != null));
-		shadowOf(data).receiveResult(asked, Activity.RESULT_OK, shadowOf(add2).getResultIntent());
+		Harness.giveBack(data, add2);
 		assertEquals("123456", ((TextView) data.findViewById(R.id.tv_zqx)).getText().toString());
 		assertEquals(View.GONE, data.findViewById(R.id.iv_zqx).getVisibility());
-	}
-
-	private static String started(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	/** The web page from opened: its title and url. */
@@ -321,14 +276,6 @@ public class MeJobsTest {
 		return Harness.texts(list.getAdapter().getView(i, null, list));
 	}
 
-	/** Drags a list whose end is on screen, as a finger would at its last row. */
-	private static void scrollToEnd(AbsListView list) {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		int n = list.getAdapter().getCount();
-		l.onScroll(list, 0, n, n);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-	}
-
 	@Test
 	public void gradeDetailShowsHistoryPointsPkAndHonoursOpensItsPagesAndALevelUpOnce() throws Exception {
 		GameServer server = Harness.fresh();
@@ -337,16 +284,13 @@ public class MeJobsTest {
 				+ "\"mplmore\":{\"mplurl\":\"http://learn.example/mpl?v=%d\",\"mpl\":3,\"exp\":1200,\"mp\":35,\"pos\":80}";
 		Activity me = me(server, grade);
 		me.findViewById(R.id.img_unread).setVisibility(View.VISIBLE);
-		press(me, "等级详情");
+		Harness.press(me, "等级详情");
 		assertEquals(View.GONE, me.findViewById(R.id.img_unread).getVisibility());
 		assertEquals("35", SharedPreferencesUtil.loadString(me, "grade_dsf101"));
 		assertEquals("1200", SharedPreferencesUtil.loadString(me, "grade_jyf101"));
 		Activity detail = Harness.next(me);
 		assertTrue(detail instanceof GradeDetailActivity);
-		String shown = Harness.texts(detail);
-		for (String s : new String[] { "3月|", "1200/2000|", "35/50|", "80/100|", "12|", "7|", "×2|", "×0|", "×1|" }) {
-			assertTrue(shown, shown.contains(s));
-		}
+		Harness.assertShows(detail, "3月|", "1200/2000|", "35/50|", "80/100|", "12|", "7|", "×2|", "×0|", "×1|");
 		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_level)).getText().toString());
 		AdapterView<?> history = (AdapterView<?>) detail.findViewById(R.id.listView);
 		assertEquals(2, history.getAdapter().getCount());
@@ -355,23 +299,23 @@ public class MeJobsTest {
 
 		Activity upgrade = Harness.next(detail);
 		assertTrue(upgrade instanceof UpgradeActivity);
-		assertTrue(Harness.texts(upgrade), Harness.texts(upgrade).contains("恭喜你升级到1|"));
-		press(upgrade, "分享");
+		Harness.assertShows(upgrade, "恭喜你升级到1|");
+		Harness.press(upgrade, "分享");
 		assertEquals("您还没有安装微信", Harness.toast());
 		assertNull(shadowOf(upgrade).getNextStartedActivity());
-		press(upgrade, "关闭");
+		Harness.press(upgrade, "关闭");
 		assertTrue(upgrade.isFinishing());
 
-		press(detail, "大师分");
+		Harness.press(detail, "大师分");
 		assertEquals("大师分 http://learn.example/mpl?v=35", web(detail));
-		press(detail, "经验值");
+		Harness.press(detail, "经验值");
 		assertEquals("经验分 http://learn.example/mpl?v=1200", web(detail));
-		press(detail, "位置分");
+		Harness.press(detail, "位置分");
 		assertEquals("位置分 http://learn.example/mpl?v=80", web(detail));
-		press(detail, "当前等级");
+		Harness.press(detail, "当前等级");
 		assertEquals("等级 http://learn.example/mpl?v=3", web(detail));
 
-		press(me, "等级详情");
+		Harness.press(me, "等级详情");
 		detail = Harness.next(me);
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
@@ -403,11 +347,11 @@ public class MeJobsTest {
 		String url = ",\"url\":\"" + server.url() + "pic/avatar.png\"";
 		server.answer("ucenter/myrank", "{\"rcode\":\"0000\",\"size\":2" + url + "," + ranks("ml", 1, 2) + "," + ranks("exp", 1, 2) + ","
 				+ ranks("master", 1, 2) + "," + ranks("pos", 1, 2) + "}");
-		press(me, "排行榜");
+		Harness.press(me, "排行榜");
 		Activity rank = Harness.next(me);
 		assertTrue(rank instanceof MyRankingActivity);
 		Harness.waitSent("ucenter/myrank", 1);
-		assertTrue(server.last("ucenter/myrank").contains("\"type\":0") && server.last("ucenter/myrank").contains("\"page\":0"));
+		Harness.assertSent("ucenter/myrank", "\"type\":0", "\"page\":0");
 		ViewPager pager = (ViewPager) rank.findViewById(R.id.pager);
 		ListView grade = page(pager, GradeAdapter.class);
 		assertEquals(2, grade.getAdapter().getCount());
@@ -415,11 +359,11 @@ public class MeJobsTest {
 		assertTrue(row(grade, 1), row(grade, 1).contains("2|选手2|"));
 
 		server.answer("ucenter/myrank", "{\"rcode\":\"0000\",\"size\":2" + url + "," + ranks("ml", 3, 1) + "}");
-		scrollToEnd(grade);
+		Harness.scrollToEnd(grade);
 		Harness.waitSent("ucenter/myrank", 2);
-		assertTrue(server.last("ucenter/myrank").contains("\"page\":1"));
+		Harness.assertSent("ucenter/myrank", "\"page\":1");
 		assertEquals(3, grade.getAdapter().getCount());
-		scrollToEnd(grade);
+		Harness.scrollToEnd(grade);
 		Harness.settle();
 		assertEquals(2, server.requests("ucenter/myrank").size());
 
@@ -429,9 +373,9 @@ public class MeJobsTest {
 		server.answer("ucenter/myrank", "{\"rcode\":\"0000\",\"size\":20" + url + "," + ranks("exp", 1, 2) + "," + ranks("master", 1, 2) + ","
 				+ ranks("pos", 1, 2) + "}");
 		for (int t = 0; t < 3; t++) {
-			((RadioButton) Harness.find(rank.getWindow().getDecorView(), tabs[t])).performClick();
+			Harness.tap(rank, tabs[t]);
 			Harness.waitSent("ucenter/myrank", 3 + t);
-			assertTrue(server.last("ucenter/myrank").contains("\"type\":" + (t + 1)));
+			Harness.assertSent("ucenter/myrank", "\"type\":" + (t + 1));
 			assertEquals(t + 2, pager.getCurrentItem());
 			ListView list = page(pager, adapters[t]);
 			assertTrue(row(list, 1), row(list, 1).startsWith("2|选手2|") && row(list, 1).endsWith(scores[t]));
@@ -440,7 +384,7 @@ public class MeJobsTest {
 		master.getAdapter().getView(1, null, master).performClick();
 		assertNull(shadowOf(rank).getNextStartedActivity());
 		master.getAdapter().getView(0, null, master).performClick();
-		assertEquals(ScoreRankActivity.class.getName(), started(rank));
+		assertEquals(ScoreRankActivity.class.getName(), Harness.started(rank).getComponent().getClassName());
 	}
 
 	private static String history(int from, int n) {
@@ -462,12 +406,12 @@ public class MeJobsTest {
 		assertTrue(row(list, 1), row(list, 1).contains("2024-02-01|每日比赛2|+2|2|"));
 		for (int page = 1; page <= 3; page++) {
 			server.answer("ucenter/mphistory", page < 3 ? history(2 * page + 1, 2) : "{\"rcode\":\"0000\"}");
-			scrollToEnd(list);
+			Harness.scrollToEnd(list);
 			Harness.waitSent("ucenter/mphistory", page + 1);
-			assertTrue(server.last("ucenter/mphistory").contains("\"page\":" + page));
+			Harness.assertSent("ucenter/mphistory", "\"page\":" + page);
 		}
 		assertEquals(6, list.getAdapter().getCount());
-		scrollToEnd(list);
+		Harness.scrollToEnd(list);
 		Harness.settle();
 		assertEquals(4, server.requests("ucenter/mphistory").size());
 	}
@@ -483,12 +427,11 @@ public class MeJobsTest {
 		server.answer("ucenter/gettaoli", "{\"rcode\":\"0000\",\"totalnum\":120,\"totaldes\":\"累计学生\",\"taolinum\":8,\"taolides\":\"桃李之星\","
 				+ "\"imgurl\":\"" + server.url() + "pic/%s\",\"desurl\":\"http://learn.example/taoli.html\",\"medals\":[" + medals
 				+ "],\"honors\":[{\"img\":\"h1.png\",\"name\":\"名师\",\"des\":\"年度名师\",\"own\":1},{\"img\":\"h2.png\",\"name\":\"金牌\",\"des\":\"金牌教练\",\"own\":0}]}");
-		press(me, "桃李榜");
+		Harness.press(me, "桃李榜");
 		Activity taoli = Harness.next(me);
 		assertTrue(taoli instanceof TaoliActivity);
 		Harness.waitSent("ucenter/gettaoli", 1);
-		String shown = Harness.texts(taoli);
-		assertTrue(shown, shown.contains("120|累计学生|") && shown.contains("8|桃李之星|"));
+		Harness.assertShows(taoli, "120|累计学生|", "8|桃李之星|");
 		AdapterView<?> medalGrid = (AdapterView<?>) taoli.findViewById(R.id.gvh);
 		AdapterView<?> honorGrid = (AdapterView<?>) taoli.findViewById(R.id.gv);
 		assertEquals(8, medalGrid.getAdapter().getCount());
@@ -497,7 +440,7 @@ public class MeJobsTest {
 		assertEquals("年度名师|", row(honorGrid, 0));
 		assertEquals("金牌教练|", row(honorGrid, 1));
 		assertEquals("", row(honorGrid, 3));
-		click(taoli, R.id.btn_right);
+		Harness.click(taoli, R.id.btn_right);
 		assertEquals("说明 http://learn.example/taoli.html", web(taoli));
 	}
 
@@ -533,7 +476,7 @@ public class MeJobsTest {
 	/** Opens tab text of my card records; returns the list of its page once its first page arrived. */
 	private static ListView recordTab(GameServer server, Activity collect, String text, int type, Class<?> adapter) throws Exception {
 		int sent = server.requests("history/cardrecord").size();
-		((RadioButton) Harness.find(collect.getWindow().getDecorView(), text)).performClick();
+		Harness.tap(collect, text);
 		Harness.waitSent("history/cardrecord", sent + 1);
 		String body = server.last("history/cardrecord");
 		assertTrue(body, body.contains("\"type\":" + type + ",") || body.endsWith("\"type\":" + type + "}"));
@@ -545,8 +488,7 @@ public class MeJobsTest {
 	/** Taps row i of a record list; the deal replays in the engine, whose call is returned. */
 	private static String replay(Activity collect, ListView list, int i) throws Exception {
 		Harness.tapRow(list, i);
-		assertTrue(Harness.next(collect) instanceof XRBridge);
-		return MyjniHelper.last();
+		return Harness.game(collect);
 	}
 
 	@Test
@@ -554,11 +496,11 @@ public class MeJobsTest {
 		GameServer server = Harness.fresh();
 		Activity me = me(server, "");
 		server.answer("history/cardrecord", "{\"rcode\":\"0000\",\"size\":20," + RECORDS + "}");
-		press(me, "我的牌谱");
+		Harness.press(me, "我的牌谱");
 		Activity collect = Harness.next(me);
 		assertTrue(collect instanceof MyCardCollectActivity);
 		Harness.waitSent("history/cardrecord", 1);
-		assertTrue(server.last("history/cardrecord").contains("\"page\":0"));
+		Harness.assertSent("history/cardrecord", "\"page\":0");
 		ListView list = list(collect.findViewById(R.id.pager), StoreAdapter.class);
 		assertEquals("1|每日比赛|+420|4S|南|好牌|", row(list, 0));
 		assertEquals("jumpDealLog(101, s101, 2, 9001)", replay(collect, list, 0));
@@ -620,14 +562,9 @@ public class MeJobsTest {
 		assertEquals("http://learn.example/org9", org.getStringExtra("url"));
 		assertEquals(9, org.getIntExtra("orgid", 0));
 
-		((RadioButton) Harness.find(collect.getWindow().getDecorView(), "收藏")).performClick();
+		Harness.tap(collect, "收藏");
 		Harness.settle();
 		assertEquals(11, server.requests("history/cardrecord").size());
-	}
-
-	/** The game's engine screen, from which it opens Android screens. */
-	private static Activity engine() {
-		return Harness.start(XRBridge.class, new Intent(Harness.app(), XRBridge.class).putExtra("JumpCocos2d", new JumpCocos2d(0, "每日比赛", 1, 1)));
 	}
 
 	private static final String COMMENTS = "{\"rcode\":\"0000\",\"lasttime\":1700,\"url\":\"\",\"teacheruids\":\"303,404\",\"d\":["
@@ -639,26 +576,23 @@ public class MeJobsTest {
 		GameServer server = Harness.fresh();
 		Harness.login(101, "s101");
 		server.answer("comment/pbncomment", COMMENTS);
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openCommentView(101, "s101", 3001, 41);
 		Activity comments = Harness.next(bridge);
 		assertTrue(comments instanceof CommentActivity);
 		Harness.waitSent("comment/pbncomment", 1);
-		String poll = server.last("comment/pbncomment");
-		for (String f : new String[] { "\"pbnid\":3001", "\"gmid\":41", "\"msg\":\"\"", "\"lasttime\":0", "\"sessionid\":\"s101\"" }) {
-			assertTrue(poll, poll.contains(f));
-		}
+		Harness.assertSent("comment/pbncomment", "\"pbnid\":3001", "\"gmid\":41", "\"msg\":\"\"", "\"lasttime\":0", "\"sessionid\":\"s101\"");
 		final ListView list = (ListView) comments.findViewById(R.id.listView);
 		assertTrue(Harness.waitFor(() -> list.getAdapter().getCount() == 2));
 		assertEquals("张老师|先出红心|", row(list, 0));
 		assertEquals("李雷|这手牌该打3NT|", row(list, 1));
 		Harness.waitSent("comment/pbncomment", 2);
-		assertTrue(server.last("comment/pbncomment").contains("\"lasttime\":1700"));
+		Harness.assertSent("comment/pbncomment", "\"lasttime\":1700");
 		assertEquals(2, list.getAdapter().getCount());
 
 		EditText text = (EditText) comments.findViewById(R.id.msgContent);
 		text.setText("  ");
-		press(comments, "发送");
+		Harness.press(comments, "发送");
 		Harness.settle();
 		assertTrue(server.requests("comment/pbncomment").stream().allMatch(r -> r.body.contains("\"msg\":\"\"")));
 
@@ -666,7 +600,7 @@ public class MeJobsTest {
 		list.getAdapter().getView(1, null, list).performClick();
 		assertEquals("回复李雷：", text.getHint().toString());
 		text.setText("谢谢");
-		press(comments, "发送");
+		Harness.press(comments, "发送");
 		assertTrue(Harness.waitFor(() -> list.getAdapter().getCount() == 3));
 		assertTrue(server.requests("comment/pbncomment").stream().anyMatch(r -> r.body.contains("\"msg\":\"回复李雷：谢谢\"")));
 		assertEquals("", text.getText().toString());
@@ -687,13 +621,12 @@ public class MeJobsTest {
 		Harness.login(101, "s101");
 		server.answer("comment/pbn", "{\"rcode\":\"0000\",\"dealer\":\"N\",\"vul\":\"NS\",\"index\":3,\"total\":12,\"point\":\"12_8_15_5\","
 				+ "\"pbn\":\"AK2.QJ3.K52.A432 QJ3.K52.A432.AK2 T98.A9876.QJ.QJT 7654.T4.T9876.98\",\"best\":\"1C_P_1H_P_3NT_P_P_P\"}");
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openCardType(101, "s101", 3002, 2, 5);
 		Activity best = Harness.next(bridge);
 		assertTrue(best instanceof BestPbnActivity);
 		Harness.waitSent("comment/pbn", 1);
-		String sent = server.last("comment/pbn");
-		assertTrue(sent, sent.contains("\"pbnid\":3002") && sent.contains("\"examid\":5") && sent.contains("\"source\":2"));
+		Harness.assertSent("comment/pbn", "\"pbnid\":3002", "\"examid\":5", "\"source\":2");
 		assertBestContract(best);
 
 		best = Harness.next(engineOpeningCardType(3002));
@@ -703,16 +636,13 @@ public class MeJobsTest {
 	}
 
 	private static Activity engineOpeningCardType(int pbnid) {
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openCardType(101, "s101", pbnid, 2, 5);
 		return bridge;
 	}
 
 	private static void assertBestContract(Activity best) {
-		String shown = Harness.texts(best);
-		for (String s : new String[] { "3/12|", "Dlr:N|", "Vul:NS|", "12|", "AK2|", "QJ3|", "K52|", "A432|", "7654|", "T4|", "T9876|", "98|", "15|" }) {
-			assertTrue(s + " in " + shown, shown.contains(s));
-		}
+		Harness.assertShows(best, "3/12|", "Dlr:N|", "Vul:NS|", "12|", "AK2|", "QJ3|", "K52|", "A432|", "7654|", "T4|", "T9876|", "98|", "15|");
 		assertEquals("QJ", ((TextView) best.findViewById(R.id.txt_s_d)).getText().toString());
 		AdapterView<?> auction = (AdapterView<?>) best.findViewById(R.id.dealView);
 		assertEquals(14, auction.getAdapter().getCount());
@@ -726,7 +656,7 @@ public class MeJobsTest {
 		SharedPreferencesUtil.saveString(me, "uname", "wang");
 		RongUtil.connect("t101", Harness.app(), 101, "s101");
 		Harness.settle();
-		press(me, "设置");
+		Harness.press(me, "设置");
 		Activity setting = Harness.next(me);
 		assertTrue(setting instanceof SettingActivity);
 		Harness.waitSent("ucenter/getinfonew", 2);
@@ -734,12 +664,6 @@ public class MeJobsTest {
 	}
 
 	private static final String SETTINGS = ",\"pushopen\":0,\"agreeaddgroup\":1,\"direcreverse\":1,\"changeconfirm\":0,\"cardsound\":1,\"bidsystemopen\":0";
-
-	/** Taps a switch, as a finger would (the screens ignore a second tap within a second). */
-	private static void flip(Activity a, int id) throws Exception {
-		Thread.sleep(1000);
-		a.findViewById(id).performClick();
-	}
 
 	@Test
 	public void quietHoursAndJoiningClassesAreSwitchedOnTheServerAndQuietHoursRevertOnFailure() throws Exception {
@@ -750,35 +674,35 @@ public class MeJobsTest {
 		assertFalse(quiet.isChecked());
 		assertTrue(join.isChecked());
 
-		flip(setting, R.id.setpush);
+		Harness.click(setting, R.id.setpush);
 		Harness.waitSent("ucenter/setavoiddisturb", 1);
-		assertTrue(server.last("ucenter/setavoiddisturb").contains("\"avoiddisturb\":2"));
-		waitToast("设置失败");
+		Harness.assertSent("ucenter/setavoiddisturb", "\"avoiddisturb\":2");
+		Harness.waitToast("设置失败");
 		assertFalse(quiet.isChecked());
 
 		server.answer("ucenter/setavoiddisturb", OK);
-		flip(setting, R.id.setpush);
+		Harness.click(setting, R.id.setpush);
 		Harness.waitSent("ucenter/setavoiddisturb", 2);
-		waitToast("设置成功");
+		Harness.waitToast("设置成功");
 		assertTrue(quiet.isChecked());
-		flip(setting, R.id.setpush);
+		Harness.click(setting, R.id.setpush);
 		Harness.waitSent("ucenter/setavoiddisturb", 3);
-		assertTrue(server.last("ucenter/setavoiddisturb").contains("\"avoiddisturb\":1"));
+		Harness.assertSent("ucenter/setavoiddisturb", "\"avoiddisturb\":1");
 		assertFalse(quiet.isChecked());
 
 		server.answer("ucenter/setagreeaddgroup", OK);
 		ShadowToast.reset();
-		flip(setting, R.id.setgroup);
+		Harness.click(setting, R.id.setgroup);
 		Harness.waitSent("ucenter/setagreeaddgroup", 1);
-		assertTrue(server.last("ucenter/setagreeaddgroup").contains("\"agreeaddgroup\":0"));
-		waitToast("设置成功");
+		Harness.assertSent("ucenter/setagreeaddgroup", "\"agreeaddgroup\":0");
+		Harness.waitToast("设置成功");
 	}
 
 	@Test
 	public void playSettingsShowTheProfilesValuesAndSendEachSwitch() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity setting = settings(server, SETTINGS);
-		press(setting, "打牌设置");
+		Harness.press(setting, "打牌设置");
 		Activity play = Harness.next(setting);
 		assertTrue(play instanceof PlaySettingActivity);
 		int[] ids = { R.id.setdirecreverse, R.id.setchangeconfirm, R.id.setcardsound, R.id.sethelp };
@@ -791,8 +715,8 @@ public class MeJobsTest {
 			ShadowToast.reset();
 			play.findViewById(ids[i]).performClick();
 			Harness.waitSent("ucenter/" + methods[i], 1);
-			assertTrue(server.last("ucenter/" + methods[i]).contains("\"" + keys[i] + "\":" + (on[i] ? 0 : 1)));
-			waitToast("设置成功");
+			Harness.assertSent("ucenter/" + methods[i], "\"" + keys[i] + "\":" + (on[i] ? 0 : 1));
+			Harness.waitToast("设置成功");
 		}
 	}
 
@@ -800,28 +724,27 @@ public class MeJobsTest {
 	public void aPasswordChangeIsCheckedSentAsMd5AndConfirmed() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity setting = settings(server, "");
-		press(setting, "修改密码");
+		Harness.press(setting, "修改密码");
 		Activity pwd = Harness.next(setting);
 		assertTrue(pwd instanceof ChangePwdActivity);
 		((EditText) pwd.findViewById(R.id.oldpwd)).setText("123456");
 		((EditText) pwd.findViewById(R.id.newpwd)).setText("abc123");
 		((EditText) pwd.findViewById(R.id.confirmpwd)).setText("abc124");
-		press(pwd, "确定");
+		Harness.press(pwd, "确定");
 		assertEquals("两次输入的新密码不一致", Harness.toast());
 		assertTrue(server.requests("ucenter/chgpwd").isEmpty());
 
 		((EditText) pwd.findViewById(R.id.confirmpwd)).setText("abc123");
 		server.answer("ucenter/chgpwd", "{\"rcode\":\"1008\"}");
-		press(pwd, "确定");
+		Harness.press(pwd, "确定");
 		Harness.waitSent("ucenter/chgpwd", 1);
-		String sent = server.last("ucenter/chgpwd");
-		assertTrue(sent, sent.contains("\"oldpwd\":\"e10adc3949ba59abbe56e057f20f883e\"") && sent.contains("\"newpwd\":\"e99a18c428cb38d5f260853678922e03\""));
-		waitToast("原密码错误");
+		Harness.assertSent("ucenter/chgpwd", "\"oldpwd\":\"e10adc3949ba59abbe56e057f20f883e\"", "\"newpwd\":\"e99a18c428cb38d5f260853678922e03\"");
+		Harness.waitToast("原密码错误");
 
 		server.answer("ucenter/chgpwd", OK);
-		press(pwd, "确定");
+		Harness.press(pwd, "确定");
 		Harness.waitSent("ucenter/chgpwd", 2);
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("密码修改成功"));
+		Harness.waitDialog("密码修改成功");
 		Harness.tapDialog("确定");
 		Harness.settle();
 		assertTrue(pwd.isFinishing());
@@ -831,33 +754,33 @@ public class MeJobsTest {
 	public void aboutShowsTheVersionCallsAndOpensTheAgreementAndTheQrCodeSharesAndSaves() throws Exception {
 		GameServer server = Harness.fresh();
 		Activity setting = settings(server, "");
-		press(setting, "关于");
+		Harness.press(setting, "关于");
 		Activity about = Harness.next(setting);
 		assertTrue(about instanceof AboutActivity);
 		assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-		press(about, "客服电话");
+		Harness.press(about, "客服电话");
 		Intent call = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000-000-000", call.getDataString());
-		press(about, "用户协议");
+		Harness.press(about, "用户协议");
 		assertEquals("用户注册协议 http://app.example/web/instruction.jsp", web(about));
 
-		press(setting, "二维码");
+		Harness.press(setting, "二维码");
 		Activity qr = Harness.next(setting);
 		assertTrue(qr instanceof QRCodeActivity);
-		click(qr, R.id.btn_right);
+		Harness.click(qr, R.id.btn_right);
 		Activity share = Harness.next(qr);
 		assertTrue(share instanceof BottomWxShareDialog);
 		assertEquals("二维码", share.getIntent().getStringExtra("title"));
 		assertEquals("http://www.sample-app.example/d/", share.getIntent().getStringExtra("url"));
-		press(share, "微信好友");
+		Harness.press(share, "微信好友");
 		assertEquals("您还没有安装微信", Harness.toast());
 
 		qr.findViewById(R.id.tv_qrcode).performLongClick();
-		pickItem("保存图片");
+		Harness.pickItem("保存图片");
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(qr.getContentResolver()).getInsertStatements().get(0).getUri());
 		qr.findViewById(R.id.tv_qrcode).performLongClick();
-		pickItem("识别二维码");
+		Harness.pickItem("识别二维码");
 		Intent open = shadowOf(qr).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://www.sample-app.example/d/", open.getDataString());
@@ -869,9 +792,9 @@ public class MeJobsTest {
 		Activity setting = settings(server, "");
 		assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 		server.answer("authen/logout", OK);
-		press(setting, "退出登录");
+		Harness.press(setting, "退出登录");
 		Harness.waitSent("authen/logout", 1);
-		assertTrue(server.last("authen/logout").contains("\"sessionid\":\"s101\""));
+		Harness.assertSent("authen/logout", "\"sessionid\":\"s101\"");
 		assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 		assertTrue(setting.isFinishing());
 		Intent back = shadowOf(setting).peekNextStartedActivity();
@@ -889,31 +812,31 @@ public class MeJobsTest {
 		server.answer("other/getfeedbackinfo", FEEDBACK_TYPES);
 		server.answer("other/feedback", OK);
 		Activity setting = settings(server, "");
-		press(setting, "关于");
+		Harness.press(setting, "关于");
 		Activity about = Harness.next(setting);
-		press(about, "意见反馈");
+		Harness.press(about, "意见反馈");
 		Activity types = Harness.next(about);
 		assertTrue(types instanceof FeedBackActivity);
 		Harness.waitSent("other/getfeedbackinfo", 1);
 		ListView list = (ListView) types.findViewById(R.id.listView);
 		assertEquals("功能建议|", row(list, 0));
 		assertEquals("程序错误|", row(list, 1));
-		press(types, "下一步");
+		Harness.press(types, "下一步");
 		assertEquals("请选择反馈类型", Harness.toast());
 		list.getAdapter().getView(1, null, list).performClick();
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_choose).getVisibility());
-		press(types, "下一步");
+		Harness.press(types, "下一步");
 		Activity content = Harness.next(types);
 		assertTrue(content instanceof FeedBackContentActivity);
-		assertTrue(Harness.texts(content).contains("意见反馈|"));
-		press(content, "提交");
+		Harness.assertShows(content, "意见反馈|");
+		Harness.press(content, "提交");
 		assertEquals("请输入反馈内容", Harness.toast());
 		((EditText) content.findViewById(R.id.et_send_msg)).setText("排行榜打不开");
-		press(content, "提交");
+		Harness.press(content, "提交");
 		Harness.waitSent("other/feedback", 1);
 		String sent = server.last("other/feedback");
 		assertTrue(sent, sent.contains("\"type\":2") && sent.contains("\"msg\":\"排行榜打不开\"") && !sent.contains("\"dealid\":-1"));
-		waitToast("发送成功");
+		Harness.waitToast("发送成功");
 		assertTrue(content.isFinishing());
 	}
 
@@ -923,20 +846,19 @@ public class MeJobsTest {
 		Harness.login(101, "s101");
 		server.answer("other/getfeedbackinfo", FEEDBACK_TYPES);
 		server.answer("other/feedback", OK);
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openFeedBack(101, "s101", 9001);
 		Activity types = Harness.next(bridge);
 		Harness.waitSent("other/getfeedbackinfo", 1);
-		assertTrue(Harness.texts(types).contains("牌局问题反馈|"));
+		Harness.assertShows(types, "牌局问题反馈|");
 		ListView list = (ListView) types.findViewById(R.id.listView);
 		list.getAdapter().getView(0, null, list).performClick();
-		press(types, "下一步");
+		Harness.press(types, "下一步");
 		Activity content = Harness.next(types);
 		((EditText) content.findViewById(R.id.et_send_msg)).setText("最后一墩计分不对");
-		press(content, "提交");
+		Harness.press(content, "提交");
 		Harness.waitSent("other/feedback", 1);
-		String sent = server.last("other/feedback");
-		assertTrue(sent, sent.contains("\"dealid\":9001") && sent.contains("\"type\":1"));
+		Harness.assertSent("other/feedback", "\"dealid\":9001", "\"type\":1");
 	}
 
 	private static final String REFUSED = "{\"rcode\":\"9945\",\"msg\":\"操作太频繁，请稍后再试\"}";
@@ -946,34 +868,34 @@ public class MeJobsTest {
 		GameServer server = Harness.fresh();
 		Activity me = me(server, "");
 		server.answer("ucenter/getcertificate", REFUSED);
-		press(me, "我的证书");
+		Harness.press(me, "我的证书");
 		Harness.waitSent("ucenter/getcertificate", 1);
 		assertEquals("操作太频繁，请稍后再试", Harness.toast());
 		assertNull(Harness.dialog());
 
-		press(me, "王小明");
+		Harness.press(me, "王小明");
 		Activity data = Harness.next(me);
-		click(data, R.id.rl_zqx);
+		Harness.click(data, R.id.rl_zqx);
 		Activity add = Harness.next(data);
 		server.answer("ucenter/setzqxmno", REFUSED);
 		((EditText) add.findViewById(R.id.et_send_msg)).setText("1234");
-		press(add, "完成");
+		Harness.press(add, "完成");
 		Harness.tapDialog("提交");
 		Harness.waitSent("ucenter/setzqxmno", 1);
-		waitToast("操作太频繁，请稍后再试");
+		Harness.waitToast("操作太频繁，请稍后再试");
 		assertFalse(add.isFinishing());
 		assertTrue(add.findViewById(R.id.btn_right).isClickable());
 
 		ShadowToast.reset();
 		server.answer("comment/pbncomment", REFUSED);
-		Activity bridge = engine();
+		Activity bridge = Harness.engine();
 		XRBridge.openCommentView(101, "s101", 3003, 0);
 		Activity comments = Harness.next(bridge);
 		EditText text = (EditText) comments.findViewById(R.id.msgContent);
 		text.setText("好牌");
-		press(comments, "发送");
+		Harness.press(comments, "发送");
 		assertTrue(Harness.waitFor(() -> server.requests("comment/pbncomment").stream().anyMatch(r -> r.body.contains("好牌"))));
-		waitToast("操作太频繁，请稍后再试");
+		Harness.waitToast("操作太频繁，请稍后再试");
 		assertEquals("好牌", text.getText().toString());
 		stopPolling();
 
@@ -981,9 +903,9 @@ public class MeJobsTest {
 		server.answer("other/feedback", REFUSED);
 		Activity content = Harness.start(FeedBackContentActivity.class, new Intent(Harness.app(), FeedBackContentActivity.class).putExtra("type", 1));
 		((EditText) content.findViewById(R.id.et_send_msg)).setText("建议");
-		press(content, "提交");
+		Harness.press(content, "提交");
 		Harness.waitSent("other/feedback", 1);
-		waitToast("操作太频繁，请稍后再试");
+		Harness.waitToast("操作太频繁，请稍后再试");
 		assertFalse(content.isFinishing());
 	}
 
@@ -996,32 +918,32 @@ public class MeJobsTest {
 		Activity taoli = Harness.start(TaoliActivity.class, null);
 		Harness.waitSent("ucenter/gettaoli", 1);
 		assertEquals(error, Harness.toast());
-		click(taoli, R.id.btn_right);
+		Harness.click(taoli, R.id.btn_right);
 		assertNull(shadowOf(taoli).getNextStartedActivity());
 
 		ShadowToast.reset();
 		Activity rank = Harness.start(MyRankingActivity.class, null);
 		Harness.waitSent("ucenter/myrank", 1);
-		waitToast(error);
+		Harness.waitToast(error);
 		assertEquals(0, page((ViewPager) rank.findViewById(R.id.pager), GradeAdapter.class).getAdapter().getCount());
 
 		ShadowToast.reset();
 		Harness.start(MyCardCollectActivity.class, null);
 		Harness.waitSent("history/cardrecord", 1);
-		waitToast(error);
+		Harness.waitToast(error);
 
 		ShadowToast.reset();
 		Activity play = Harness.start(PlaySettingActivity.class, null);
 		play.findViewById(R.id.setcardsound).performClick();
 		Harness.waitSent("ucenter/setcardsound", 1);
-		assertTrue(server.last("ucenter/setcardsound").contains("\"cardsound\":0"));
-		waitToast(error);
+		Harness.assertSent("ucenter/setcardsound", "\"cardsound\":0");
+		Harness.waitToast(error);
 
 		ShadowToast.reset();
 		server.answer("comment/pbn", REFUSED);
 		Harness.next(engineOpeningCardType(3004));
 		Harness.waitSent("comment/pbn", 1);
-		waitToast("操作太频繁，请稍后再试");
+		Harness.waitToast("操作太频繁，请稍后再试");
 	}
 
 	@Test
@@ -1034,18 +956,18 @@ public class MeJobsTest {
 		Harness.waitSent("history/cardrecord", 1);
 		ListView list = list(collect.findViewById(R.id.pager), StoreAdapter.class);
 		assertEquals(2, list.getAdapter().getCount());
-		scrollToEnd(list);
+		Harness.scrollToEnd(list);
 		Harness.waitSent("history/cardrecord", 2);
-		assertTrue(server.last("history/cardrecord").contains("\"page\":1"));
+		Harness.assertSent("history/cardrecord", "\"page\":1");
 		assertEquals(2, list.getAdapter().getCount());
 
 		server.answer("history/cardrecord", "{\"rcode\":\"0000\",\"size\":2,\"dc\":[{\"dealid\":9003,\"name\":\"周赛\"}]}");
-		scrollToEnd(list);
+		Harness.scrollToEnd(list);
 		Harness.waitSent("history/cardrecord", 3);
-		assertTrue(server.last("history/cardrecord").contains("\"page\":2"));
+		Harness.assertSent("history/cardrecord", "\"page\":2");
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("3|周赛|", row(list, 2));
-		scrollToEnd(list);
+		Harness.scrollToEnd(list);
 		Harness.settle();
 		assertEquals(3, server.requests("history/cardrecord").size());
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,16 +19,12 @@ import android.widget.TextView;
 import com.caltario.file.SharedPreferencesUtil;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.net.fendario.xrbridge.mini.entity.People;
 import cn.net.fendario.xrbridge.mini.group.ChooseRoomPartnerActivity;
@@ -44,9 +39,6 @@ import server.GameServer;
 /** People matches (two players, four players, invitations, joining) and the class card room. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleMatchJobsTest {
-
-	/** Screens a test started; their polling timers stop when they are destroyed after the test. */
-	private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
 	private static final String OK = "{\"rcode\":\"0000\"}";
 	private static final String AVATARS = "\"url\":\"http://127.0.0.1:1/a?uid=%d&lut=%d\"";
@@ -65,13 +57,12 @@ public class PeopleMatchJobsTest {
 		Harness.login(101, "s101");
 		server.answer("people/applyfriend", FRIENDS);
 		server.answer("people/apply", OK);
-		ActivityController<PeopleListActivity> people = open(PeopleListActivity.class, null);
+		ActivityController<PeopleListActivity> people = Harness.launch(PeopleListActivity.class, null);
 		Harness.tap(people.get(), "二人约战");
 		ChoosePartnerActivity choose = (ChoosePartnerActivity) Harness.next(people.get());
 		Harness.waitSent("people/applyfriend", 1);
-		assertSent(server, "people/applyfriend", "\"type\":1");
-		assertTrue(Harness.texts(choose), Harness.texts(choose).contains("选择搭档|")
-				&& Harness.texts(choose).contains("小新|（在线）|李雷|（在线）|韩梅梅|（离线）|"));
+		Harness.assertSent("people/applyfriend", "\"type\":1");
+		Harness.assertShows(choose, "选择搭档|", "小新|（在线）|李雷|（在线）|韩梅梅|（离线）|");
 
 		ListView list = (ListView) choose.findViewById(R.id.friend_list_view);
 		pull(list);
@@ -79,13 +70,12 @@ public class PeopleMatchJobsTest {
 
 		Harness.tapRow(list, 2);
 		assertEquals("您不能邀请离线同学", Harness.toast());
-		waitOutDoubleTap();
 		Harness.tapRow(list, 1);
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("和李雷公开约战"));
+		Harness.waitDialog("和李雷公开约战");
 		Harness.tapDialog("公开约战");
 		Harness.tapDialog("确定");
 		Harness.waitSent("people/apply", 1);
-		assertSent(server, "people/apply", "\"fid\":202", "\"opentype\":3");
+		Harness.assertSent("people/apply", "\"fid\":202", "\"opentype\":3");
 		assertEquals("邀请已发出！", Harness.toast());
 		assertTrue(choose.isFinishing());
 		people.pause().resume();
@@ -101,11 +91,11 @@ public class PeopleMatchJobsTest {
 		server.answer("people/apply4", OK);
 		server.answer("people/cancelmatch", OK);
 		server.answer("people/getready4", ready(0, 1, 0, "N", 205, "赵敏", 1, "W", 202, "李雷", 0, "E", 206, "钱进", 0, "S", 101, "wang", 1));
-		ActivityController<PeopleListActivity> people = open(PeopleListActivity.class, null);
+		ActivityController<PeopleListActivity> people = Harness.launch(PeopleListActivity.class, null);
 		Harness.tap(people.get(), "四人约战");
-		ActivityController<? extends Activity> choose = follow(people.get());
+		ActivityController<? extends Activity> choose = Harness.follow(people.get());
 		Harness.waitSent("people/applyfriend", 1);
-		assertSent(server, "people/applyfriend", "\"type\":2");
+		Harness.assertSent("people/applyfriend", "\"type\":2");
 		Harness.tap(choose.get(), "发起");
 		assertEquals("至少选择一个同学  ", Harness.toast());
 
@@ -119,20 +109,18 @@ public class PeopleMatchJobsTest {
 		}
 		assertEquals("最多选择三个同学", Harness.toast());
 		Harness.tap(choose.get(), "发起");
-		PeopleFourActivity four = (PeopleFourActivity) follow(choose.get()).get();
+		PeopleFourActivity four = (PeopleFourActivity) Harness.follow(choose.get()).get();
 		assertEquals("四人约战|北|李雷|赵敏|西|东|钱进|wang|南|发起约战|", Harness.texts(four).replace("返回|", ""));
 
 		drag(four.findViewById(R.id.img_n), four.findViewById(R.id.img_w));
-		assertTrue(Harness.texts(four), Harness.texts(four).contains("北|赵敏|李雷|西|"));
-		waitOutDoubleTap();
+		Harness.assertShows(four, "北|赵敏|李雷|西|");
 		Harness.tap(four, "发起约战");
 		Harness.waitSent("people/apply4", 1);
-		assertSent(server, "people/apply4", "\"fids\":\"205,206,101,202\"");
+		Harness.assertSent("people/apply4", "\"fids\":\"205,206,101,202\"");
 		assertTrue(Harness.waitSent("people/getready4", 2));
-		assertTrue(Harness.texts(four), Harness.texts(four).contains("北|赵敏|李雷|西|东|钱进|wang|南|取消约战|"));
+		Harness.assertShows(four, "北|赵敏|李雷|西|东|钱进|wang|南|取消约战|");
 		assertEquals("accepted N, W, E, S", "1001", accepted(four));
 
-		waitOutDoubleTap();
 		Harness.tap(four, "取消约战");
 		Harness.waitSent("people/cancelmatch", 1);
 		assertEquals("已取消", Harness.toast());
@@ -149,24 +137,24 @@ public class PeopleMatchJobsTest {
 		Harness.login(101, "s101");
 		server.answer("people/getready4", ready(0, 0, 0, "N", 202, "李雷", 1, "W", 101, "wang", 0, "E", -1, "小新", 1, "S", 205, "赵敏", 0));
 		server.answer("people/accept", OK);
-		PeopleFourActivity four = open(PeopleFourActivity.class, null).get();
+		PeopleFourActivity four = Harness.start(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 1);
-		assertTrue(Harness.texts(four), Harness.texts(four).contains("北|李雷|wang|西|东|小新|赵敏|南|进入比赛|"));
+		Harness.assertShows(four, "北|李雷|wang|西|东|小新|赵敏|南|进入比赛|");
 		assertEquals("accepted N, W, E, S", "1010", accepted(four));
 
 		touch(four.findViewById(R.id.img_s), MotionEvent.ACTION_UP, 0, 0);
 		assertNull(Harness.dialog());
 		touch(four.findViewById(R.id.img_w), MotionEvent.ACTION_UP, 0, 0);
-		assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("是否接受约战邀请？"));
+		Harness.waitDialog("是否接受约战邀请？");
 		Harness.tapDialog("接受");
 		Harness.waitSent("people/accept", 1);
-		assertSent(server, "people/accept", "\"fid\":202", "\"accept\":1");
+		Harness.assertSent("people/accept", "\"fid\":202", "\"accept\":1");
 		assertEquals("操作成功", Harness.toast());
 
 		touch(four.findViewById(R.id.img_w), MotionEvent.ACTION_UP, 0, 0);
 		Harness.tapDialog("拒绝");
 		Harness.waitSent("people/accept", 2);
-		assertSent(server, "people/accept", "\"accept\":0");
+		Harness.assertSent("people/accept", "\"accept\":0");
 		assertTrue(four.isFinishing());
 	}
 
@@ -175,17 +163,15 @@ public class PeopleMatchJobsTest {
 		GameServer server = Harness.fresh();
 		Harness.login(101, "s101");
 		server.answer("people/getready4", ready(0, 0, 0, "N", 202, "李雷", 1, "W", 101, "wang", 1, "E", 205, "赵敏", 0, "S", 206, "钱进", 1));
-		ActivityController<PeopleFourActivity> waiting = open(PeopleFourActivity.class, null);
+		ActivityController<PeopleFourActivity> waiting = Harness.launch(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 2);
-		waitOutDoubleTap();
 		Harness.tap(waiting.get(), "进入比赛");
 		assertNull(shadowOf(waiting.get()).getNextStartedActivity());
 		waiting.destroy();
 
 		server.answer("people/getready4", ready(1, 0, 880, "N", 202, "李雷", 1, "W", 101, "wang", 1, "E", 205, "赵敏", 1, "S", 206, "钱进", 1));
-		PeopleFourActivity four = open(PeopleFourActivity.class, null).get();
+		PeopleFourActivity four = Harness.start(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 3);
-		waitOutDoubleTap();
 		Harness.tap(four, "进入比赛");
 		assertTrue(MyjniHelper.calls.toString(), MyjniHelper.calls.contains("finishCocos2d()"));
 		Activity main = Harness.next(four);
@@ -208,15 +194,15 @@ public class PeopleMatchJobsTest {
 		Activity match = Harness.mainTab(0);
 		Harness.waitSent("people/recoverportal", 1);
 		PeopleMatchMsgActivity msg = (PeopleMatchMsgActivity) Harness.next(match);
-		assertTrue(Harness.texts(msg), Harness.texts(msg).contains("李雷|韩梅梅|李雷邀请你打二人约战|"));
+		Harness.assertShows(msg, "李雷|韩梅梅|李雷邀请你打二人约战|");
 
 		msg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(msg.isFinishing());
 		Harness.tapRow((ListView) msg.findViewById(R.id.listView), 1);
-		assertTrue(Harness.texts(msg), Harness.texts(msg).contains("|韩梅梅邀请你打四人约战|"));
+		Harness.assertShows(msg, "|韩梅梅邀请你打四人约战|");
 		Harness.tap(msg, "接受");
 		Harness.waitSent("people/accept", 1);
-		assertSent(server, "people/accept", "\"fid\":203", "\"accept\":1");
+		Harness.assertSent("people/accept", "\"fid\":203", "\"accept\":1");
 		assertEquals("操作成功", Harness.toast());
 		assertTrue(msg.isFinishing());
 	}
@@ -247,15 +233,15 @@ public class PeopleMatchJobsTest {
 		GameServer server = Harness.fresh();
 		Harness.login(101, "s101");
 		server.answer("people/applyfriend", FRIENDS);
-		PeopleListActivity people = open(PeopleListActivity.class, null).get();
-		assertTrue(Harness.texts(people), Harness.texts(people).contains("派人约战|说明|"));
+		PeopleListActivity people = Harness.start(PeopleListActivity.class, null);
+		Harness.assertShows(people, "派人约战|说明|");
 		Harness.tap(people, "说明");
 		Harness.waitSent("people/applyfriend", 1);
-		assertSent(server, "people/applyfriend", "\"type\":1");
+		Harness.assertSent("people/applyfriend", "\"type\":1");
 		Activity web = Harness.next(people);
 		assertTrue(web instanceof WebActivity);
 		assertEquals("http://127.0.0.1:1/yue.html", web.getIntent().getStringExtra("url"));
-		assertTrue(Harness.texts(web), Harness.texts(web).contains("派人约战说明"));
+		Harness.assertShows(web, "派人约战说明");
 
 		Harness.tap(people, "说明");
 		assertEquals("http://127.0.0.1:1/yue.html", shadowOf(people).getNextStartedActivity().getStringExtra("url"));
@@ -274,47 +260,45 @@ public class PeopleMatchJobsTest {
 		server.answer("groupmatch/exchangematch", OK);
 		server.answer("groupmatch/startmatch", OK);
 		server.answer("groupmatch/endmatch", OK);
-		PeopleRoomActicity room = open(PeopleRoomActicity.class, new Intent(Harness.app(), PeopleRoomActicity.class).putExtra("gid", 9)).get();
+		PeopleRoomActicity room = Harness.start(PeopleRoomActicity.class, new Intent(Harness.app(), PeopleRoomActicity.class).putExtra("gid", 9));
 		assertTrue(Harness.waitSent("groupmatch/getready", 2));
-		assertSent(server, "groupmatch/getready", "\"gid\":9");
-		assertTrue(Harness.texts(room), Harness.texts(room).contains("1桌|副本A|wang|李雷|空位|小新|"));
-		assertTrue(Harness.texts(room).contains("2桌|副本B|韩梅梅|"));
-		assertTrue(Harness.texts(room).contains("开始打牌|"));
+		Harness.assertSent("groupmatch/getready", "\"gid\":9");
+		Harness.assertShows(room, "1桌|副本A|wang|李雷|空位|小新|");
+		Harness.assertShows(room, "2桌|副本B|韩梅梅|");
+		Harness.assertShows(room, "开始打牌|");
 
 		ListView tables = (ListView) room.findViewById(R.id.listView);
-		waitOutDoubleTap();
+		Harness.allowTaps();
 		touch(tables.getChildAt(0).findViewById(R.id.img_w), MotionEvent.ACTION_UP, 0, 0);
 		Intent fill = shadowOf(room).getNextStartedActivity();
 		assertEquals(31, fill.getIntExtra("tableid", 0));
 		assertEquals(1, fill.getIntExtra("seatnum", -1));
-		ChooseRoomPartnerActivity partner = open(ChooseRoomPartnerActivity.class, fill).get();
+		ChooseRoomPartnerActivity partner = Harness.start(ChooseRoomPartnerActivity.class, fill);
 		Harness.waitSent("groupmatch/getmemberonline", 1);
-		assertTrue(Harness.texts(partner), Harness.texts(partner).contains("小新|（在线）|赵敏|（在线）|钱进|（离线）|"));
+		Harness.assertShows(partner, "小新|（在线）|赵敏|（在线）|钱进|（离线）|");
 		Harness.tapRow((ListView) partner.findViewById(R.id.friend_list_view), 1);
 		Harness.waitSent("groupmatch/joinmatch", 1);
-		assertSent(server, "groupmatch/joinmatch", "\"type\":1", "\"fid\":205", "\"tableid\":31", "\"seatnum\":1", "\"gid\":9");
+		Harness.assertSent("groupmatch/joinmatch", "\"type\":1", "\"fid\":205", "\"tableid\":31", "\"seatnum\":1", "\"gid\":9");
 		assertEquals("添加成功  ", Harness.toast());
 		assertTrue(partner.isFinishing());
 
 		drag(tables.getChildAt(0).findViewById(R.id.img_n), tables.getChildAt(0).findViewById(R.id.img_s));
 		Harness.waitSent("groupmatch/exchangematch", 1);
-		assertSent(server, "groupmatch/exchangematch", "\"tableid\":31", "\"seatnum\":0", "\"fid\":202", "\"tableid2\":31", "\"seatnum2\":3", "\"fid2\":101");
-		assertTrue(Harness.texts(room), Harness.texts(room).contains("1桌|副本A|李雷|wang|空位|小新|"));
+		Harness.assertSent("groupmatch/exchangematch", "\"tableid\":31", "\"seatnum\":0", "\"fid\":202", "\"tableid2\":31", "\"seatnum2\":3", "\"fid2\":101");
+		Harness.assertShows(room, "1桌|副本A|李雷|wang|空位|小新|");
 
-		waitOutDoubleTap();
+		Harness.allowTaps();
 		touch(tables.getChildAt(0).findViewById(R.id.img_e), MotionEvent.ACTION_UP, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Harness.pickItem("离开");
 		Harness.waitSent("groupmatch/joinmatch", 2);
-		assertSent(server, "groupmatch/joinmatch", "\"type\":0", "\"fid\":101", "\"seatnum\":2");
+		Harness.assertSent("groupmatch/joinmatch", "\"type\":0", "\"fid\":101", "\"seatnum\":2");
 
-		waitOutDoubleTap();
 		Harness.tap(room, "开始打牌");
-		Harness.tapDialog("确定");
 		server.answer("groupmatch/getready", room(1, 1, 1));
+		Harness.tapDialog("确定");
 		Harness.waitSent("groupmatch/startmatch", 1);
-		assertSent(server, "groupmatch/startmatch", "\"gid\":9");
-		assertTrue(shows(room, "结束打牌"));
-		waitOutDoubleTap();
+		Harness.assertSent("groupmatch/startmatch", "\"gid\":9");
+		Harness.waitText(room, "结束打牌");
 		Harness.tap(room, "结束打牌");
 		Harness.tapDialog("确定");
 		Harness.waitSent("groupmatch/endmatch", 1);
@@ -328,19 +312,19 @@ public class PeopleMatchJobsTest {
 		SharedPreferencesUtil.saveString(Harness.app(), "picture_key", "http://127.0.0.1:1/img?uname=wang&lastmodify=5");
 		server.answer("groupmatch/getready", room(0, 0, 0));
 		server.answer("groupmatch/joinmatch", OK);
-		PeopleRoomActicity room = open(PeopleRoomActicity.class, new Intent(Harness.app(), PeopleRoomActicity.class).putExtra("gid", 9)).get();
+		PeopleRoomActicity room = Harness.start(PeopleRoomActicity.class, new Intent(Harness.app(), PeopleRoomActicity.class).putExtra("gid", 9));
 		Harness.waitSent("groupmatch/getready", 2);
-		assertTrue(Harness.texts(room), Harness.texts(room).contains("进入打牌|"));
+		Harness.assertShows(room, "进入打牌|");
 		server.answer("groupmatch/getready", "{\"rcode\":\"9941\"}");
 		ListView tables = (ListView) room.findViewById(R.id.listView);
-		waitOutDoubleTap();
+		Harness.allowTaps();
 		touch(tables.getChildAt(0).findViewById(R.id.img_s), MotionEvent.ACTION_UP, 0, 0);
 		assertNull(Harness.dialog());
-		waitOutDoubleTap();
+		Harness.allowTaps();
 		touch(tables.getChildAt(1).findViewById(R.id.img_e), MotionEvent.ACTION_UP, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Harness.pickItem("坐下");
 		Harness.waitSent("groupmatch/joinmatch", 1);
-		assertSent(server, "groupmatch/joinmatch", "\"type\":1", "\"fid\":101", "\"tableid\":32", "\"seatnum\":2");
+		Harness.assertSent("groupmatch/joinmatch", "\"type\":1", "\"fid\":101", "\"tableid\":32", "\"seatnum\":2");
 		Harness.waitSent("groupmatch/getready", 3);
 		assertEquals("进入打牌结果", Harness.toast());
 		assertTrue(room.isFinishing());
@@ -351,7 +335,7 @@ public class PeopleMatchJobsTest {
 		GameServer server = Harness.fresh();
 		Harness.login(101, "s101");
 		server.answer("people/applyfriend", "{\"rcode\":\"9945\",\"msg\":\"暂无约战记录\"}");
-		PeopleListActivity people = open(PeopleListActivity.class, null).get();
+		PeopleListActivity people = Harness.start(PeopleListActivity.class, null);
 		Harness.tap(people, "说明");
 		Harness.waitSent("people/applyfriend", 1);
 		assertEquals("暂无约战记录", Harness.toast());
@@ -359,26 +343,25 @@ public class PeopleMatchJobsTest {
 
 		server.answer("people/applyfriend", FRIENDS);
 		server.answer("people/apply", "{\"rcode\":\"9930\"}");
-		ChoosePartnerActivity choose = open(ChoosePartnerActivity.class, null).get();
+		ChoosePartnerActivity choose = Harness.start(ChoosePartnerActivity.class, null);
 		Harness.waitSent("people/applyfriend", 2);
-		waitOutDoubleTap();
 		Harness.tapRow((ListView) choose.findViewById(R.id.friend_list_view), 0);
 		Harness.tapDialog("确定");
 		Harness.waitSent("people/apply", 1);
-		assertSent(server, "people/apply", "\"fid\":-1", "\"opentype\":2");
+		Harness.assertSent("people/apply", "\"fid\":-1", "\"opentype\":2");
 		assertEquals("服务器繁忙，请稍后再试", Harness.toast());
 		assertFalse(choose.isFinishing());
 
 		server.answer("people/getready4", ready(0, 0, 0, "N", 202, "李雷", 1, "W", 101, "wang", 0, "E", -1, "小新", 1, "S", 205, "赵敏", 1));
 		server.answer("people/accept", "{\"rcode\":\"9931\",\"msg\":\"约战已取消\"}");
-		PeopleFourActivity four = open(PeopleFourActivity.class, null).get();
+		PeopleFourActivity four = Harness.start(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 2);
 		touch(four.findViewById(R.id.img_w), MotionEvent.ACTION_UP, 0, 0);
 		Harness.tapDialog("接受");
 		Harness.waitSent("people/accept", 1);
 		assertEquals("约战已取消", Harness.toast());
 		server.answer("people/getready4", "{\"rcode\":\"9945\",\"msg\":\"约战已结束\"}");
-		PeopleFourActivity ended = open(PeopleFourActivity.class, null).get();
+		PeopleFourActivity ended = Harness.start(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 3);
 		assertEquals("约战已结束", Harness.toast());
 		assertTrue(ended.isFinishing());
@@ -386,46 +369,19 @@ public class PeopleMatchJobsTest {
 		server.answer("people/accept", "{\"rcode\":\"9945\",\"msg\":\"对方已取消\"}");
 		ArrayList<People> invitations = new ArrayList<People>();
 		invitations.add(new People(202, "李雷邀请你打二人约战", "李雷"));
-		PeopleMatchMsgActivity msg = open(PeopleMatchMsgActivity.class,
+		PeopleMatchMsgActivity msg = Harness.launch(PeopleMatchMsgActivity.class,
 				new Intent(Harness.app(), PeopleMatchMsgActivity.class).putExtra("msglist", invitations)).get();
 		Harness.tap(msg, "拒绝");
 		Harness.waitSent("people/accept", 2);
-		assertSent(server, "people/accept", "\"accept\":0");
+		Harness.assertSent("people/accept", "\"accept\":0");
 		assertEquals("对方已取消", Harness.toast());
 		assertFalse(msg.isFinishing());
 	}
 
+	/** The screens' polling timers stop when they are destroyed after the test. */
 	@After
-	public void destroyStarted() {
-		for (ActivityController<? extends Activity> c : started) {
-			if (!c.get().isDestroyed()) {
-				c.destroy();
-			}
-		}
-	}
-
-	/** Starts cls with intent (or a plain one) as the system would, keeping its controller. */
-	private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(Harness.app(), cls) : intent).setup();
-		started.add(c);
-		return c;
-	}
-
-	/** Asserts the last body the app sent to method holds each of fields (e.g. "\"fid\":202"). */
-	private static void assertSent(GameServer server, String method, String... fields) {
-		String body = server.last(method);
-		for (String f : fields) {
-			assertTrue(method + " " + body, body.contains(f));
-		}
-	}
-
-	/** Waits until screen a shows text. */
-	private static boolean shows(final Activity a, final String text) throws Exception {
-		return Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(a).contains(text);
-			}
-		});
+	public void destroyScreens() {
+		Harness.destroyScreens();
 	}
 
 	/** Which seats (N, W, E, S) show their player as accepted: black name (1) or grey (0). */
@@ -467,18 +423,6 @@ public class PeopleMatchJobsTest {
 				+ "\"peo\":{\"mname\":\"派人约战\",\"remark\":\"约同学打牌\",\"pos\":1,\"status\":" + status + "}}";
 	}
 
-	/** Starts the activity from asked to start last, keeping its controller. */
-	@SuppressWarnings("unchecked")
-	private ActivityController<? extends Activity> follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-	}
-
-	/** The app ignores a second tap within a second (SysUtil.isFastDoubleClick); a user's next tap comes later. */
-	private static void waitOutDoubleTap() throws InterruptedException {
-		Thread.sleep(1100);
-	}
-
 	/** A touch at screen point x, y delivered to view v, as the system would. */
 	private static void touch(View v, int action, int x, int y) {
 		int[] at = new int[2];
@@ -503,11 +447,11 @@ public class PeopleMatchJobsTest {
 		touch(from, MotionEvent.ACTION_DOWN, x, y);
 		from.performLongClick();
 		touch(from, MotionEvent.ACTION_MOVE, x, y);
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 		x = b[0] + to.getWidth() / 2;
 		y = b[1] + to.getHeight() / 2 + SysUtil.dip2px(from.getContext(), 45);
 		touch(from, MotionEvent.ACTION_MOVE, x, y);
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 		touch(from, MotionEvent.ACTION_MOVE, x, y);
 		touch(from, MotionEvent.ACTION_UP, x, y);
 	}

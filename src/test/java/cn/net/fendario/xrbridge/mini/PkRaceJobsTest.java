@@ -2,17 +2,14 @@ package cn.net.fendario.xrbridge.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,16 +18,13 @@ import android.widget.TextView;
 
 import com.caltario.file.SharedPreferencesUtil;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.match.ChangeBidContentActivity;
 import cn.net.fendario.xrbridge.mini.match.ChoosePkClassActivity;
@@ -43,7 +37,6 @@ import cn.net.fendario.xrbridge.mini.match.RaceRankMoreActivity;
 import cn.net.fendario.xrbridge.mini.match.RaceRankSearchActivity;
 import cn.net.fendario.xrbridge.mini.match.RecoverMatchActivity;
 import cn.net.fendario.xrbridge.mini.match.TimelimitActivity;
-import cn.net.fendario.xrbridge.mini.util.SysUtil;
 import server.GameServer;
 
 /** Issue 14: classmate PK challenges, race ranking and duel, time-limited and correspondence matches, bid comments. */
@@ -66,21 +59,20 @@ public class PkRaceJobsTest {
 		server.answer("pkmatch/getpkmatchtype", PLAY_TYPES);
 		server.answer("pkmatch/create", "{\"rcode\":\"0000\",\"pkid\":77,\"msgid\":3}");
 
-		ActivityController<ChoosePkClassActivity> classes = Robolectric.buildActivity(ChoosePkClassActivity.class).setup();
+		ActivityController<ChoosePkClassActivity> classes = Harness.launch(ChoosePkClassActivity.class, null);
 		Activity pkClass = classes.get();
-		waitShown(pkClass, "二班");
-		assertTrue(Harness.texts(pkClass), Harness.texts(pkClass).contains("选择班级|一班|二班|"));
+		Harness.waitText(pkClass, "二班");
+		Harness.assertShows(pkClass, "选择班级|一班|二班|");
 		Harness.tapRow((ListView) pkClass.findViewById(R.id.listView), 1);
-		ActivityController<? extends Activity> members = open(pkClass);
+		ActivityController<? extends Activity> members = Harness.follow(pkClass);
 		Activity pkf = members.get();
 		assertEquals(8, pkf.getIntent().getIntExtra("gid", 0));
 		assertTrue(Harness.waitSent("group/gmodnames", 1));
-		waitShown(pkf, "王芳芳");
-		assertTrue(Harness.texts(pkf), Harness.texts(pkf).contains("选择PK对象|李雷|王芳芳|"));
-		assertTrue(server.last("group/gusersnew").contains("\"gid\":8"));
+		Harness.waitText(pkf, "王芳芳");
+		Harness.assertShows(pkf, "选择PK对象|李雷|王芳芳|");
+		Harness.assertSent("group/gusersnew", "\"gid\":8");
 
-		View letters = pkf.findViewById(R.id.letterView);
-		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 22.5f / 26, 0));
+		Harness.touchLetter(pkf.findViewById(R.id.letterView), "W");
 		assertEquals("W", ((TextView) pkf.findViewById(R.id.bg_text)).getText().toString());
 		ListView list = (ListView) pkf.findViewById(R.id.friend_list_view);
 		assertEquals(1, list.getSelectedItemPosition());
@@ -90,17 +82,14 @@ public class PkRaceJobsTest {
 		assertTrue(way instanceof ChoosePkWayActivity);
 		assertEquals(203, way.getIntent().getIntExtra("fid", 0));
 		assertEquals(8, way.getIntent().getIntExtra("gid", 0));
-		waitShown(way, "四人赛");
-		tapRow(way.getWindow().getDecorView(), "四人赛");
-		tapRow(way.getWindow().getDecorView(), "牌数");
-		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
-		assertTrue(Harness.texts(way).contains("2副牌"));
-		allowTaps();
+		Harness.waitText(way, "四人赛");
+		Harness.press(way, "四人赛");
+		Harness.press(way, "牌数");
+		Harness.pickItem("2副牌");
+		Harness.assertShows(way, "2副牌");
 		Harness.tap(way, "发起PK");
 		assertTrue(Harness.waitSent("pkmatch/create", 1));
-		String sent = server.last("pkmatch/create");
-		assertTrue(sent, sent.contains("\"fid\":203") && sent.contains("\"gid\":8") && sent.contains("\"pbnnums\":2")
-				&& sent.contains("\"playtype\":2"));
+		Harness.assertSent("pkmatch/create", "\"fid\":203", "\"gid\":8", "\"pbnnums\":2", "\"playtype\":2");
 		assertEquals("同学PK申请发送成功，等待对方同意  ", Harness.toast());
 		assertTrue(way.isFinishing());
 
@@ -121,14 +110,14 @@ public class PkRaceJobsTest {
 		server.answer("pkmatch/create", "{\"rcode\":\"0000\",\"pkid\":78,\"msgid\":4}");
 		Intent profile = new Intent(Harness.app(), FriendsInfoActivity.class).putExtra("fid", 202);
 		Activity info = Harness.start(FriendsInfoActivity.class, profile);
-		waitShown(info, "同学PK");
+		Harness.waitText(info, "同学PK");
 		Harness.tap(info, "同学PK");
 		Activity pk = Harness.next(info);
 		assertTrue(pk instanceof PKMatchActivity);
 		assertEquals("李雷", pk.getIntent().getStringExtra("fname"));
-		waitShown(pk, "四人赛");
-		assertTrue(Harness.texts(pk).contains("同学PK|双人赛|四人赛|"));
-		tapRow(pk.getWindow().getDecorView(), "四人赛");
+		Harness.waitText(pk, "四人赛");
+		Harness.assertShows(pk, "同学PK|双人赛|四人赛|");
+		Harness.press(pk, "四人赛");
 		Harness.tap(pk, "发起PK");
 		assertTrue(Harness.waitSent("pkmatch/create", 1));
 		String sent = server.last("pkmatch/create");
@@ -172,21 +161,21 @@ public class PkRaceJobsTest {
 		server.answer("pkmatch/accept", "{\"rcode\":\"0000\",\"pkid\":55,\"fid\":202,\"fname\":\"李雷\"}");
 		server.answer("pkmatch/refuse", "{\"rcode\":\"0000\"}");
 		final Activity match = Harness.mainTab(0);
-		waitShown(match, "王芳的PK邀请");
+		Harness.waitText(match, "王芳的PK邀请");
 		ListView list = (ListView) match.findViewById(R.id.list_ed);
 
 		Harness.tapRow(list, 3);
 		assertEquals("王芳邀请你PK，今日有效", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		Harness.tapDialog("拒绝");
 		assertTrue(Harness.waitSent("pkmatch/refuse", 1));
-		assertTrue(server.last("pkmatch/refuse").contains("\"pkid\":56"));
+		Harness.assertSent("pkmatch/refuse", "\"pkid\":56");
 		assertTrue(Harness.waitSent("ucenter/portal_dynamic", 2));
 
 		Harness.tapRow(list, 2);
 		assertEquals("同学李雷邀请你进行同学PK，是否接受？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		Harness.tapDialog("接受");
 		assertTrue(Harness.waitSent("pkmatch/accept", 1));
-		assertTrue(server.last("pkmatch/accept").contains("\"pkid\":55"));
+		Harness.assertSent("pkmatch/accept", "\"pkid\":55");
 		assertTrue(Harness.next(match) instanceof XRBridge);
 		assertEquals("jumpGamePk(101, s101, 55, 同学PK, 4)", MyjniHelper.last());
 	}
@@ -202,20 +191,20 @@ public class PkRaceJobsTest {
 		server.answer("pkmatch/accept", "{\"rcode\":\"0000\",\"pkid\":62,\"fid\":203,\"fname\":\"王芳\"}");
 		Intent intent = new Intent(Harness.app(), FriendPkListActivity.class).putExtra("url", "http://127.0.0.1:1/u?uid=%d&lut=%d");
 		Activity pkList = Harness.start(FriendPkListActivity.class, intent);
-		waitShown(pkList, "王芳");
-		assertTrue(Harness.texts(pkList), Harness.texts(pkList).contains("同学PK赛|李雷|邀请你PK|王芳|邀请你PK|"));
+		Harness.waitText(pkList, "王芳");
+		Harness.assertShows(pkList, "同学PK赛|李雷|邀请你PK|王芳|邀请你PK|");
 		ListView list = (ListView) pkList.findViewById(R.id.listView);
 
 		Harness.tapRow(list, 0);
 		Harness.tapDialog("拒绝");
 		assertTrue(Harness.waitSent("pkmatch/refuse", 1));
-		assertTrue(server.last("pkmatch/refuse").contains("\"fid\":202"));
+		Harness.assertSent("pkmatch/refuse", "\"fid\":202");
 		assertFalse(Harness.texts(pkList).contains("李雷"));
 
 		Harness.tapRow(list, 0);
 		Harness.tapDialog("接受");
 		assertTrue(Harness.waitSent("pkmatch/accept", 1));
-		assertTrue(server.last("pkmatch/accept").contains("\"fid\":203"));
+		Harness.assertSent("pkmatch/accept", "\"fid\":203");
 		Harness.next(pkList);
 		assertEquals("jumpGamePk(101, s101, 62, 同学PK, 4)", MyjniHelper.last());
 	}
@@ -228,7 +217,7 @@ public class PkRaceJobsTest {
 				+ "{\"pkid\":61,\"fid\":202,\"fname\":\"李雷\",\"lut\":1,\"mname\":\"李雷\",\"rmark\":\"邀请你PK\"}]}");
 		Intent intent = new Intent(Harness.app(), FriendPkListActivity.class).putExtra("url", "http://127.0.0.1:1/u?uid=%d&lut=%d");
 		Activity pkList = Harness.start(FriendPkListActivity.class, intent);
-		waitShown(pkList, "李雷");
+		Harness.waitText(pkList, "李雷");
 		ListView list = (ListView) pkList.findViewById(R.id.listView);
 		String[][] cases = { { "pkmatch/accept", "{\"rcode\":\"9945\",\"msg\":\"该PK已过期\"}", "接受", "该PK已过期" },
 				{ "pkmatch/accept", "{\"rcode\":\"9990\"}", "接受", "操作失败" },
@@ -240,13 +229,13 @@ public class PkRaceJobsTest {
 			assertTrue(Harness.waitSent(cases[i][0], "pkmatch/accept".equals(cases[i][0]) ? i + 1 : 1));
 			assertEquals(cases[i][3], Harness.toast());
 		}
-		assertTrue(Harness.texts(pkList).contains("李雷"));
+		Harness.assertShows(pkList, "李雷");
 		assertTrue(MyjniHelper.calls.isEmpty());
 
 		server.answer("pkmatch/mypkmatch", "{\"rcode\":\"0000\",\"d\":[]}");
 		Activity empty = Harness.start(FriendPkListActivity.class, intent);
 		assertTrue(Harness.waitSent("pkmatch/mypkmatch", 2));
-		assertTrue(Harness.texts(empty), Harness.texts(empty).contains("暂无同学PK邀请"));
+		Harness.assertShows(empty, "暂无同学PK邀请");
 	}
 
 	private static final String RANK = "{\"rcode\":\"0000\",\"status\":1,\"size\":2,\"lastraceid\":30,"
@@ -265,19 +254,16 @@ public class PkRaceJobsTest {
 		server.answer("pkrace/racerank", RANK);
 		RaceRankActivity race = Harness.start(RaceRankActivity.class,
 				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		waitShown(race, "李雷");
-		String shown = Harness.texts(race);
-		assertTrue(shown, shown.contains("上周排名|") && shown.contains("王芳|场分：150|") && shown.contains("张伟|场分：110|")
-				&& shown.contains("本周排名|") && shown.contains("NO·1|李雷|场分：120　场次：8|") && shown.contains("我要对决"));
-		assertTrue(server.last("pkrace/racerank").contains("\"page\":0"));
+		Harness.waitText(race, "李雷");
+		Harness.assertShows(race, "上周排名|", "王芳|场分：150|", "张伟|场分：110|", "本周排名|", "NO·1|李雷|场分：120　场次：8|", "我要对决");
+		Harness.assertSent("pkrace/racerank", "\"page\":0");
 
 		ListView list = (ListView) race.findViewById(R.id.listView);
 		server.answer("pkrace/racerank", "{\"rcode\":\"0000\",\"thisweek\":[{\"uid\":205,\"rank\":3,\"rarrid\":503,"
 				+ "\"name\":\"赵强\",\"rnum\":\"5\",\"score\":\"60\",\"lut\":1}]}");
-		shadowOf(list).getOnScrollListener().onScroll(list, 0, 3, 3);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		Harness.scrollToEnd(list);
 		assertTrue(Harness.waitSent("pkrace/racerank", 2));
-		assertTrue(server.last("pkrace/racerank").contains("\"page\":1"));
+		Harness.assertSent("pkrace/racerank", "\"page\":1");
 		assertEquals(3, race.adapter.getCount());
 		assertEquals("赵强", race.thisweek.get(2).getName());
 
@@ -298,7 +284,7 @@ public class PkRaceJobsTest {
 		server.answer("pkrace/racerank", RANK);
 		Harness.tap(race, "高级");
 		assertTrue(Harness.waitSent("pkrace/racerank", 3));
-		assertTrue(server.last("pkrace/racerank").contains("\"racetype\":3"));
+		Harness.assertSent("pkrace/racerank", "\"racetype\":3");
 		assertEquals(View.VISIBLE, race.findViewById(R.id.rl_h).getVisibility());
 		assertEquals(View.GONE, race.findViewById(R.id.rl).getVisibility());
 		Harness.tap(race, "说明");
@@ -319,11 +305,11 @@ public class PkRaceJobsTest {
 		server.answer("pkrace/racerank", RANK);
 		final RaceRankActivity race = Harness.start(RaceRankActivity.class,
 				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		waitShown(race, "李雷");
+		Harness.waitText(race, "李雷");
 		Button duel = (Button) race.findViewById(R.id.btn_pk);
 
 		server.answer("pkrace/raceapply", "{\"rcode\":\"0000\"}");
-		allowTaps();
+		Harness.allowTaps();
 		duel.performClick();
 		assertTrue(Harness.waitSent("pkrace/raceapply", 2));
 		server.answer("pkrace/racerank", "{\"rcode\":\"0000\",\"status\":1}");
@@ -338,7 +324,7 @@ public class PkRaceJobsTest {
 		assertTrue(MyjniHelper.calls.isEmpty());
 
 		server.answer("pkrace/racerank", "{\"rcode\":\"0000\",\"status\":3,\"rarrid\":88}");
-		allowTaps();
+		Harness.allowTaps();
 		duel.performClick();
 		assertTrue(Harness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -358,11 +344,11 @@ public class PkRaceJobsTest {
 		server.answer("pkrace/racerank", RANK);
 		RaceRankActivity race = Harness.start(RaceRankActivity.class,
 				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		waitShown(race, "李雷");
+		Harness.waitText(race, "李雷");
 		Button duel = (Button) race.findViewById(R.id.btn_pk);
 
 		server.answer("pkrace/raceapply", "{\"rcode\":\"9937\",\"msg\":\"上一场对决未完成，是否继续？\"}");
-		allowTaps();
+		Harness.allowTaps();
 		duel.performClick();
 		assertTrue(Harness.waitSent("pkrace/raceapply", 1));
 		assertEquals("上一场对决未完成，是否继续？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
@@ -371,14 +357,13 @@ public class PkRaceJobsTest {
 		assertTrue(duel.isClickable());
 		assertEquals(1, server.requests("pkrace/raceapply").size());
 
-		allowTaps();
+		Harness.allowTaps();
 		duel.performClick();
 		assertTrue(Harness.waitSent("pkrace/raceapply", 2));
 		server.answer("pkrace/raceapply", "{\"rcode\":\"9936\",\"rarrid\":99}");
-		allowTaps();
 		Harness.tapDialog("继续");
 		assertTrue(Harness.waitSent("pkrace/raceapply", 3));
-		assertTrue(server.last("pkrace/raceapply").contains("\"type\":1"));
+		Harness.assertSent("pkrace/raceapply", "\"type\":1");
 		Harness.next(race);
 		assertEquals("jumpGamePk(101, s101, 99, 竞赛, 7)", MyjniHelper.last());
 	}
@@ -397,13 +382,12 @@ public class PkRaceJobsTest {
 		server.answer("pkrace/racerank", RANK);
 		RaceRankActivity race = Harness.start(RaceRankActivity.class,
 				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		waitShown(race, "李雷");
+		Harness.waitText(race, "李雷");
 		String[][] cases = { { "{\"rcode\":\"9945\",\"msg\":\"本周对决次数已用完\"}", "本周对决次数已用完" },
 				{ "{\"rcode\":\"9990\"}", "服务器繁忙，请稍后再试" } };
 		for (int i = 0; i < cases.length; i++) {
 			server.answer("pkrace/raceapply", cases[i][0]);
-			allowTaps();
-			race.findViewById(R.id.btn_pk).performClick();
+			Harness.click(race, R.id.btn_pk);
 			assertTrue(Harness.waitSent("pkrace/raceapply", i + 1));
 			assertEquals(cases[i][1], Harness.toast());
 			assertTrue(race.findViewById(R.id.btn_pk).isClickable());
@@ -418,10 +402,9 @@ public class PkRaceJobsTest {
 		Intent intent = new Intent(Harness.app(), RaceRankMoreActivity.class).putExtra("raceid", 30).putExtra("racetype", 1)
 				.putExtra("racename", "初级赛");
 		Activity more = Harness.start(RaceRankMoreActivity.class, intent);
-		waitShown(more, "张伟");
-		assertTrue(Harness.texts(more), Harness.texts(more).contains("初级赛|说明|NO·1|王芳|场分：150　场次：9|NO·2|张伟|"));
-		String sent = server.last("pkrace/racerank");
-		assertTrue(sent, sent.contains("\"raceid\":30") && sent.contains("\"racetype\":1") && sent.contains("\"page\":0"));
+		Harness.waitText(more, "张伟");
+		Harness.assertShows(more, "初级赛|说明|NO·1|王芳|场分：150　场次：9|NO·2|张伟|");
+		Harness.assertSent("pkrace/racerank", "\"raceid\":30", "\"racetype\":1", "\"page\":0");
 		ListView rows = (ListView) more.findViewById(R.id.listView);
 		rows.getChildAt(1).performClick();
 		Harness.next(more);
@@ -429,17 +412,14 @@ public class PkRaceJobsTest {
 
 		Activity search = Harness.start(RaceRankSearchActivity.class,
 				new Intent(Harness.app(), RaceRankSearchActivity.class).putExtra("racetype", 1));
-		allowTaps();
-		searchButton(search).performClick();
+		tapSearch(search);
 		assertEquals("请输入姓名", Harness.toast());
 		server.answer("pkrace/ranksearch", RANK);
 		((EditText) search.findViewById(R.id.et_search)).setText(" LiLei ");
-		allowTaps();
-		searchButton(search).performClick();
+		tapSearch(search);
 		assertTrue(Harness.waitSent("pkrace/ranksearch", 1));
-		sent = server.last("pkrace/ranksearch");
-		assertTrue(sent, sent.contains("\"uname\":\"lilei\"") && sent.contains("\"racetype\":1") && sent.contains("\"page\":0"));
-		waitShown(search, "韩梅梅");
+		Harness.assertSent("pkrace/ranksearch", "\"uname\":\"lilei\"", "\"racetype\":1", "\"page\":0");
+		Harness.waitText(search, "韩梅梅");
 		((ListView) search.findViewById(R.id.listView)).getChildAt(0).performClick();
 		Harness.next(search);
 		assertEquals("pkRaceRecord(101, s101, 501, 202, 7, 对决记录)", MyjniHelper.last());
@@ -447,10 +427,9 @@ public class PkRaceJobsTest {
 
 		server.answer("pkrace/ranksearch", "{\"rcode\":\"0000\",\"thisweek\":[]}");
 		((EditText) search.findViewById(R.id.et_search)).setText("无此人");
-		allowTaps();
-		searchButton(search).performClick();
+		tapSearch(search);
 		assertTrue(Harness.waitSent("pkrace/ranksearch", 2));
-		assertTrue(Harness.texts(search).contains("没有找到相关结果"));
+		Harness.assertShows(search, "没有找到相关结果");
 	}
 
 	@Test
@@ -460,7 +439,7 @@ public class PkRaceJobsTest {
 		server.answer("group/mygroup", "{\"rcode\":\"0000\",\"url\":\"http://127.0.0.1:1/g\",\"datas\":[]}");
 		Activity pkClass = Harness.start(ChoosePkClassActivity.class, null);
 		assertTrue(Harness.waitSent("group/mygroup", 1));
-		assertTrue(Harness.texts(pkClass), Harness.texts(pkClass).contains("你还没有可以PK的班级"));
+		Harness.assertShows(pkClass, "你还没有可以PK的班级");
 	}
 
 	private static final String TIMELIMIT = "{\"rcode\":\"0000\",\"gyurl\":\"http://127.0.0.1:1/tl.html\","
@@ -477,50 +456,45 @@ public class PkRaceJobsTest {
 		server.answer("timelimit/matchs", TIMELIMIT);
 		Activity tl = Harness.start(TimelimitActivity.class,
 				new Intent(Harness.app(), TimelimitActivity.class).putExtra("title", "限时赛"));
-		waitShown(tl, "昨日限时赛");
-		assertTrue(Harness.texts(tl), Harness.texts(tl).contains("限时赛|说明|周一限时赛|19:00开赛|我要报名|上周限时赛|已结束|昨日限时赛|"));
+		Harness.waitText(tl, "昨日限时赛");
+		Harness.assertShows(tl, "限时赛|说明|周一限时赛|19:00开赛|我要报名|上周限时赛|已结束|昨日限时赛|");
 		assertFalse(Harness.texts(tl).contains("周二限时赛"));
 
 		server.answer("timelimit/sign", "{\"rcode\":\"0000\"}");
-		allowTaps();
 		Harness.tap(tl, "我要报名");
 		assertTrue(Harness.waitSent("timelimit/sign", 1));
-		String sent = server.last("timelimit/sign");
-		assertTrue(sent, sent.contains("\"matchid\":301") && sent.contains("\"type\":1") && sent.contains("\"deviceid\""));
+		Harness.assertSent("timelimit/sign", "\"matchid\":301", "\"type\":1", "\"deviceid\"");
 		assertEquals("将扣减10桥币，是否继续？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		server.answer("timelimit/matchs", TIMELIMIT.replace("\"status\":2,\"coinnum\":10", "\"status\":1,\"coinnum\":10"));
 		Harness.tapDialog("确定");
 		assertTrue(Harness.waitSent("timelimit/matchs", 2));
-		assertTrue(server.last("timelimit/sign").contains("\"type\":2"));
+		Harness.assertSent("timelimit/sign", "\"type\":2");
 		assertEquals("报名成功", Harness.toast());
-		assertTrue(Harness.texts(tl), Harness.texts(tl).contains("周一限时赛|19:00开赛|我要退赛|"));
+		Harness.assertShows(tl, "周一限时赛|19:00开赛|我要退赛|");
 
 		server.answer("timelimit/quit", "{\"rcode\":\"0000\"}");
 		server.answer("timelimit/matchs", TIMELIMIT);
-		allowTaps();
 		Harness.tap(tl, "我要退赛");
 		assertEquals("确定要退赛吗？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		Harness.tapDialog("确定");
 		assertTrue(Harness.waitSent("timelimit/matchs", 3));
-		assertTrue(server.last("timelimit/quit").contains("\"matchid\":301"));
+		Harness.assertSent("timelimit/quit", "\"matchid\":301");
 		assertEquals("退赛成功", Harness.toast());
-		assertTrue(Harness.texts(tl).contains("周一限时赛|19:00开赛|我要报名|"));
+		Harness.assertShows(tl, "周一限时赛|19:00开赛|我要报名|");
 
 		server.answer("timelimit/sign", "{\"rcode\":\"9927\",\"msg\":\"已报名其他限时赛，是否改报此赛？\"}");
-		allowTaps();
 		Harness.tap(tl, "我要报名");
 		assertTrue(Harness.waitSent("timelimit/sign", 3));
 		assertEquals("已报名其他限时赛，是否改报此赛？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		Harness.tapDialog("取消");
 
-		allowTaps();
-		tl.findViewById(R.id.btn_open).performClick();
+		Harness.click(tl, R.id.btn_open);
 		Harness.settle();
-		assertTrue(Harness.texts(tl), Harness.texts(tl).contains("周一限时赛|19:00开赛|我要报名|周二限时赛|"));
-		tapRow(tl.getWindow().getDecorView(), "上周限时赛");
+		Harness.assertShows(tl, "周一限时赛|19:00开赛|我要报名|周二限时赛|");
+		Harness.press(tl, "上周限时赛");
 		Harness.next(tl);
 		assertEquals("jumpTLMatch(101, s101, 上周限时赛, 201, 1)", MyjniHelper.last());
-		tapRow(tl.getWindow().getDecorView(), "昨日限时赛");
+		Harness.press(tl, "昨日限时赛");
 		assertEquals("比赛尚未结束，请稍后查看", Harness.toast());
 		assertEquals(1, MyjniHelper.calls.size());
 
@@ -538,7 +512,7 @@ public class PkRaceJobsTest {
 		server.answer("timelimit/matchs", "{\"rcode\":\"0000\",\"matchtime\":\"每天19:00-21:00\"}");
 		Activity tl = Harness.start(TimelimitActivity.class,
 				new Intent(Harness.app(), TimelimitActivity.class).putExtra("title", "限时赛"));
-		waitShown(tl, "每天19:00-21:00");
+		Harness.waitText(tl, "每天19:00-21:00");
 	}
 
 	@Test
@@ -550,14 +524,13 @@ public class PkRaceJobsTest {
 				.putExtra("des", "每周一副牌|自由复盘").putExtra("txid", 9).putExtra("maxno", 3);
 		Activity recover = Harness.start(RecoverMatchActivity.class, intent);
 		Harness.settle();
-		assertTrue(Harness.texts(recover), Harness.texts(recover).contains("通信赛第3期|每周一副牌\n自由复盘|1|2|3|"));
+		Harness.assertShows(recover, "通信赛第3期|每周一副牌\n自由复盘|1|2|3|");
 		ViewGroup grid = (ViewGroup) recover.findViewById(R.id.gv);
 
-		allowTaps();
+		Harness.allowTaps();
 		grid.getChildAt(1).performClick();
 		assertTrue(Harness.waitSent("txmatch/viewpbn", 1));
-		String sent = server.last("txmatch/viewpbn");
-		assertTrue(sent, sent.contains("\"txid\":9") && sent.contains("\"no\":2"));
+		Harness.assertSent("txmatch/viewpbn", "\"txid\":9", "\"no\":2");
 		assertEquals("请选择查看牌评还是立即复盘？", shadowOf((AlertDialog) Harness.dialog()).getMessage().toString());
 		Harness.tapDialog("查看牌评");
 		Harness.settle();
@@ -566,26 +539,24 @@ public class PkRaceJobsTest {
 		Activity review = Harness.next(recover);
 		assertTrue(review instanceof PbnReviewActivity);
 		assertEquals("http://127.0.0.1:1/pbn.html", review.getIntent().getStringExtra("url"));
-		assertTrue(Harness.texts(review).contains("牌点评|复盘|"));
+		Harness.assertShows(review, "牌点评|复盘|");
 		Harness.tap(review, "复盘");
-		tapRow(Harness.dialog().getWindow().getDecorView(), "西");
-		allowTaps();
+		Harness.press(Harness.dialog().getWindow().getDecorView(), "西");
 		Harness.tapDialog("确定");
 		Harness.next(review);
 		assertEquals("jumpTxMatch(101, s101, W, 9, 2)", MyjniHelper.last());
 
-		allowTaps();
+		Harness.allowTaps();
 		grid.getChildAt(2).performClick();
 		assertTrue(Harness.waitSent("txmatch/viewpbn", 2));
 		Harness.tapDialog("立即复盘");
 		Harness.settle();
-		tapRow(Harness.dialog().getWindow().getDecorView(), "南");
-		allowTaps();
+		Harness.press(Harness.dialog().getWindow().getDecorView(), "南");
 		Harness.tapDialog("确定");
 		Harness.next(recover);
 		assertEquals("jumpTxMatch(101, s101, S, 9, 3)", MyjniHelper.last());
 
-		allowTaps();
+		Harness.allowTaps();
 		grid.getChildAt(1).performClick();
 		assertTrue(Harness.waitSent("txmatch/viewpbn", 3));
 		Activity again = Harness.next(recover);
@@ -596,13 +567,11 @@ public class PkRaceJobsTest {
 	@Test
 	public void commentsABiddingSequenceFromTheGame() throws Exception {
 		GameServer server = Harness.fresh();
-		Harness.login(101, "s101");
-		Intent game = new Intent(Harness.app(), XRBridge.class).putExtra("JumpCocos2d", new JumpCocos2d(5, "每日比赛", 1, 1));
-		Activity xr = Harness.start(XRBridge.class, game);
+		Activity xr = Harness.engine();
 		XRBridge.openChangeBidContent("e", "1C_P_1H_P_2C_P", "2C", "一盖一应叫", 88, 5);
 		Activity edit = Harness.next(xr);
 		assertTrue(edit instanceof ChangeBidContentActivity);
-		assertTrue(Harness.texts(edit), Harness.texts(edit).contains("修改叫牌说明|投诉|E|S|W|N|1C|P|1H|P|2C|P|一盖一应叫|"));
+		Harness.assertShows(edit, "修改叫牌说明|投诉|E|S|W|N|1C|P|1H|P|2C|P|一盖一应叫|");
 		TableLayout table = (TableLayout) edit.findViewById(R.id.table);
 		assertEquals(0xff99cc00, ((TextView) ((ViewGroup) table.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
 		assertFalse(0xff99cc00 == ((TextView) ((ViewGroup) table.getChildAt(1)).getChildAt(1)).getCurrentTextColor());
@@ -623,45 +592,13 @@ public class PkRaceJobsTest {
 		server.answer("bid/changebidcontent", "{\"rcode\":\"0000\"}");
 		Harness.tap(edit, "投诉");
 		assertTrue(Harness.waitSent("bid/changebidcontent", 2));
-		String sent = server.last("bid/changebidcontent");
-		assertTrue(sent, sent.contains("\"dealid\":88") && sent.contains("\"bid\":\"1C_P_1H_P_2C\"")
-				&& sent.contains("\"content\":\"四张以上梅花，逼叫一轮\""));
+		Harness.assertSent("bid/changebidcontent", "\"dealid\":88", "\"bid\":\"1C_P_1H_P_2C\"", "\"content\":\"四张以上梅花，逼叫一轮\"");
 		assertEquals("修改成功", Harness.toast());
 		assertTrue(edit.isFinishing());
 	}
 
-	/** The search screen's button, beside the name field (the title says 搜索 too). */
-	private static View searchButton(Activity search) {
-		return Harness.find((View) search.findViewById(R.id.et_search).getParent(), "搜索");
-	}
-
-	/** The activity from asked to start last, created and resumed, with its controller. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<? extends Activity> open(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	private static void waitShown(final Activity a, final String text) throws Exception {
-		assertTrue(text + " not in " + Harness.texts(a), Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(a).contains(text);
-			}
-		}));
-	}
-
-	/** Taps the row that holds text (rows built in code take the tap, not their label). */
-	private static void tapRow(View root, String text) {
-		TextView label = Harness.find(root, text);
-		assertNotNull(text, label);
-		((View) label.getParent()).performClick();
-	}
-
-	/** The app drops a tap that comes within a second of the last one; tests tap faster than people. */
-	private static void allowTaps() throws Exception {
-		Field last = SysUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
+	/** Taps the search screen's button, beside the name field (the title says 搜索 too). */
+	private static void tapSearch(Activity search) {
+		Harness.press((View) search.findViewById(R.id.et_search).getParent(), "搜索");
 	}
 }

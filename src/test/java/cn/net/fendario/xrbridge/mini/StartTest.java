@@ -2,7 +2,6 @@ package cn.net.fendario.xrbridge.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,9 +53,7 @@ public class StartTest {
 				return d != null && d.isShowing() && d.findViewById(R.id.tv_cancel) != null;
 			}
 		});
-		String sent = server.last("authen/login");
-		assertTrue(sent, sent.contains("\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\""));
-		assertTrue(sent, sent.contains("\"systype\":2"));
+		Harness.assertSent("authen/login", "\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\"", "\"systype\":2");
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 
 		MainTabActivity main = (MainTabActivity) Harness.next(login);
@@ -69,32 +66,20 @@ public class StartTest {
 				return Harness.texts(match).contains("快速赛");
 			}
 		});
-		assertTrue(Harness.texts(match), Harness.texts(match).contains("每日比赛|每天一场|"));
+		Harness.assertShows(match, "每日比赛|每天一场|");
 
-		final Activity friends = Harness.tab(main, 1);
+		Activity friends = Harness.tab(main, 1);
 		assertTrue(friends instanceof FriendsActivity);
-		assertTrue(Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(friends).contains("防守技巧");
-			}
-		}));
+		Harness.waitText(friends, "防守技巧");
 
 		server.answer("rongcloud/getuserinfo", "{\"rcode\":\"0000\",\"name\":\"李雷\",\"portraituri\":\"\"}");
 		RongIM.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, "202", "202", new TextMessage("明天一起打牌"));
-		final Activity chat = Harness.tab(main, 2);
+		Activity chat = Harness.tab(main, 2);
 		assertTrue(chat instanceof BridgeMsgActivity);
-		assertTrue(Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(chat).contains("李雷|明天一起打牌|");
-			}
-		}));
+		Harness.waitText(chat, "李雷|明天一起打牌|");
 
-		final Activity me = Harness.tab(main, 3);
+		Activity me = Harness.tab(main, 3);
 		assertTrue(me instanceof MyselfCenterActivity);
-		assertTrue(Harness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Harness.texts(me).contains("王小明");
-			}
-		}));
+		Harness.waitText(me, "王小明");
 	}
 }
