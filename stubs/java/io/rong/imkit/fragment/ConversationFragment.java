@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -169,7 +170,9 @@ public class ConversationFragment extends Fragment {
 		ViewGroup frame = (ViewGroup) row.findViewById(R.id.rc_content);
 		final View content = provider == null ? null : provider.newView(activity, frame);
 		if (content != null) {
-			frame.addView(content);
+			// A card (a view group) takes the bubble's width; a single view, a text, keeps its own on the sender's side.
+			frame.addView(content, new FrameLayout.LayoutParams(content instanceof ViewGroup ? ViewGroup.LayoutParams.MATCH_PARENT
+					: ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, send ? Gravity.END : Gravity.START));
 			provider.bindView(content, position, message.getContent(), message);
 		}
 		row.setOnClickListener(new View.OnClickListener() {

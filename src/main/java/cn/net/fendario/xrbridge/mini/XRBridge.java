@@ -18,6 +18,7 @@ import android.view.View;
 import cn.net.fendario.xrbridge.mini.bridgemsg.BridgeMsgActivity;
 import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.entity.RespGetInfo;
+import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.match.ChangeBidContentActivity;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamActivity;
@@ -26,6 +27,8 @@ import cn.net.fendario.xrbridge.mini.myself.BestPbnActivity;
 import cn.net.fendario.xrbridge.mini.myself.CommentActivity;
 import cn.net.fendario.xrbridge.mini.myself.FeedBackActivity;
 import cn.net.fendario.xrbridge.mini.myself.UpdateUserImgActivity;
+import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
+import cn.net.fendario.xrbridge.mini.util.JsonUtil;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 import cn.net.fendario.xrbridge.mini.view.BottomWxShareDialog;
 
@@ -37,7 +40,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -401,8 +406,8 @@ public class XRBridge extends Cocos2dxActivity {
 		getContext().startActivity(uninstallIntent);
 	}
 
-	public static void openPerData(String title, String urlImage, int uid) {
-		Intent myIntent = new Intent();
+	public static void openPerData(String title, String urlImage, final int uid) {
+		final Intent myIntent = new Intent();
 		myIntent.setClass(getContext(), UpdateUserImgActivity.class);
 		myIntent.putExtra("url", title);
 		myIntent.putExtra("uid", uid);
@@ -412,7 +417,28 @@ public class XRBridge extends Cocos2dxActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		getContext().startActivity(myIntent);
+		if (myIntent.getSerializableExtra("info") != null) {
+			getContext().startActivity(myIntent);
+			return;
+		}
+		// The 我 tab has not saved the profile yet, so it is loaded as that tab loads it.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Map<String, Object> bodyMap = new HashMap<String, Object>();
+					bodyMap.put("uid", uid);
+					bodyMap.put("sessionid", SharedPreferencesUtil.loadString(getContext(), "sessionid"));
+					String msg = InterfaceUtil.sendRequest(getContext(), "ucenter/getinfonew", bodyMap);
+					RespGetInfo resp = JsonUtil.deserializeObject(msg, RespGetInfo.class, null);
+					if ("0000".equals(resp.getRcode())) {
+						myIntent.putExtra("info", resp);
+						getContext().startActivity(myIntent);
+					}
+				} catch (Exception e) {
+					FaultCollectUtil.regAndSendErrRec(getContext(), e);
+				}
+			}
+		}).start();
 	}
 
 	public static void openBridgeMessage(String title, String sessionid,

@@ -335,6 +335,7 @@ public class ChatJobsTest {
 		im.deliverMessage(PRIVATE, "5202", "5202", new FriendPkMsg(2, 31, 5202, "李雷", "", "李雷向你发起PK", "", "来一局PK", ""));
 		Activity talk = privateChat(server, "0000").get();
 		Harness.waitText(talk, "再来一局|李雷|VS|wang|拒绝|接受|来一局PK|李雷|VS|wang|拒绝|接受|");
+		assertFillsTheBubble(card(talk, "来一局PK"));
 
 		server.answer("pkmatch/accept", "{\"rcode\":\"0000\",\"pkid\":31,\"fid\":5202,\"fname\":\"李雷\"}");
 		Harness.allowTaps();
@@ -409,6 +410,7 @@ public class ChatJobsTest {
 		Harness.assertSent("orgmatch/join", "\"teamid\":12");
 		assertToast("加入成功");
 		Harness.waitText(talk, "雷霆队|队长：|李雷|已加入|");
+		assertFillsTheBubble(card(talk, "组队邀请"));
 
 		server.answer("orgmatch/join", "{\"rcode\":\"9945\",\"msg\":\"队伍已满\"}");
 		Harness.allowTaps();
@@ -524,6 +526,14 @@ public class ChatJobsTest {
 			v = (View) v.getParent();
 		}
 		return ((ViewGroup) v).getChildAt(0);
+	}
+
+	/** A card in a chat is as wide as its bubble (the row less the portraits), as a long text is. */
+	private static void assertFillsTheBubble(View card) {
+		Harness.idle();
+		View bubble = (View) card.getParent().getParent();
+		assertTrue(bubble.getWidth() > 0);
+		assertEquals(bubble.getWidth() - bubble.getPaddingLeft() - bubble.getPaddingRight(), card.getWidth());
 	}
 
 	/** The toast was shown (a later one, e.g. of a page behind, may hide it). */

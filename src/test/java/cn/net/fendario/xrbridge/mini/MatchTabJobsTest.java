@@ -288,11 +288,10 @@ public class MatchTabJobsTest {
 	public void theEngineOpensTheUsersData() throws Exception {
 		GameServer server = Harness.fresh();
 		server.answer("ucenter/getinfonew", "{\"rcode\":\"0000\",\"username\":\"王小明\",\"birthday\":\"2010-05-01\",\"msisdn\":\"13800000000\"}");
-		Harness.mainTab(3);
-		assertTrue(Harness.waitSent("ucenter/getinfonew", 1));
 		Activity bridge = Harness.engine();
 		XRBridge.openPerData("个人资料", "http://img.example/101.png", 101);
-		Activity data = Harness.next(bridge, UpdateUserImgActivity.class);
+		Activity data = Harness.follow(bridge, UpdateUserImgActivity.class).get();
+		Harness.assertSent("ucenter/getinfonew", "\"uid\":101", "\"sessionid\":\"s101\"");
 		Harness.assertShows(data, "王小明|");
 		Harness.assertShows(data, "2010-05-01|");
 	}

@@ -65,6 +65,8 @@ public class PeopleMatchJobsTest {
 		Harness.assertShows(choose, "选择搭档|", "小新|（在线）|李雷|（在线）|韩梅梅|（离线）|");
 
 		ListView list = (ListView) choose.findViewById(R.id.friend_list_view);
+		Harness.touchLetter(choose.findViewById(R.id.letterView), "L");
+		assertEquals(1, list.getSelectedItemPosition());
 		pull(list);
 		assertTrue(Harness.waitSent("people/applyfriend", 2));
 
@@ -118,7 +120,7 @@ public class PeopleMatchJobsTest {
 		Harness.waitSent("people/apply4", 1);
 		Harness.assertSent("people/apply4", "\"fids\":\"205,206,101,202\"");
 		assertTrue(Harness.waitSent("people/getready4", 2));
-		Harness.assertShows(four, "北|赵敏|李雷|西|东|钱进|wang|南|取消约战|");
+		Harness.assertShows(four, "北|赵敏（已接受）|李雷（未接受）|西|东|钱进（未接受）|wang（已接受）|南|取消约战|");
 		assertEquals("accepted N, W, E, S", "1001", accepted(four));
 
 		Harness.tap(four, "取消约战");
@@ -139,7 +141,7 @@ public class PeopleMatchJobsTest {
 		server.answer("people/accept", OK);
 		PeopleFourActivity four = Harness.start(PeopleFourActivity.class, null);
 		Harness.waitSent("people/getready4", 1);
-		Harness.assertShows(four, "北|李雷|wang|西|东|小新|赵敏|南|进入比赛|");
+		Harness.assertShows(four, "北|李雷（已接受）|wang（未接受）|西|东|小新（已接受）|赵敏（未接受）|南|进入比赛|");
 		assertEquals("accepted N, W, E, S", "1010", accepted(four));
 
 		touch(four.findViewById(R.id.img_s), MotionEvent.ACTION_UP, 0, 0);
@@ -276,6 +278,8 @@ public class PeopleMatchJobsTest {
 		ChooseRoomPartnerActivity partner = Harness.start(ChooseRoomPartnerActivity.class, fill);
 		Harness.waitSent("groupmatch/getmemberonline", 1);
 		Harness.assertShows(partner, "小新|（在线）|赵敏|（在线）|钱进|（离线）|");
+		Harness.touchLetter(partner.findViewById(R.id.letterView), "Q");
+		assertEquals(2, ((ListView) partner.findViewById(R.id.friend_list_view)).getSelectedItemPosition());
 		Harness.tapRow((ListView) partner.findViewById(R.id.friend_list_view), 1);
 		Harness.waitSent("groupmatch/joinmatch", 1);
 		Harness.assertSent("groupmatch/joinmatch", "\"type\":1", "\"fid\":205", "\"tableid\":31", "\"seatnum\":1", "\"gid\":9");

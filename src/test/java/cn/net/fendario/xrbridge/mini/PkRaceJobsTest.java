@@ -271,6 +271,8 @@ public class PkRaceJobsTest {
 		Harness.next(race);
 		assertEquals("pkRaceRecord(101, s101, 501, 202, 7, 对决记录)", MyjniHelper.last());
 		ViewGroup grid = (ViewGroup) race.findViewById(R.id.lastListView);
+		assertEquals("NO·1|王芳|场分：150|", Harness.texts(grid.getChildAt(0)));
+		assertEquals("", Harness.texts(grid.getChildAt(2)));
 		grid.getChildAt(0).findViewById(R.id.ll_right).performClick();
 		Harness.next(race);
 		assertEquals("pkRaceRecord(101, s101, 401, 203, 7, 对决记录)", MyjniHelper.last());
@@ -338,7 +340,24 @@ public class PkRaceJobsTest {
 	}
 
 	@Test
-	public void duelReadyAtOnceOrAskedToContinue() throws Exception {
+	public void duelReadyAtOnceEntersTheGameOnce() throws Exception {
+		GameServer server = Harness.fresh();
+		Harness.login(101, "s101");
+		server.answer("pkrace/racerank", RANK);
+		RaceRankActivity race = Harness.start(RaceRankActivity.class,
+				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
+		Harness.waitText(race, "李雷");
+		server.answer("pkrace/raceapply", "{\"rcode\":\"9936\",\"rarrid\":77}");
+		Harness.allowTaps();
+		race.findViewById(R.id.btn_pk).performClick();
+		race.findViewById(R.id.btn_pk).performClick();
+		Harness.follow(race, XRBridge.class);
+		assertEquals("jumpGamePk(101, s101, 77, 竞赛, 7)", MyjniHelper.last());
+		assertEquals(1, server.requests("pkrace/raceapply").size());
+	}
+
+	@Test
+	public void duelAskedToContinue() throws Exception {
 		GameServer server = Harness.fresh();
 		Harness.login(101, "s101");
 		server.answer("pkrace/racerank", RANK);

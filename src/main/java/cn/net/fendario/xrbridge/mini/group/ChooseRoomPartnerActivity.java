@@ -134,11 +134,9 @@ public class ChooseRoomPartnerActivity extends Activity{
 				    	friends.add(robot);
 				    }
 					
-					// Letter index maps each pin to its first row in the server list only. The
-					// robot sits at row 0, so a member's list row is this count plus one. For
-					// example, with fs = [B, B, C] this gives {B:0, C:2}, while those rows are
-					// actually 1 and 3.
-					int count = 0;
+					// Letter index maps each pin to its first list row. The robot sits at row
+					// 0, so with fs = [B, B, C] this gives {B:1, C:3}.
+					int count = 1;
 					selections.clear();
 					if(fs != null){
 		    			for (GetMemberOnLine friend : fs) {

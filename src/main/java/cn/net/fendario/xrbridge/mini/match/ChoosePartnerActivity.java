@@ -103,9 +103,9 @@ public class ChoosePartnerActivity extends Activity {
 						friends.clear();
 						friends.add(robot);
 					}
-					// Maps each pin letter to the index of its first friend in fs, counting from
-					// 0. A later friend with an already seen pin keeps the earlier index.
-					int count = 0;
+					// Maps each pin letter to the list row of its first friend in fs; the robot
+					// is row 0. A later friend with an already seen pin keeps the earlier row.
+					int count = 1;
 					selections.clear();
 					if (fs != null) {
 						for (ApplyFriend friend : fs) {

@@ -343,6 +343,7 @@ public class PeopleFourActivity extends Activity implements View.OnTouchListener
 				setView(3);
 			}
 			setFname(f,position);
+			setView(position);
 		}
 	}
 

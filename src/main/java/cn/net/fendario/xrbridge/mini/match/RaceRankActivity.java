@@ -520,15 +520,8 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 						racem.setRarrid(resp.getRarrid());
 					}
 					setButton(currentRaceType);
-					if(currentRaceType == 1){
-						// After status 3 is stored, onPK opens the match right away, as if the
-						// user had tapped.
-						onPK(btn_pk);
-					}else if(currentRaceType == 3){
-						onPK(btn_pk_h);
-					}else if(currentRaceType == 4){
-						onPK(btn_pk_m);
-					}
+					// After status 3 is stored, the match opens right away, as the poll's 9936 does.
+					joinMatch(resp.getRarrid());
 				} else if ("9937".equals(resp.getRcode())) {
 					// 询问是否继续
 					DialogUtil.createDialog(context, resp.getMsg(), context
