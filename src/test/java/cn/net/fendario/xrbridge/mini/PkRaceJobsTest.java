@@ -247,14 +247,20 @@ public class PkRaceJobsTest {
 			+ "\"lastweek\":[{\"uid\":203,\"rank\":1,\"rarrid\":401,\"name\":\"王芳\",\"rnum\":\"9\",\"score\":\"150\",\"lut\":1},"
 			+ "{\"uid\":204,\"rank\":2,\"rarrid\":402,\"name\":\"张伟\",\"rnum\":\"7\",\"score\":\"110\",\"lut\":1}]}";
 
-	@Test
-	public void raceRankingPagesTabsAndReplays() throws Exception {
-		GameServer server = Harness.fresh();
+	/** The 初级赛 ranking as a logged-in user opens it, the server answering RANK. */
+	private static RaceRankActivity raceRanking(GameServer server) throws Exception {
 		Harness.login(101, "s101");
 		server.answer("pkrace/racerank", RANK);
 		RaceRankActivity race = Harness.start(RaceRankActivity.class,
 				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
 		Harness.waitText(race, "李雷");
+		return race;
+	}
+
+	@Test
+	public void raceRankingPagesTabsAndReplays() throws Exception {
+		GameServer server = Harness.fresh();
+		RaceRankActivity race = raceRanking(server);
 		Harness.assertShows(race, "上周排名|", "王芳|场分：150|", "张伟|场分：110|", "本周排名|", "NO·1|李雷|场分：120　场次：8|", "我要对决");
 		Harness.assertSent("pkrace/racerank", "\"page\":0");
 
@@ -303,11 +309,7 @@ public class PkRaceJobsTest {
 	@Test
 	public void duelAppliesWaitsForAnOpponentAndEntersTheGame() throws Exception {
 		GameServer server = Harness.fresh();
-		Harness.login(101, "s101");
-		server.answer("pkrace/racerank", RANK);
-		final RaceRankActivity race = Harness.start(RaceRankActivity.class,
-				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		Harness.waitText(race, "李雷");
+		final RaceRankActivity race = raceRanking(server);
 		Button duel = (Button) race.findViewById(R.id.btn_pk);
 
 		server.answer("pkrace/raceapply", "{\"rcode\":\"0000\"}");
@@ -342,11 +344,7 @@ public class PkRaceJobsTest {
 	@Test
 	public void duelReadyAtOnceEntersTheGameOnce() throws Exception {
 		GameServer server = Harness.fresh();
-		Harness.login(101, "s101");
-		server.answer("pkrace/racerank", RANK);
-		RaceRankActivity race = Harness.start(RaceRankActivity.class,
-				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		Harness.waitText(race, "李雷");
+		RaceRankActivity race = raceRanking(server);
 		server.answer("pkrace/raceapply", "{\"rcode\":\"9936\",\"rarrid\":77}");
 		Harness.allowTaps();
 		race.findViewById(R.id.btn_pk).performClick();
@@ -359,11 +357,7 @@ public class PkRaceJobsTest {
 	@Test
 	public void duelAskedToContinue() throws Exception {
 		GameServer server = Harness.fresh();
-		Harness.login(101, "s101");
-		server.answer("pkrace/racerank", RANK);
-		RaceRankActivity race = Harness.start(RaceRankActivity.class,
-				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		Harness.waitText(race, "李雷");
+		RaceRankActivity race = raceRanking(server);
 		Button duel = (Button) race.findViewById(R.id.btn_pk);
 
 		server.answer("pkrace/raceapply", "{\"rcode\":\"9937\",\"msg\":\"上一场对决未完成，是否继续？\"}");
@@ -398,10 +392,7 @@ public class PkRaceJobsTest {
 		assertEquals("服务器繁忙，请稍后再试", Harness.toast());
 		assertFalse(Harness.texts(broken).contains("本周排名"));
 
-		server.answer("pkrace/racerank", RANK);
-		RaceRankActivity race = Harness.start(RaceRankActivity.class,
-				new Intent(Harness.app(), RaceRankActivity.class).putExtra("racetype", 1));
-		Harness.waitText(race, "李雷");
+		RaceRankActivity race = raceRanking(server);
 		String[][] cases = { { "{\"rcode\":\"9945\",\"msg\":\"本周对决次数已用完\"}", "本周对决次数已用完" },
 				{ "{\"rcode\":\"9990\"}", "服务器繁忙，请稍后再试" } };
 		for (int i = 0; i < cases.length; i++) {
