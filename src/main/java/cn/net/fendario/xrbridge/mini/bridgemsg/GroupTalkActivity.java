@@ -437,8 +437,8 @@ public class GroupTalkActivity extends Activity {
 	 */
 	public void showOperators(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can be null when nothing has focus, which makes this call throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// The decor view's token is used because getCurrentFocus() can be null when nothing has focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		Handler h = new OperatorsHandler(this);
 		// The 100 ms delay gives the keyboard time to hide before the panel changes.
