@@ -69,6 +69,7 @@ public class TalkActivity extends FragmentActivity {
 	private String mTargetId;
 	TextInputProvider textInputProvider;
 	private Timer timer;
+	private MySendMessageListener sendMessageListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,8 @@ public class TalkActivity extends FragmentActivity {
 		// The send listener is only installed when connected, so messages typed while offline are
 		// sent by the library without the server call.
 		if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)){
-			RongIM.getInstance().setSendMessageListener(new MySendMessageListener());
+			sendMessageListener = new MySendMessageListener();
+			RongIM.getInstance().setSendMessageListener(sendMessageListener);
 		}
 	}
 	
@@ -312,6 +314,10 @@ public class TalkActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		// The send listener is cleared while the chat is paused, so it is installed again here.
+		if(sendMessageListener != null){
+			RongIM.getInstance().setSendMessageListener(sendMessageListener);
+		}
 		if(type == 2){// 群聊
 			// GroupInfoActivity can set quitGroup; it is deleted before closing so it only takes
 			// effect once.
@@ -328,6 +334,14 @@ public class TalkActivity extends FragmentActivity {
 				}
 			}
 		}
+	}
+	
+	@Override
+	protected void onPause() {
+		// The send listener is cleared so that another chat opened over this one, or after it is
+		// closed, does not send through this chat's listener to this chat's target.
+		RongIM.getInstance().setSendMessageListener(null);
+		super.onPause();
 	}
 	
 	@Override
@@ -468,6 +482,8 @@ public class TalkActivity extends FragmentActivity {
 						}
 					}
 				}).start();
+			}else{
+				startTimer(msgStr);
 			}
 		}
 	}
