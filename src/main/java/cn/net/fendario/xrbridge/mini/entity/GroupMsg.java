@@ -198,11 +198,11 @@ public class GroupMsg implements Serializable{
 	}
 
 	/**
-	 * The trailing parameter a is accepted but not stored, so the a field stays null after this
-	 * constructor.
+	 * The trailing parameter a is stored in the a field.
 	 */
 	public GroupMsg(int id, int requid, int read, String name, String time, String msg, int type, Integer me, int uid, int agree, String img,int gid,String gname,String gurl,int msgid,String a) {
 		this.Id=id;
+		this.a=a;
         this.requid = requid;
         this.read = read;
         this.name = name;
