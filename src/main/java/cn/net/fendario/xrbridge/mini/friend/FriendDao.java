@@ -59,7 +59,7 @@ public class FriendDao extends Rootdb {
 								
 								ronglist.add(new RongFriend(fid,finfo[2],url,type));
 							}
-						}else{
+						}else if(type!=2){
 							db.execSQL("insert into friend(fid,type,fname,url,pin,uid,dl,ls) values(?,?,?,?,?,?,?,?)", new Object[]{fid,type,finfo[2],url,finfo[4],uid,finfo[5],0});
 						}
 					}catch(Exception e){
