@@ -229,7 +229,7 @@ public class MyFriendsActivity extends Activity {
 								}
 							}
 						}).show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -441,7 +441,8 @@ public class MyFriendsActivity extends Activity {
 		order = 0;
 		friends = friendService.list(uid, type, order);
 		toTop();
-		int count = 1;
+		selections.clear();
+		int count = 0;
 		if(0<SharedPreferencesUtil.loadInt(context, LAST_KEY+uid)){
 			for (BridgeFriend friend : friends) {
 				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != 671) {
