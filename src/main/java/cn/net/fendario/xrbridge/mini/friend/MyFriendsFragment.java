@@ -233,7 +233,7 @@ public class MyFriendsFragment extends Fragment {
 						}
 					}
 				}).show();
-				return false;
+				return true;
 			}
 		});
 
