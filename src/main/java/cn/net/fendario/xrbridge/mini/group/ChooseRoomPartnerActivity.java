@@ -190,8 +190,8 @@ public class ChooseRoomPartnerActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 				// Blocks a second join while one is pending. joinHandler sets it back to true on
-				// every reply. The flag stays false if join returns without a request, for example
-				// when the network check fails.
+				// every reply. join sets it back to true when the network check fails and no
+				// request is sent.
 				if(clickAble){
 					clickAble = false;
 					join(1,friends.get(position).getFid(),friends.get(position).getFname(),friends.get(position).getLut());
@@ -224,8 +224,8 @@ public class ChooseRoomPartnerActivity extends Activity{
 	}
 	
 	/**
-	 * Does nothing when there is no network, so loading stays false and no refresh callback is
-	 * ended. Otherwise it fetches online members off the main thread and posts what 0 with the
+	 * Without a network it only ends the pull-to-refresh animation, and loading stays false.
+	 * Otherwise it fetches online members off the main thread and posts what 0 with the
 	 * reply, or what -1 on any exception, to handler.
 	 */
 	private void getData() {
@@ -251,6 +251,8 @@ public class ChooseRoomPartnerActivity extends Activity{
 					}
 				}
 			}).start();
+		} else {
+			refreshableView.finishRefreshing();
 		}
 	}
 	
@@ -393,6 +395,8 @@ public class ChooseRoomPartnerActivity extends Activity{
 						}
 					}
 				}).start();
+			} else {
+				clickAble = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
