@@ -320,11 +320,24 @@ public class GroupInfoActivity extends Activity implements
 				}
 				break;
 			case 2:
+				try {
+					RespRcodeMsg setResp = (RespRcodeMsg) JsonUtil.deserializeObject(
+							(String) msg.obj, RespRcodeMsg.class, null);
+					if (!"0000".equals(setResp.getRcode())) {
+						InterfaceUtil.defaultResultCode(GroupInfoActivity.this, setResp);
+						finishServer = false;
+						getDatas();
+						return;
+					}
+				} catch (Exception e) {
+					FaultCollectUtil.regAndSendErrRecThread(GroupInfoActivity.this, e);
+					break;
+				}
 				SysUtil.showMsg(context, context.getResources().getString(R.string.set_suc));
 				break;
 			}
-			// This runs after every message, including errors, so the switches become live even
-			// when the first load failed.
+			// This runs after every message except a rejected setting, which reloads the info
+			// first, so the switches become live even when the first load failed.
 			finishServer = true;
 		};
 	};
@@ -533,6 +546,7 @@ public class GroupInfoActivity extends Activity implements
 					}
 				});
 			} else {
+				DialogUtil.dismissDialog(waitDialog);
 				SysUtil.showMsg(context, "连接失败");
 			}
 		} catch (Exception e) {
