@@ -290,7 +290,7 @@ public class GroupMembersActivity extends Activity {
 						}						
 					}
 				}).show();
-				return false;
+				return true;
 			}
 		});	
 	}
