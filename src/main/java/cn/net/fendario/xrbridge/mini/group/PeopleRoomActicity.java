@@ -990,6 +990,7 @@ public class PeopleRoomActicity extends Activity implements MyDialogListener,Ani
 			tvs[fromPoint].setText(tvs[toPoint].getText());
 			ivs[fromPoint].setBackgroundDrawable(img_bgs[toPoint]);
 		}else{
+			list.get(fromTable).getTabledata().set(getSeatIndex(fromPoint), friend);
 			tvs[fromPoint].setText(temp_str);
 			ivs[fromPoint].setBackgroundDrawable(temp_view_img);
 			System.out.println("toTable="+toTable+"toPoint="+toPoint);
