@@ -561,22 +561,28 @@ public class ChampionshipMatchActivity extends Activity  {
 						bodyMap.put("page", page);
 						String json = InterfaceUtil.sendRequest(ChampionshipMatchActivity.this, "http://learn.example/bs/", "cpmatch/cptournament_new", bodyMap);
 						RespCptournament res = JsonUtil.deserializeObject(json, RespCptournament.class, null);
+						final ArrayList<CptournamentList> d = res.getD();
 
-						ChampionshipMatchActivity.this.adapter = adapter;
+						pageHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ChampionshipMatchActivity.this.adapter = adapter;
 
-						if (res.getD() != null && res.getD().size() > 0
-								&& res.getD().get(0).getDt() != null && res.getD().get(0).getDt().size() > 0) {
-							ArrayList<CptournamentList> d = res.getD();
-							if (d.get(0).getDt().size() < config.getSize()) {
-								turnlist.get(turn - 1).setLastPage(true);
+								if (d != null && d.size() > 0
+										&& d.get(0).getDt() != null && d.get(0).getDt().size() > 0) {
+									if (d.get(0).getDt().size() < config.getSize()) {
+										turnlist.get(turn - 1).setLastPage(true);
+									}
+									turnlist.get(turn - 1).getDt().addAll(d.get(0).getDt());
+									turnlist.get(turn - 1).setPage(turnlist.get(turn - 1).getPage() + 1);
+								} else {
+									turnlist.get(turn - 1).setLastPage(true);
+								}
+
+								ChampionshipMatchActivity.this.list = turnlist.get(turn - 1);
+								adapter.notifyDataSetChanged();
 							}
-							turnlist.get(turn - 1).getDt().addAll(d.get(0).getDt());
-							turnlist.get(turn - 1).setPage(turnlist.get(turn - 1).getPage() + 1);
-						} else {
-							turnlist.get(turn - 1).setLastPage(true);
-						}
-
-						ChampionshipMatchActivity.this.list = turnlist.get(turn - 1);
+						});
 						pageHandler.sendMessage(pageHandler.obtainMessage(0, res));
 					} catch (Exception e) {
 						pageHandler.sendEmptyMessage(-1);
@@ -585,7 +591,7 @@ public class ChampionshipMatchActivity extends Activity  {
 				}
 			}).start();
 		} else {
-			scroll = false;
+			scroll = true;
 		}
 
 	}
