@@ -535,6 +535,9 @@ public class ChampionshipMatchPersonActivity extends Activity {
 		
 		@Override
 		public void afterTextChanged(Editable s) {
+			if(conf==null){
+				return;
+			}
 			String num=et_num.getText().toString();
 			if(!StringUtil.isEmptyOrNull(num)){
 				setTotal(Integer.valueOf(num));
@@ -561,6 +564,9 @@ public class ChampionshipMatchPersonActivity extends Activity {
 		 */
 		@Override
 		public void afterTextChanged(Editable s) {
+			if(conf==null){
+				return;
+			}
 			String num=et_num.getText().toString();
 			if(!StringUtil.isEmptyOrNull(num)
 				&&	Integer.valueOf(num) >0  
