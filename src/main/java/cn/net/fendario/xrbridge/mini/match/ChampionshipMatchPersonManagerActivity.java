@@ -137,6 +137,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 				// A true "data" flag from the add screen reloads everything from page 0.
 				page = 0;
 				list.clear();
+				notifyDataSetChanged();
 				getDatas();
 			}
 		}
@@ -150,8 +151,11 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 		int count = 0;
 		selections.clear();
 
-		if (list == null || list.size() == 0)
+		if (list == null || list.size() == 0) {
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			return;
+		}
 
 		ComparatorPinList comp = new ComparatorPinList();
 		// The list must be sorted before the index map is built, because the stored positions are
@@ -189,6 +193,8 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 	 */
 	private void getDatas() {
 		if (!NetUtil.checkNet(ChampionshipMatchPersonManagerActivity.this)) {
+			footer.setVisibility(View.GONE);
+			loading = false;
 			return;
 		}
 
@@ -246,10 +252,12 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 
 					// The first page replaces the list object, so anything holding the old list
 					// reference no longer sees later changes.
-					if (list.size() == 0) {
-						list = resp.getD();
-					} else {
-						list.addAll(resp.getD());
+					if (resp.getD() != null) {
+						if (list.size() == 0) {
+							list = resp.getD();
+						} else {
+							list.addAll(resp.getD());
+						}
 					}
 					// A page shorter than the size the server reports, or a null page, ends
 					// paging: page becomes -1 and further scroll loads stay off until a refresh
@@ -268,8 +276,9 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 				break;
 
 			case 2:
-				// Only the local count is lowered; the list itself was already changed by the
-				// removal thread.
+				// The confirmed member is removed here on the main thread and the local count is
+				// lowered.
+				list.remove(msg.obj);
 				signnum = signnum - 1;
 				tv_headTitle.setText(context.getResources().getString(R.string.sign_manage_rk)
 						+ signnum + context.getResources().getString(R.string.peo_rk));
@@ -316,6 +325,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position,
 					long id) {
+				final ChampionshipMatchPersonManager member = list.get(position);
 				new AlertDialog.Builder(context).setItems(
 						new String[] { context.getResources().getString(R.string.del_mem) },
 						new DialogInterface.OnClickListener() {
@@ -332,10 +342,9 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 										bodyMap.put("uid", uid);
 										bodyMap.put("sessionid", sessionid);
 										bodyMap.put("cmid", cmid);
-										// The position comes from the long-pressed row and is read
-										// when the thread runs, so it indexes the list as it
-										// stands at that moment.
-										bodyMap.put("deluid", list.get(position).getUid());
+										// The member is taken from the long-pressed row at the
+										// moment it is pressed.
+										bodyMap.put("deluid", member.getUid());
 
 										try {
 											// 请求服务端接口删除成员
@@ -346,8 +355,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 											if ("0000".equals(resp.getRcode())) {
 												// The entry is removed only after the server
 												// confirms the deletion with code "0000".
-												list.remove(position);
-												handler.sendEmptyMessage(2);
+												handler.sendMessage(handler.obtainMessage(2, member));
 											} else {
 												handler.sendMessage(handler.obtainMessage(3, resp.getMsg()));
 											}
@@ -359,8 +367,8 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 								}).start();
 							}
 						}).show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 
