@@ -414,6 +414,9 @@ public class ChooseGroupMatchActivity extends Activity implements AdapterView.On
                             // Only a "0000" reply records the group id. The stored list is what
                             // onCreate reads back under "hasMatchIds", so the group is left out of
                             // the list the next time data is loaded.
+                            if (ids == null) {
+                                ids = new ArrayList<Integer>();
+                            }
                             ids.add(gid);
                             SharedPreferencesUtil.SaveData(ChooseGroupMatchActivity.this, "hasMatchIds", ids);
                         } catch (Exception e) {
