@@ -249,8 +249,8 @@ public class ChoosePartnerActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing without a network, and loading then stays false. The result is always delivered
-	 * through handler, on success or failure.
+	 * Without a network it only ends the refresh animation, and loading then stays false. The result
+	 * is always delivered through handler, on success or failure.
 	 */
 	private void getData() {
 		if (NetUtil.checkNet(this)) {
@@ -273,6 +273,13 @@ public class ChoosePartnerActivity extends Activity {
 					}
 				}
 			}).start();
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					refreshableView.finishRefreshing();
+				}
+			});
 		}
 	}
 
