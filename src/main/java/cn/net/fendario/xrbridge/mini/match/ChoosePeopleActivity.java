@@ -117,7 +117,7 @@ public class ChoosePeopleActivity extends Activity {
 						// 首字母索引位置
 						int count = 0;
 						selections.clear();
-						for (ApplyFriend friend : fs) {
+						for (ApplyFriend friend : friends) {
 							if (!selections.containsKey(friend.getPin())) {
 								selections.put(friend.getPin(), count);
 							}
@@ -252,7 +252,7 @@ public class ChoosePeopleActivity extends Activity {
 	 * 加载数据
 	 */
 	private void getData() {
-		// With no network, loading stays false and nothing is shown to the user.
+		// With no network, loading stays false and only the pull-to-refresh animation ends.
 		if (NetUtil.checkNet(this)) {
 			loading = true;
 			new Thread(new Runnable() {
@@ -282,6 +282,8 @@ public class ChoosePeopleActivity extends Activity {
 
 				}
 			}).start();
+		} else {
+			refreshableView.finishRefreshing();
 		}
 
 	}
