@@ -213,6 +213,7 @@ public class MatchActivity extends Activity implements MyDialogListener{
 							datasEd.clear();
 							datasIng.clear();
 							datasStudent.clear();
+							gdatasIng.clear();
 							try {
 								// banner信息
 								if (res != null && res.getLasttime() != null) {
