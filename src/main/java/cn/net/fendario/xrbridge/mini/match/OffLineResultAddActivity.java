@@ -156,10 +156,10 @@ public class OffLineResultAddActivity extends Activity {
 			if (msg.what == 0) {
 				RespOffLineEnterResultInput resp = (RespOffLineEnterResultInput) msg.obj;
 				if ("0000".equals(resp.getRcode())) {
-					// get(0) is read with no size check, so an empty result list throws here on
-					// the main thread. A null first entry keeps the previous resp, adapterlist and
-					// title, but the list is still refreshed below.
-					if (resp.getResult().get(0) != null) {
+					// get(0) is read only after a size check. An empty result list or a null first
+					// entry keeps the previous resp, adapterlist and title, but the list is still
+					// refreshed below.
+					if (resp.getResult().size() > 0 && resp.getResult().get(0) != null) {
 						OffLineResultAddActivity.this.resp = resp;
 						adapterlist = resp.getResult().get(0).getPbninfo();
 						tv_title.setText(resp.getResult().get(0).getTeamname());
