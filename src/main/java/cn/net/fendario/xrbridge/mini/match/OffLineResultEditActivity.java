@@ -146,7 +146,7 @@ public class OffLineResultEditActivity extends Activity {
 				// 接口返回结果处理
 				if ("0000".equals(resp.getRcode())) {
 					// 成功
-					if (resp.getResult().get(0) != null) {
+					if (resp.getResult() != null && !resp.getResult().isEmpty() && resp.getResult().get(0) != null) {
 						list = resp.getResult();
 					}
 					initFlipper();
