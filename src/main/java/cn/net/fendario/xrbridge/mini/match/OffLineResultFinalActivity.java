@@ -138,9 +138,13 @@ public class OffLineResultFinalActivity extends Activity {
 					tv_two_name.setText(resp.getFteamname());
 					if(resp.getWin()==1||resp.getWin()==3){
 						tv_one_win.setVisibility(View.VISIBLE);
+					}else{
+						tv_one_win.setVisibility(View.GONE);
 					}
 					if(resp.getWin()==2||resp.getWin()==3){
 						tv_two_win.setVisibility(View.VISIBLE);
+					}else{
+						tv_two_win.setVisibility(View.GONE);
 					}
 					status = resp.getStatus();
 					setBtnStatus();
