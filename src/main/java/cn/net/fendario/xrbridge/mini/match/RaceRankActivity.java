@@ -85,6 +85,11 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 	 * class doing nothing.
 	 */
 	private int currentRaceType;
+	/**
+	 * Race type of the first page being laid out by setLastView, which may differ from the tab
+	 * now shown.
+	 */
+	private int headRaceType;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -326,6 +331,11 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 		 * 每5秒查询一次状态，等待比赛开始
 		 */
 		try {
+			// A reply that comes after the user has left the screen starts no polling; onDestroy
+			// has already cancelled the timers.
+			if (isFinishing()) {
+				return;
+			}
 			Log.e("RaceRankActivity", "startMatchTimer");
 			Timer timer = null;
 			if (racetype == 1) {
@@ -363,6 +373,9 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 		HandlerUtil.stopHandler(handler);
 		HandlerUtil.stopHandler(backHandler);
 		HandlerUtil.stopHandler(pkHandler);
+		timer.cancel();
+		timerh.cancel();
+		timerm.cancel();
 	}
 
 	@Override
@@ -605,10 +618,19 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 	public void OnRightOne(View view) {
 		Intent it = new Intent(context, RaceRankSearchActivity.class);
 		if(currentRaceType == 1){
+			if (race == null) {
+				return;
+			}
 			it.putExtra("lastraceid", race.getLastraceid());
 		}else if(currentRaceType == 3){
+			if (raceh == null) {
+				return;
+			}
 			it.putExtra("lastraceid", raceh.getLastraceid());
 		}else if(currentRaceType == 4){
+			if (racem == null) {
+				return;
+			}
 			it.putExtra("lastraceid", racem.getLastraceid());
 		}
 		it.putExtra("racetype", currentRaceType);
@@ -695,6 +717,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			rl_m.setVisibility(View.GONE);
 			race = resp;
 			race.setLoad(1);
+			headRaceType = 1;
 			thisweek = resp.getThisweek();
 			ArrayList<RaceRank> lastweek = resp.getLastweek();
 			if ((lastweek != null && lastweek.size() != 0)
@@ -727,7 +750,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				rl_empty.setVisibility(View.VISIBLE);
 				tv_line_this.setVisibility(View.GONE);
 			}
-			setButton(currentRaceType);
+			setButton(1);
 		} else {
 			// Paging continues only while a full page comes back. A null or short page stops it.
 			if(resp.getThisweek() != null && resp.getThisweek().size() >= race.getSize()){
@@ -750,6 +773,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			rl_m.setVisibility(View.GONE);
 			raceh = resp;
 			raceh.setLoad(1);
+			headRaceType = 3;
 			thisweekh = resp.getThisweek();
 			ArrayList<RaceRank> lastweek = resp.getLastweek();
 			if ((lastweek != null && lastweek.size() != 0)
@@ -778,7 +802,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				rl_empty.setVisibility(View.VISIBLE);
 				tv_line_this.setVisibility(View.GONE);
 			}
-			setButton(currentRaceType);
+			setButton(3);
 		} else {
 			if(resp.getThisweek() != null && resp.getThisweek().size() >= raceh.getSize()){
 				scrollh = true;
@@ -800,6 +824,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			rl_m.setVisibility(View.VISIBLE);
 			racem = resp;
 			racem.setLoad(1);
+			headRaceType = 4;
 			thisweekm = resp.getThisweek();
 			ArrayList<RaceRank> lastweek = resp.getLastweek();
 			if ((lastweek != null && lastweek.size() != 0)
@@ -828,7 +853,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				rl_empty.setVisibility(View.VISIBLE);
 				tv_line_this.setVisibility(View.GONE);
 			}
-			setButton(currentRaceType);
+			setButton(4);
 		} else {
 			if(resp.getThisweek() != null && resp.getThisweek().size() >= racem.getSize()){
 				scrollm = true;
@@ -859,21 +884,21 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 
 		int raceid = 0;
 		String url = null, racename = null;
-		if (currentRaceType == 1 && race != null) {
+		if (headRaceType == 1 && race != null) {
 			raceid = race.getLastraceid();
 			url = race.getUrl();
 			racename = ((Racename) race.getRacename().get(0)).getRacename();
-		} else if (currentRaceType == 3 && raceh != null) {
+		} else if (headRaceType == 3 && raceh != null) {
 			raceid = raceh.getLastraceid();
 			url = raceh.getUrl();
 			racename = ((Racename) raceh.getRacename().get(1)).getRacename();
-		} else if (currentRaceType == 4 && racem != null) {
+		} else if (headRaceType == 4 && racem != null) {
 			raceid = racem.getLastraceid();
 			url = racem.getUrl();
 			racename = ((Racename) racem.getRacename().get(2)).getRacename();
 		}
 		RaceRankLastAdapter adapterLast = new RaceRankLastAdapter(context,
-				lastweek, raceid, currentRaceType, url, racename);
+				lastweek, raceid, headRaceType, url, racename);
 		NoScrollGridView lastListView = (NoScrollGridView) headView
 				.findViewById(R.id.lastListView);
 		lastListView.setAdapter(adapterLast);
@@ -888,25 +913,25 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			hsv.setVisibility(View.VISIBLE);
 		}
 
-		if (currentRaceType == 1) {
+		if (headRaceType == 1) {
 			listView = (ListView) findViewById(R.id.listView);
 			// The header is added before setAdapter. The item click and scroll checks below count
 			// this one extra row.
 			listView.addHeaderView(headView);
 			adapter = new RaceRankAdapter(context, thisweek, race.getUrl(),
-					currentRaceType);
+					headRaceType);
 			listView.setAdapter(adapter);
-		} else if (currentRaceType == 3) {
+		} else if (headRaceType == 3) {
 			listViewh = (ListView) findViewById(R.id.listView_h);
 			listViewh.addHeaderView(headView);
 			adapterh = new RaceRankAdapter(context, thisweekh, raceh.getUrl(),
-					currentRaceType);
+					headRaceType);
 			listViewh.setAdapter(adapterh);
-		} else if (currentRaceType == 4) {
+		} else if (headRaceType == 4) {
 			listViewm = (ListView) findViewById(R.id.listView_m);
 			listViewm.addHeaderView(headView);
 			adapterm = new RaceRankAdapter(context, thisweekm, racem.getUrl(),
-					currentRaceType);
+					headRaceType);
 			listViewm.setAdapter(adapterm);
 		}
 	}
