@@ -160,6 +160,7 @@ public class RaceRankSearchActivity extends Activity {
 			if (newName) {
 				oldName = uname;
 				week = null;
+				scroll = true;
 				page = 0;
 			}
 			// Only page-0 requests show the wait dialog and block the search button. Load-more
