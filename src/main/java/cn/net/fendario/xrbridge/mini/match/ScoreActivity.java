@@ -126,6 +126,7 @@ public class ScoreActivity extends Activity {
         });
         int currentLabel = SharedPreferencesUtil.loadInt(this, uid + ",currentLabel");
         if (currentLabel == 1) {
+            getData(1);
             outLable();
         } else if (currentLabel == 2) {
             getData(1);
@@ -294,7 +295,7 @@ public class ScoreActivity extends Activity {
             } else {
                 RespScore res = (RespScore) msg.obj;
                 if ("0000".equals(res.getRcode())) {
-                    switch (currentLabel) {
+                    switch (msg.arg1 == 2 ? 1 : (currentLabel == 2 ? 2 : 0)) {
                         case 0:
                             list = res.getD();
                             cmtid = res.getCmtid();
@@ -309,7 +310,9 @@ public class ScoreActivity extends Activity {
                                 scroll = false;
                             }
                             turn = res.getTurns();
-                            maxPage = getMaxPage(turn, 3);
+                            if (currentLabel != 1) {
+                                maxPage = getMaxPage(turn, 3);
+                            }
                             break;
                         case 1:
                             outLoad = true;
@@ -321,7 +324,9 @@ public class ScoreActivity extends Activity {
                                 outscroll = false;
                             }
                             turnOut = res.getTurns();
-                            maxPage = getMaxPage(turnOut, 3);
+                            if (currentLabel == 1) {
+                                maxPage = getMaxPage(turnOut, 3);
+                            }
                             break;
                         case 2:
                             list = res.getD();
@@ -353,8 +358,10 @@ public class ScoreActivity extends Activity {
             if (!NetUtil.checkNet(this)) {
                 return;
             }
-            waitdialog = ProgressDialog.show(this, "", context.getResources().getString(R.string.loading), true);
-            waitdialog.setCancelable(true);
+            if (waitdialog == null || !waitdialog.isShowing()) {
+                waitdialog = ProgressDialog.show(this, "", context.getResources().getString(R.string.loading), true);
+                waitdialog.setCancelable(true);
+            }
 
             new Thread(new Runnable() {
 
@@ -369,7 +376,7 @@ public class ScoreActivity extends Activity {
                         bodyMap.put("page", 0);
                         String json = InterfaceUtil.sendRequest(ScoreActivity.this, "http://api.cardgame.example/bs/", "cpmatch/result", bodyMap);
                         RespScore res = JsonUtil.deserializeObject(json, RespScore.class, null);
-                        handler.sendMessage(handler.obtainMessage(0, res));
+                        handler.sendMessage(handler.obtainMessage(0, dtype, 0, res));
                     } catch (Exception e) {
                         handler.sendEmptyMessage(-1);
                         FaultCollectUtil.regAndSendErrRec(ScoreActivity.this, e);
@@ -444,7 +451,17 @@ public class ScoreActivity extends Activity {
                             });
 
                         } else {
-                            InterfaceUtil.defaultResultCode(ScoreActivity.this, res);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (dtype == 1) {
+                                        scroll = true;
+                                    } else {
+                                        outscroll = true;
+                                    }
+                                    InterfaceUtil.defaultResultCode(ScoreActivity.this, res);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         scroll = true;
