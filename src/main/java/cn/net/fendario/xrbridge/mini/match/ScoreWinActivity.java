@@ -191,6 +191,9 @@ public class ScoreWinActivity extends Activity{
 			vpPage = 1;
 			switch (v.getId()) {
 			case R.id.arrange_label:
+				if(list == null){
+					getData(1);
+				}
 				setVPView(vpPage);
 				maxPage = getMaxPage(turn, 3);
 				currentLabel = 0;
@@ -208,6 +211,9 @@ public class ScoreWinActivity extends Activity{
 				break;
 				
 			case R.id.friend_label:
+				if(list == null){
+					getData(1);
+				}
 				friendLable();
 				break;
 
@@ -309,7 +315,7 @@ public class ScoreWinActivity extends Activity{
 
 							RespScore res = JsonUtil
 									.deserializeObject(json,RespScore.class, null);
-							handler.sendMessage(handler.obtainMessage(0, res));
+							handler.sendMessage(handler.obtainMessage(0, dtype, 0, res));
 						} catch (Exception e) {
 							handler.sendEmptyMessage(-1);
 							FaultCollectUtil.regAndSendErrRec(context, e);
@@ -394,7 +400,16 @@ public class ScoreWinActivity extends Activity{
 							}
 						});
 					} else {
-						InterfaceUtil.defaultResultCode(context, res);
+						handler.post(new Runnable() {
+							public void run() {
+								if(dtype == 1){
+									scroll = true;
+								}else{
+									outscroll = true;
+								}
+								InterfaceUtil.defaultResultCode(context, res);
+							}
+						});
 					}
 				} catch (Exception e) {
 					scroll = true;
@@ -419,7 +434,7 @@ public class ScoreWinActivity extends Activity{
 			}
 			RespScore res = (RespScore) msg.obj;
 			if ("0000".equals(res.getRcode())) {
-				if(currentLabel == 0 || currentLabel == 2){
+				if(msg.arg1 == 1){
 					list = res.getD();
 					cmtid = res.getCmtid();
 					ArrayList<Score> fs = res.getFriend();
@@ -433,8 +448,10 @@ public class ScoreWinActivity extends Activity{
 						scroll = false;
 					}
 					turn = res.getTurns();
-					maxPage = getMaxPage(turn, 3);
-				}else if(currentLabel == 1){
+					if(currentLabel != 1){
+						maxPage = getMaxPage(turn, 3);
+					}
+				}else if(msg.arg1 == 2){
 					outLoad = true;
 					outScorelist = res.getD();
 					cmtid = res.getCmtid();
@@ -443,7 +460,9 @@ public class ScoreWinActivity extends Activity{
 						outscroll = false;
 					}
 					turnOut =  res.getTurns();
-					maxPage = getMaxPage(turnOut, 3);
+					if(currentLabel == 1){
+						maxPage = getMaxPage(turnOut, 3);
+					}
 				}
 				adapter.notifyDataSetChanged();
 			} else {
