@@ -133,6 +133,10 @@ public class TimelimitActivity extends Activity implements MyDialogListener{
 	// 报名
 	final Handler signuphandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left the screen opens no dialog on it.
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.what == 0) {		
 				RespTimeLimitSign resp = (RespTimeLimitSign) msg.obj;
 				// Type 1 is a pre-check. Both rcode 9927 and 0000 open a confirm dialog whose tag
@@ -542,7 +546,7 @@ public class TimelimitActivity extends Activity implements MyDialogListener{
 	public void onDestroy() {
 		super.onDestroy();
 		// Only the list handler is stopped here. The sign-up and quit handlers can still deliver
-		// replies after the activity has been destroyed.
+		// replies after the activity has been destroyed; the sign-up handler then ignores them.
 		HandlerUtil.stopHandler(handler);
 	}
 }
