@@ -201,8 +201,11 @@ public class AppraisalActivity extends Activity {
 
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // This handler always calls dismiss on waitDialog. It relies on getInfoData having
-            // created the dialog before starting the thread.
+            // This handler calls dismiss on waitDialog. It relies on getInfoData having
+            // created the dialog before starting the thread; after onDestroy it does nothing.
+            if (waitDialog == null) {
+                return;
+            }
             waitDialog.dismiss();
             if (msg.what == -1) {
                 SysUtil.showErrorMsg(context);
@@ -239,6 +242,11 @@ public class AppraisalActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog = null;
+        }
         super.onDestroy();
     }
 
