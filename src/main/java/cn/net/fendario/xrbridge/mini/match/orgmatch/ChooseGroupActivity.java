@@ -38,6 +38,7 @@ import com.caltario.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -79,7 +80,7 @@ public class ChooseGroupActivity extends Activity {
 			Log.d("TAG", "onTextChanged--------------->");
 			stext = s.toString();
 			// Each keystroke refilters the list; before the server reply arrives getDatas returns
-			// early and the text is only applied on the next change.
+			// early and the reply applies the text when it comes.
 			getDatas();
 		}
 
@@ -157,11 +158,12 @@ public class ChooseGroupActivity extends Activity {
 			int section = 0;
 			// 建立section和item的关系
 			for(RespMyGroup.MyGroup g:datas){
-				// Only the first position for each name is kept, so the index jumps to the first
-				// item with that key; entries are never cleared, so later loads keep earlier
-				// positions.
-				if (!selections.containsKey(g.getGname())) {
-					selections.put(g.getGname(), section);
+				// The key is the name's first character, upper-cased; only the first position for
+				// each key is kept, so the index jumps to the first item with that letter; entries
+				// are never cleared, so later loads keep earlier positions.
+				String key = g.getGname().length() > 0 ? g.getGname().substring(0, 1).toUpperCase(Locale.ENGLISH) : g.getGname();
+				if (!selections.containsKey(key)) {
+					selections.put(key, section);
 				}
 				section++;
 			}
@@ -190,10 +192,8 @@ public class ChooseGroupActivity extends Activity {
 			case 0:
 				resp = (RespMyGroup) msg.obj;
 				if ("0000".equals(resp.getRcode())) {
-					// Sets the list directly and builds no selections, so the letter index only
-					// works after the search text has been changed back to empty.
-					datas = resp.getDatas();
-					adapter.notifyDataSetChanged();
+					// Builds the list and the letter index selections from the reply.
+					getDatas();
 				} else {
 					DialogUtil.dismissDialog(waitDialog);
 					InterfaceUtil.defaultResultCode(ChooseGroupActivity.this, resp);
