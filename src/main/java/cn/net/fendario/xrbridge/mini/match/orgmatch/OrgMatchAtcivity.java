@@ -229,10 +229,10 @@ public class OrgMatchAtcivity extends Activity {
 	 */
 	private void getPageData(final int turn,final int dtype,final MyAdpter adapter) {
 		//已经到达最后一页
-		if (turnlist.get(turn-1).isLastPage()) {
-			// Once a round is marked last page, scroll stays false, so further bottom drags in any
-			// round start no download until a later pageHandler message reopens it.
-			scroll = false;
+		if (turnlist.get(turn-1) == null || turnlist.get(turn-1).isLastPage()) {
+			// A round not yet fetched or already on its last page starts no download; scroll is
+			// reopened so bottom drags in other rounds can still page.
+			scroll = true;
 		}else {
 			//网络无法连接
 			if (!NetUtil.checkNet((Activity) context)) {
@@ -263,18 +263,31 @@ public class OrgMatchAtcivity extends Activity {
 									RespOrgTeamuserarrange.class, null);
 							//设置适配器参数
 							OrgMatchAtcivity.this.adapter = adapter;
-							//如果下载的数据为空，则设置为最后一页：true
-							if ((res.getD().get(0).getDt()!=null && res.getD().get(0).getDt().size()>0)) {
-								turnlist.get(turn-1).getDt().addAll(res.getD().get(0).getDt());
-								turnlist.get(turn-1).setPage(turnlist.get(turn-1).getPage()+1);
-							}else {
-								turnlist.get(turn-1).setLastPage(true);
-							}
-							// list and st are set on the worker thread and read by pageHandler on
-							// the main thread once the message arrives.
-							list = turnlist.get(turn-1).getDt();
-							st = turnlist.get(turn-1).getSt();
-							pageHandler.sendMessage(pageHandler.obtainMessage(0, res));
+							final RespOrgTeamuserarrange result = res;
+							final ArrayList<Teamuserarrange> dt = res.getD().get(0).getDt();
+							pageHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										//如果下载的数据为空，则设置为最后一页：true
+										if ((dt!=null && dt.size()>0)) {
+											turnlist.get(turn-1).getDt().addAll(dt);
+											turnlist.get(turn-1).setPage(turnlist.get(turn-1).getPage()+1);
+										}else {
+											turnlist.get(turn-1).setLastPage(true);
+										}
+										adapter.notifyDataSetChanged();
+										// list and st are set on the main thread and read by
+										// pageHandler once the message arrives.
+										list = turnlist.get(turn-1).getDt();
+										st = turnlist.get(turn-1).getSt();
+										pageHandler.sendMessage(pageHandler.obtainMessage(0, result));
+									} catch (Exception e) {
+										pageHandler.sendEmptyMessage(-1);
+										FaultCollectUtil.regAndSendErrRecThread(context, e);
+									}
+								}
+							});
 						} catch (Exception e) {
 							pageHandler.sendEmptyMessage(-1);
 							FaultCollectUtil.regAndSendErrRec(context, e);
