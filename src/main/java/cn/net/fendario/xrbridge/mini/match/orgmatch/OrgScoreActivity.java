@@ -252,12 +252,11 @@ public class OrgScoreActivity extends Activity {
     private void oneLable() {
         ll_teamlabel.setVisibility(View.GONE);
         rl_single.setVisibility(View.VISIBLE);
-        // getData is called here before currentLabel is set to 0. The request body is built later
-        // on a worker thread, which reads currentLabel by then.
+        // currentLabel is set to 0 before getData, which takes the request's tab from it.
+        currentLabel = 0;
         if (list.size() == 0) {
             getData(0, page);
         }
-        currentLabel = 0;
         arrangeLabel.setBackgroundResource(R.drawable.tab);
         arrangeLabel.setTextColor(Color.WHITE);
         teamLabel.setBackgroundColor(Color.TRANSPARENT);
@@ -267,7 +266,7 @@ public class OrgScoreActivity extends Activity {
     }
 
     /**
-     * Unlike the other tabs, currentLabel is set before the fetch. The worker thread then builds
+     * As on the other tabs, currentLabel is set before the fetch. The worker thread then builds
      * the team request.
      */
     private void twoLable() {
@@ -309,16 +308,16 @@ public class OrgScoreActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == -1) {
                 SysUtil.showErrorMsg(context);
+                rearmScroll(msg.arg1, msg.arg2);
             } else {
                 RespOrgScore res = (RespOrgScore) msg.obj;
                 // Only this result code counts as success. Any other code goes to the shared
                 // result-code handling, and the lists and page counters stay as they were.
                 if ("0000".equals(res.getRcode())) {
 
-                    // The response is routed by the tab that is current when it arrives, not when
-                    // it was requested. Switching tabs while a request is in flight therefore
-                    // files the rows under the new tab.
-                    if (currentLabel == 0) {
+                    // The response is routed by the tab and team sub-tab it was requested for,
+                    // carried in arg1 and arg2, not by the tab current when it arrives.
+                    if (msg.arg1 == 0) {
                         // The avatar base URL comes only from responses handled on the
                         // single-ranking tab. The "my team" tab reuses whatever was stored last.
                         urlmod=res.getUrl();
@@ -332,13 +331,13 @@ public class OrgScoreActivity extends Activity {
                             list.addAll(res.getD());
                             page++;
                         }
-                    } else if (currentLabel == 1) {
+                    } else if (msg.arg1 == 1) {
                         // The team id from the team ranking is what getView compares against to
                         // highlight the user's own team in the first row.
                         teamid=res.getTeamid();
-                        // The team sub-tab is read again at response time. Its value picks whether
+                        // The team sub-tab of the request picks whether
                         // D1 (best score) or D2 (most finished) is appended.
-                        if(teamtype==0){
+                        if(msg.arg2==0){
                             if (res.getD1() == null || res.getD1().size() < 1) {
                                 teambestscroll = false;
                             } else {
@@ -355,7 +354,7 @@ public class OrgScoreActivity extends Activity {
                                 teammostlist.addAll(res.getD2());
                             }
                         }
-                    } else if (currentLabel == 2) {
+                    } else if (msg.arg1 == 2) {
                         if (res.getD() == null || res.getD().size() < 1) {
                             myscroll = false;
                         } else {
@@ -366,11 +365,26 @@ public class OrgScoreActivity extends Activity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    rearmScroll(msg.arg1, msg.arg2);
                     InterfaceUtil.defaultResultCode(context, res);
                 }
             }
         }
     };
+
+    private void rearmScroll(int label, int type) {
+        if (label == 0) {
+            scroll = true;
+        } else if (label == 1) {
+            if (type == 0) {
+                teambestscroll = true;
+            } else {
+                teammostscroll = true;
+            }
+        } else if (label == 2) {
+            myscroll = true;
+        }
+    }
 
     /**
      * The result is the number of pages, rounded up, and at least 1. For example, count 25 and
@@ -390,6 +404,8 @@ public class OrgScoreActivity extends Activity {
      * scroll flag false.
      */
     private void getData(final int dtype, final int page) {
+        final int label = currentLabel;
+        final int type = teamtype;
         try {
             if (!SysUtil.isFastDoubleClick()) {
                 new Thread(new Runnable() {
@@ -405,20 +421,20 @@ public class OrgScoreActivity extends Activity {
 
                             // Tabs 0 and 2 share one endpoint. myteam is 0 for the single ranking
                             // and 1 for the user's team.
-                            if (currentLabel == 0 || currentLabel == 2) {
-                                bodyMap.put("myteam", currentLabel <= 0 ? 0 : 1);
+                            if (label == 0 || label == 2) {
+                                bodyMap.put("myteam", label <= 0 ? 0 : 1);
                                 json = InterfaceUtil.sendRequest(context, "https://learn.example/bs/", "orgmatch/userresultsearch", bodyMap);
                             } else {
                                 // bestscore 1 asks for the average-VP ranking, and 0 asks for the
                                 // finished-count ranking. This follows teamtype.
-                                bodyMap.put("bestscore", teamtype == 0 ? 1 : 0);
+                                bodyMap.put("bestscore", type == 0 ? 1 : 0);
                                 json = InterfaceUtil.sendRequest(context, "https://learn.example/bs/", "orgmatch/teamresult", bodyMap);
                             }
                             RespOrgScore res = (RespOrgScore) JsonUtil.deserializeObject(json,
                                     RespOrgScore.class, null);
-                            handler.sendMessage(handler.obtainMessage(0, res));
+                            handler.sendMessage(handler.obtainMessage(0, label, type, res));
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(-1);
+                            handler.sendMessage(handler.obtainMessage(-1, label, type));
                             FaultCollectUtil.regAndSendErrRec(context, e);
                         }
                     }
