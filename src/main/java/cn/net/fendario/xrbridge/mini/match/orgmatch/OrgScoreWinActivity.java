@@ -284,10 +284,10 @@ public class OrgScoreWinActivity extends Activity {
 	private void  oneLable(){
 		ll_teamlabel.setVisibility(View.GONE);
 		rl_single.setVisibility(View.VISIBLE);
+		currentLabel = 0;
 		if (list.size() == 0) {
 			getData(0,page);
 		}
-		currentLabel = 0;
 		arrangeLabel.setBackgroundResource(R.drawable.tab);
 		arrangeLabel.setTextColor(Color.WHITE);
 		teamLabel.setBackgroundColor(Color.TRANSPARENT);
@@ -350,6 +350,7 @@ public class OrgScoreWinActivity extends Activity {
 	 * @param page
 	 */
 	private void getData(final int dtype,final int page) {
+		final int label=currentLabel, type=teamtype;
 		try {
 			if (!SysUtil.isFastDoubleClick()) {
 				new Thread(new Runnable() {
@@ -363,11 +364,11 @@ public class OrgScoreWinActivity extends Activity {
 							bodyMap.put("orgid", orgid);
 							bodyMap.put("page", page);
 							String path="orgmatch/userresultsearch";
-							if(currentLabel==0 || currentLabel==2){
-								bodyMap.put("myteam", currentLabel>0?1:0);
+							if(label==0 || label==2){
+								bodyMap.put("myteam", label>0?1:0);
 								path="orgmatch/userresultsearch";
 							}else{
-								bodyMap.put("bestscore", teamtype==0?3:0);
+								bodyMap.put("bestscore", type==0?3:0);
 								path="orgmatch/teamresult";
 							}
 
@@ -375,12 +376,12 @@ public class OrgScoreWinActivity extends Activity {
 									"http://service.example/bs/", path, bodyMap);
 
 							RespOrgScore res = JsonUtil.deserializeObject(json, RespOrgScore.class, null);
-							if(currentLabel==1 && teamtype==0){
+							if(label==1 && type==0){
 								maxPage=getMaxPage(res.getMaxturn(),3);
 							}
-							handler.sendMessage(handler.obtainMessage(0, res));
+							handler.sendMessage(handler.obtainMessage(0, label, type, res));
 						} catch (Exception e) {
-							handler.sendEmptyMessage(-1);
+							handler.sendMessage(handler.obtainMessage(-1, label, type));
 							FaultCollectUtil.regAndSendErrRec(context, e);
 						}
 					}
@@ -394,11 +395,13 @@ public class OrgScoreWinActivity extends Activity {
 	protected Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
+				rearmScroll(msg.arg1, msg.arg2);
 				SysUtil.showErrorMsg(context);
 			} else {
 				RespOrgScore res = (RespOrgScore) msg.obj;
+				int label=msg.arg1, type=msg.arg2;
 				if ("0000".equals(res.getRcode())) {
-					if (currentLabel==0) {
+					if (label==0) {
 						urlmod = res.getUrl();
 						if (res.getD() != null && res.getD().size()>=1) {
 							scroll=true;
@@ -407,9 +410,9 @@ public class OrgScoreWinActivity extends Activity {
 						}else{
 							scroll=false;
 						}
-					}else if(currentLabel==1) {
+					}else if(label==1) {
 						teamid=res.getTeamid();
-						if (teamtype==0) {
+						if (type==0) {
 							if(res.getD3()!=null && res.getD3().size()>=1){
 								teambestscroll=true;
 								teambestPage++;
@@ -426,7 +429,7 @@ public class OrgScoreWinActivity extends Activity {
 								teammostscroll=false;
 							}
 						}
-					}else if(currentLabel==2){
+					}else if(label==2){
 						if(res.getD()!=null && res.getD().size()>=1){
 							myscroll=true;
 							mylist.addAll(res.getD());
@@ -437,11 +440,26 @@ public class OrgScoreWinActivity extends Activity {
 					}
 					adapter.notifyDataSetChanged();
 				}else {
+					rearmScroll(label, type);
 					InterfaceUtil.defaultResultCode(context,res);
 				}
 			}
 		}
 	};
+
+	private void rearmScroll(int label, int type) {
+		if (label == 0) {
+			scroll = true;
+		} else if (label == 1) {
+			if (type == 0) {
+				teambestscroll = true;
+			} else {
+				teammostscroll = true;
+			}
+		} else if (label == 2) {
+			myscroll = true;
+		}
+	}
 
 	/**
 	 * 筛选
