@@ -197,6 +197,8 @@ public class OrgTeamVpActivity extends Activity {
 						}
 					}
 				}).start();
+			} else {
+				scroll = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -366,6 +368,7 @@ public class OrgTeamVpActivity extends Activity {
 			DialogUtil.dismissDialog(waitdialog);
 			switch (msg.what) {
 				case -1: // 异常
+					scroll = true;
 					SysUtil.showErrorMsg(context);
 					break;
 				default: // 正常
@@ -384,6 +387,7 @@ public class OrgTeamVpActivity extends Activity {
 						maxPage = getMaxPage(turn,3);
 						adapter.notifyDataSetChanged();
 					} else {
+						scroll = true;
 						InterfaceUtil.defaultResultCode(context, res);
 					}
 					break;
