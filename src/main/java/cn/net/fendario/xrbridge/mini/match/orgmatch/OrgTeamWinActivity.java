@@ -142,6 +142,7 @@ public class OrgTeamWinActivity extends Activity{
 			// request.
 			DialogUtil.dismissDialog(waitdialog);
 			if (msg.what == -1) {
+				scroll = true;
 				SysUtil.showErrorMsg(context);
 			} else {
 				RespScore res = (RespScore) msg.obj;
@@ -164,6 +165,7 @@ public class OrgTeamWinActivity extends Activity{
 					maxPage = getMaxPage(turn, 3);
 					adapter.notifyDataSetChanged();
 				}else{
+					scroll = true;
 					InterfaceUtil.defaultResultCode(context, res);
 				}
 			}
@@ -280,6 +282,8 @@ public class OrgTeamWinActivity extends Activity{
 						}
 					}
 				}).start();
+			} else {
+				scroll = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
