@@ -277,10 +277,16 @@ public class BestPbnActivity extends Activity {
                             bodyMap);
                     RespPbn resp = (RespPbn) JsonUtil.deserializeObject(msg, RespPbn.class, null);
                     // A message is sent only when the request and parsing finish without an
-                    // exception. The catch only reports the error.
+                    // exception. The catch reports the error and closes the loading dialog.
                     handler.sendMessage(handler.obtainMessage(1, resp));
                 } catch (Exception e) {
                     FaultCollectUtil.regAndSendErrRec(BestPbnActivity.this, e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtil.dismissDialog(waitDialog);
+                        }
+                    });
                 }
             }
         }).start();
