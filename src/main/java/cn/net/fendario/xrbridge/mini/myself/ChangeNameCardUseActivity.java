@@ -169,6 +169,7 @@ public class ChangeNameCardUseActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					if (!SysUtil.isFastDoubleClick()) {
+						if (StringUtil.isEmptyOrNull(et_num.getText().toString())) return;
 						changenum = Integer.valueOf(et_num.getText().toString());
 						if(changenum > num) {
 							SysUtil.showMsg(context, context.getResources().getString(R.string.namecard_short));
@@ -189,6 +190,7 @@ public class ChangeNameCardUseActivity extends Activity implements
 			tv_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (StringUtil.isEmptyOrNull(et_num.getText().toString())) return;
 					int numa = Integer.valueOf(et_num.getText().toString()) + 1;
 					if(numa > num) {
 					} else {
@@ -202,6 +204,7 @@ public class ChangeNameCardUseActivity extends Activity implements
 				
 				@Override
 				public void onClick(View v) {
+					if (StringUtil.isEmptyOrNull(et_num.getText().toString())) return;
 					if(Integer.valueOf(et_num.getText().toString()) == 1) {
 					} else {
 						int num = Integer.valueOf(et_num.getText().toString()) - 1;
