@@ -70,7 +70,7 @@ public class ChooseFriendPresentActivity extends Activity implements MyDialogLis
 	public boolean first;
 	/**
 	 * Maps each upper-cased pin to the 1-based counter of the first friend with that pin. For pins
-	 * "a", "A", "b", the entries are A→1 and B→3. The letter bar jumps to that value.
+	 * "a", "A", "b", the entries are A→1 and B→3. The letter bar jumps to the row of that friend.
 	 */
 	protected Map<String, Integer> selections;
 	private Dialog waitDialog;
@@ -191,7 +191,7 @@ public class ChooseFriendPresentActivity extends Activity implements MyDialogLis
 					// Letters with no friend whose pin starts with them have no entry, and the
 					// list does not move.
 					if (pos != null) {
-					listView.setSelection(pos);
+					listView.setSelection(pos - 1);
 					}
 					letterListView.setBackgroundColor(0xaa999999);
 					letterListView.invalidate();
