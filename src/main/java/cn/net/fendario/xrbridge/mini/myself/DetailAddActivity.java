@@ -144,8 +144,8 @@ public class DetailAddActivity extends Activity  implements MyDialogListener {
 
     private void add() {
         try {
-            // Without a network nothing is sent and no message is shown, while the button stays
-            // disabled.
+            // Without a network nothing is sent and no message is shown; the button is enabled
+            // again.
             if (NetUtil.checkNet(this)) {
                 waitDialog = DialogUtil.createLoadingDialog(context);
                 waitDialog.setCancelable(false);
@@ -176,6 +176,8 @@ public class DetailAddActivity extends Activity  implements MyDialogListener {
                         }
                     }
                 }).start();
+            } else {
+                btn_right.setClickable(true);
             }
         } catch (Exception e) {
             FaultCollectUtil.regAndSendErrRecThread(context,e);
