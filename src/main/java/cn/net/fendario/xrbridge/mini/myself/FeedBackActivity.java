@@ -115,6 +115,7 @@ public class FeedBackActivity extends Activity{
 						} catch (Exception e) {
 							Log.e(TAG,"接口通讯异常",e);
 							FaultCollectUtil.regAndSendErrRec(context, e);
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}).start();
