@@ -73,9 +73,10 @@ public class GradeDetailActivity extends Activity {
 		// "info" extra.
 		info = (RespGetInfo) getIntent().getSerializableExtra("info");
 
-		// The list is changed in place below: its last entry is shown apart and then removed
-		// before the grid is built.
-		list = info.getCplevelhistory();
+		// A copy of the list is changed in place below: its last entry is shown apart and then
+		// removed before the grid is built.
+		list = info.getCplevelhistory() == null ? null
+				: new ArrayList<Cplevelhistory>(info.getCplevelhistory());
 		mplmore = info.getMplmore();
 		LinearLayout ll_nomatch = (LinearLayout) findViewById(R.id.ll_nomatch);
 		scrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
