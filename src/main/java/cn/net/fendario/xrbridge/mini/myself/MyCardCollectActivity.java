@@ -675,11 +675,13 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 	private void getDatas() {
 		if (NetUtil.checkNet(this)) {
 			//初始化加载第一页数据
+			final int reqType=type;
 			final Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					// Cleared for every reply, including the -1 message sent when a tab has no
 					// more pages, so a finished tab never leaves loading stuck at true.
 					loading = false;
+					int type=reqType;
 					switch (msg.what) {
 					// 表示与服务器端交互异常,弹出提示
 					case 1:
@@ -803,7 +805,7 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 										if(dualDatas.size()>0&& !dualDatas.get(0).getDate().equals(dual.get(0).getDate())){
 											// The 61 and 62 tabs both read the dualmatch list.
 											// Which tab's list and counter are updated depends
-											// only on the type in effect when the reply arrives.
+											// only on the type in effect when the request was made.
 											dualDatas.addAll(dual);
 										}
 										if(dual.size()<size){
@@ -900,7 +902,10 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 									}
 								}
 							//加载数据到相应的adapter
+							int shown=MyCardCollectActivity.this.type;
+							MyCardCollectActivity.this.type=type;
 							setListViewData();
+							MyCardCollectActivity.this.type=shown;
 						} else {
 							InterfaceUtil.defaultResultCode(context,res);
 						}
@@ -915,12 +920,12 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 			new Thread(new Runnable() {
 				public void run() {
 					final Message msg = handler.obtainMessage();
+					final int type=reqType;
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", uid);
 					params.put("sessionid", sessionid);
-					// type and the page fields are read here on the worker thread when it runs,
-					// not when getDatas was called. A tab switch in between sends the request for
-					// the new tab.
+					// type is the tab selected when getDatas was called; the page fields are read
+					// here on the worker thread when it runs.
 					params.put("type", type);//数据的类型param
 						if(type==0){
 							if(storePage==-1){
