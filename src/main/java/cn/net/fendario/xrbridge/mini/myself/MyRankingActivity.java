@@ -272,6 +272,7 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 
 	private void getDatas() {
 		if (NetUtil.checkNet(MyRankingActivity.this)) {
+			final int reqType = type;
 			// Created on the UI thread inside getDatas, so handleMessage runs on the main thread
 			// and may touch the lists and adapters directly.
 			final Handler handler = new Handler() {
@@ -293,10 +294,9 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 							// that tab.
 							int size = res.getSize();
 							url=res.getUrl();
-							// Results are filed under the tab selected when the reply arrives, not
-							// when the request was sent; switching tabs while loading puts the
-							// records into the newly selected list.
-							if (type == 0) {
+							// Results are filed under the tab selected when the request was sent,
+							// not when the reply arrives.
+							if (reqType == 0) {
 								if (one != null && one.size() > 0) {
 									if (oneDatas.size() == 0) {
 										oneDatas.addAll(one);
@@ -314,7 +314,7 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 								// The counter is saved per user id; onCreate does not read it
 								// back, and all counters start from 0 again.
 								SharedPreferencesUtil.saveInt(context, "onePage" + uid, onePage);// 存页数
-							} else if (type == 1) {
+							} else if (reqType == 1) {
 								if (two != null && two.size() > 0) {
 									if (twoDatas.size() == 0) {
 										twoDatas.addAll(two);
@@ -331,7 +331,7 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 								}
 								SharedPreferencesUtil.saveInt(context, "twoPage" + uid,
 										twoPage);// 存页数
-							} else if (type == 2) {
+							} else if (reqType == 2) {
 								if (three != null && three.size() > 0) {
 									if (threeDatas.size() == 0) {
 										threeDatas.addAll(three);
@@ -348,7 +348,7 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 								}
 								SharedPreferencesUtil.saveInt(context, "threePage" + uid,
 										threePage);// 存页数
-							} else if(type==3){
+							} else if(reqType==3){
 								if (four != null && four.size() > 0) {
 									if (fourDatas.size() == 0) {
 										fourDatas.addAll(four);
@@ -366,7 +366,10 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 								SharedPreferencesUtil.saveInt(context, "fourPage" + uid,
 										fourPage);// 存页数
 							}
+							int curType = type;
+							type = reqType;
 							setListViewData();
+							type = curType;
 							
 						} else {
 							InterfaceUtil.defaultResultCode(context, res);
@@ -387,28 +390,28 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("uid", uid);
 						params.put("sessionid", sessionid);
-						params.put("type", type);
+						params.put("type", reqType);
 						// A counter of -1 means the last page was already received; the request is
 						// skipped and -1 is sent so the handler still clears loading.
-						if (type == 0) {
+						if (reqType == 0) {
 							if (onePage == -1) {
 								handler.sendEmptyMessage(-1);
 								return;
 							}
 							params.put("page", onePage);
-						} else if (type == 1) {
+						} else if (reqType == 1) {
 							if (twoPage == -1) {
 								handler.sendEmptyMessage(-1);
 								return;
 							}
 							params.put("page", twoPage);
-						} else if (type == 2) {
+						} else if (reqType == 2) {
 							if (threePage == -1) {
 								handler.sendEmptyMessage(-1);
 								return;
 							}
 							params.put("page", threePage);
-						}else if (type == 3) {
+						}else if (reqType == 3) {
 							if (fourPage == -1) {
 								handler.sendEmptyMessage(-1);
 								return;
