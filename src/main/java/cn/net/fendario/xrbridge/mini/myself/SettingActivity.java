@@ -103,6 +103,9 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 	 }
 	 
 	 public void onPlaySetting(View v){
+		 if (info == null) {
+			 return;
+		 }
 		 Intent it = new Intent(this,PlaySettingActivity.class);
 		 it.putExtra("uid", uid);
 		 it.putExtra("sessionid", sessionid);
@@ -373,8 +376,8 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 				// what 0 means the local quiet hours were set, so the server is told next. Its
 				// reply comes back here as what 1 or -1.
 				setPush(2, openhandler);
-			} else if(msg.what == 1){
-				// Any response that parsed counts as success here, whatever its rcode.
+			} else if(msg.what == 1 && "0000".equals(((RespRcodeMsg) msg.obj).getRcode())){
+				// Only a response with rcode 0000 counts as success here.
 				pushtype = 1;
 				setpush.setChecked(true);
 				pushtype = 0;
@@ -402,7 +405,7 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 				// what 0 means the local quiet hours were removed, so the server is told next with
 				// avoiddisturb 1.
 				setPush(1,closehandler);
-			} else if(msg.what == 1){
+			} else if(msg.what == 1 && "0000".equals(((RespRcodeMsg) msg.obj).getRcode())){
 				pushtype = 1;
 				setpush.setChecked(false);
 				pushtype = 0;
