@@ -147,6 +147,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, MyDi
 			if (NetUtil.checkNet(this)) {
 				// Without network no dialog is shown and no request is made, so the page keeps
 				// whatever it showed before.
+				DialogUtil.dismissDialog(shopInfoDialog);
 				shopInfoDialog = DialogUtil.createLoadingDialog(context);
 				shopInfoDialog.show();
 				new Thread(new Runnable() {
