@@ -85,6 +85,8 @@ public class UpdateUserImgActivity extends Activity implements
 
 	private Dialog waitdialog = null;
 	private boolean loaded = false;
+	private Timer waitTimer;
+	private Handler waitDelayHandler;
 
 	
 	
@@ -433,6 +435,8 @@ public class UpdateUserImgActivity extends Activity implements
 			}
 		};
 		timer.schedule(tt, 1000L);
+		waitTimer = timer;
+		waitDelayHandler = waitHandler;
 	}
 
 	@Override
@@ -441,6 +445,10 @@ public class UpdateUserImgActivity extends Activity implements
 		// stopped so that replies arriving late are not delivered to a destroyed activity.
 		HandlerUtil.stopHandler(handler);
 		HandlerUtil.stopHandler(setinfoHandler);
+		if (waitTimer != null) {
+			waitTimer.cancel();
+		}
+		HandlerUtil.stopHandler(waitDelayHandler);
 		super.onDestroy();
 	}
 
