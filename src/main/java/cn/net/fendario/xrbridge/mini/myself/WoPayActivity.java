@@ -225,8 +225,8 @@ public class WoPayActivity extends Activity {
 			if (NetUtil.checkNet(this)) {
 				
 				// Resending a code is blocked while the confirmation is in flight. The confirm
-				// reply never enables the button again, so afterwards only the countdown in
-				// timerHandler does.
+				// reply enables the button again if the countdown has ended; otherwise the
+				// countdown in timerHandler does.
 				but_getCode.setEnabled(false);
 				waitDialog = DialogUtil.createLoadingDialog(context);
 		        waitDialog.show();
@@ -270,6 +270,8 @@ public class WoPayActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			DialogUtil.dismissDialog(waitDialog);
+			if(orderTime == null)
+				but_getCode.setEnabled(true);
 
 			if(msg.what == 0){
 				RespWoGetCode resp = (RespWoGetCode) msg.obj;
