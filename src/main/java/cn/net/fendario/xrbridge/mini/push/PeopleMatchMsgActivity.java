@@ -291,8 +291,8 @@ public class PeopleMatchMsgActivity extends Activity{
 	
 	private void setMsg(int choose) {
 		try {
-			if(datas != null && datas.size() >0) {
-				for(People p : datas){
+			if(datas != null && datas.size() > choose) {
+				for(People p : datas.subList(choose, choose + 1)){
 					// The connection status is checked for each person. Reading messages only
 					// while connected avoids an error callback from RongIM.
 					if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
