@@ -366,7 +366,7 @@ public class RegistMainActivity extends Activity implements View.OnFocusChangeLi
 	 * 检查用户名是否存在
 	 */
 	public void nameExists(final String flag){
-		nameExistsHandler = new Handler() {
+		final Handler existsHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -396,6 +396,7 @@ public class RegistMainActivity extends Activity implements View.OnFocusChangeLi
 				}
 			}
 		};
+		nameExistsHandler = existsHandler;
 	  	new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -406,10 +407,10 @@ public class RegistMainActivity extends Activity implements View.OnFocusChangeLi
 					String json = InterfaceUtil.sendRequest(RegistMainActivity.this, method, bodyMap);
 					RespRcodeMsg res = JsonUtil.deserializeObject(json, RespRcodeMsg.class, null);
 
-					Message msg = nameExistsHandler.obtainMessage(1, res); 
-					nameExistsHandler.sendMessage(msg);
+					Message msg = existsHandler.obtainMessage(1, res); 
+					existsHandler.sendMessage(msg);
 				} catch (Exception e) {
-					nameExistsHandler.sendEmptyMessage(0);
+					existsHandler.sendEmptyMessage(0);
 					Log.e("nameExists", "接口通讯异常", e);
 					FaultCollectUtil.regAndSendErrRec(RegistMainActivity.this, e);
 				}
