@@ -55,8 +55,9 @@ import java.util.Map;
 public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<FriendPkMsg> implements MyDialogListener{
 
 	/**
-	 * Static and overwritten by every newView call, so every item and listener uses the Context of
-	 * whichever view was inflated last; the casts to Activity below require it to be an Activity.
+	 * Static and overwritten by every newView call and by each tap or long-press, so listeners use
+	 * the Context of the screen whose item was last touched; the casts to Activity below require
+	 * it to be an Activity.
 	 */
 	private static Context context;
 	/**
@@ -145,6 +146,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
             //0未操作/1已经接受/2已经拒绝/3已开始，暂时设定pkresult 透明
 			holder.pkResult.setVisibility(View.GONE);
 			// 按钮变色
+			holder.layout_bg.setOnClickListener(null);
 			if (!StringUtil.isEmptyOrNull(message.getExtra())) {
 				// Extra holds the local state: 0 untouched, 1 accepted, 2 refused, 3 set when
 				// accept answers with code 2. Anything non-numeric throws NumberFormatException
@@ -472,6 +474,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
 
 		@Override
 		public void onClick(View v) {
+			FriendPkMsgItem.context = v.getContext();
 			// Both 0 (untouched, or own/result messages) and 1 (accepted) run the pk check; 2 and
 			// 3 only show a notice, and other values do nothing.
 			if (deal <= 1) {
@@ -495,6 +498,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
 
 		@Override
 		public void onClick(View v) {
+			FriendPkMsgItem.context = v.getContext();
 			Intent intent = new Intent(context, FriendsInfoActivity.class);
 			intent.putExtra("fid", fid);
 			context.startActivity(intent);
@@ -510,6 +514,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
 
 		@Override
 		public boolean onLongClick(View v) {
+			FriendPkMsgItem.context = v.getContext();
 			try {
 				new AlertDialog.Builder(context)
 						.setTitle(
@@ -552,6 +557,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
 
 		@Override
 		public void onClick(View v) {
+			FriendPkMsgItem.context = v.getContext();
 			// Debounces taps so one press cannot send two refuse requests.
 			if (!SysUtil.isFastDoubleClick()) {
 
@@ -571,6 +577,7 @@ public class FriendPkMsgItem extends IContainerItemProvider.MessageProvider<Frie
 
 		@Override
 		public void onClick(View v) {
+			FriendPkMsgItem.context = v.getContext();
 			if (!SysUtil.isFastDoubleClick()) {
 				// Without an alert text it accepts at once; otherwise acceptance waits for the
 				// dialog, whose "accept" key comes back through refreshActivity.
