@@ -57,7 +57,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                     start = true;
                     // Connected again, so any pending poll is stopped; the start flag also makes a
                     // running handler cancel itself.
-                    if (timer != null)timer.cancel();
+                    if (timer != null){timer.cancel(); timer = null;}
                 }
                   } catch (Exception e) {
             e.printStackTrace();
@@ -90,17 +90,18 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
     // Polls every 100 ms from the main thread until the conversation has been opened or the timer is cancelled
     private void startTimer(final Context context, final UIConversation conv) {
         try{
-        // Only one timer is ever created; later taps while one exists are ignored, and the field
-        // is never reset after cancel.
+        // Only one timer runs at a time; later taps while one exists are ignored, and the field
+        // is reset after cancel.
         if (timer!=null)return;
-            timer = new Timer();
+            final Timer t = new Timer();
+            timer = t;
         // The Handler is built without a Looper argument, so it binds to the calling thread, which
         // must have one.
         Handler waitHandler = new Handler() {
             public void handleMessage(Message msg) {
                 // The open branch below runs only while still not connected, and the timer is
                 // cancelled after the first attempt.
-                if(start)timer.cancel();
+                if(start)stopTimer(t);
                 else if(!RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED))
                 {
                     //判断点击的是不是单聊
@@ -121,7 +122,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                             RongIM.getInstance().startConversation(context, conv.getConversationType(), conv.getConversationTargetId(), conv.getUIConversationTitle());
                         }
                     }
-                    timer.cancel();
+                    stopTimer(t);
                 }
             }
         };
@@ -137,6 +138,11 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private void stopTimer(Timer t) {
+        t.cancel();
+        if (timer == t) timer = null;
     }
 
 }
