@@ -44,8 +44,8 @@ import java.util.Map;
 @ProviderTag(messageContent = OrgInviteMessage.class, showPortrait = true)
 public class OrgInviteMsgeItem extends IContainerItemProvider.MessageProvider<OrgInviteMessage> {
 	/**
-	 * Static, so every instance shares the context of whichever item view was inflated most
-	 * recently; dialogs, requests and toasts all use it.
+	 * Static, so every instance shares the context of whichever item view was inflated or tapped
+	 * most recently; dialogs, requests and toasts all use it.
 	 */
 	private static Context context;
 	private Dialog waitDialog;
@@ -139,6 +139,7 @@ public class OrgInviteMsgeItem extends IContainerItemProvider.MessageProvider<Or
 
 		@Override
 		public boolean onLongClick(View v) {
+			OrgInviteMsgeItem.context = v.getContext();
 			try {
 				new AlertDialog.Builder(context)
 						.setTitle(context.getResources().getString(R.string.sys_msg))
@@ -172,6 +173,7 @@ public class OrgInviteMsgeItem extends IContainerItemProvider.MessageProvider<Or
 
 		@Override
 		public void onClick(View v) {
+			OrgInviteMsgeItem.context = v.getContext();
 			// The "2" check repeats the state test at click time, because the holder's message can
 			// be changed by a response after binding.
 			if (!SysUtil.isFastDoubleClick() && !"2".equals(mholder.message.getExtra())) {
