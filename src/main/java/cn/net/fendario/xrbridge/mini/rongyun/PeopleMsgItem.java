@@ -47,8 +47,8 @@ import java.util.Map;
 public class PeopleMsgItem extends IContainerItemProvider.MessageProvider<PeopleMsg> {
 
 	/**
-	 * Static and overwritten by each newView, so every instance uses the most recently inflated
-	 * context.
+	 * Static and overwritten by each newView and by each tap or long-press, so dialogs and
+	 * requests use the context of the screen whose item was last touched.
 	 */
 	private static Context context;
 	private Dialog waitDialog;
@@ -161,6 +161,7 @@ public class PeopleMsgItem extends IContainerItemProvider.MessageProvider<People
 
 	private void accept(final int type, final MessageHolder mholder) {
 		try {
+			PeopleMsgItem.context = mholder.view.getContext();
 			// Nothing happens without a network connection. The cast requires the shared context
 			// to be an Activity.
 			if (NetUtil.checkNet((Activity) context)) {
@@ -248,6 +249,7 @@ public class PeopleMsgItem extends IContainerItemProvider.MessageProvider<People
 		@Override
 		public boolean onLongClick(View v) {
 			try {
+				PeopleMsgItem.context = v.getContext();
 				new AlertDialog.Builder(context)
 						.setTitle(context.getResources().getString(R.string.peo_msg))
 						.setItems(
