@@ -697,14 +697,14 @@ public class RongUtil {
 						}
 
 						// loading is cleared only after the response is handled. An exception
-						// thrown inside handling leaves it set.
+						// thrown inside handling clears it in the catch block.
 						loading = false;
 					} else { 
 						SysUtil.showErrorMsg(context);
 						loading = false;
 					}
 				} catch (Exception e) {
-
+					loading = false;
 					e.printStackTrace();
 				}
 			}
