@@ -310,19 +310,30 @@ public class ImageCacheMgr {
       if (bm != null) {
         imageView.setImageBitmap(ImgUtil.toRoundCorner(bm, px));
       } else {
-        // The download runs synchronously on the calling thread. Any failure here is only logged
-        // and leaves the view untouched.
-        URL myFileUrl = new URL(urlStr);
-        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-        conn.setConnectTimeout(2000);
-        conn.setRequestMethod("GET");
-        bm = BitmapFactory.decodeStream(conn.getInputStream());
-        if (bm != null) {
-          imageView.setImageBitmap(ImgUtil.toRoundCorner(bm, px));
-          putImgCache(urlStr, bm);
-        } else if (bm == null) {
-          imageView.setImageBitmap(ImgUtil.toRoundCorner(defImg, px));
-        }
+        // The download runs on the pool and the result is handled on the calling thread's Looper.
+        // A failed download shows the default image; any failure while showing it is only logged.
+        final Handler handler = new Handler() {
+          @Override
+          public void handleMessage(Message msg) {
+            try {
+              Bitmap b = (Bitmap) msg.obj;
+              if (b != null) {
+                imageView.setImageBitmap(ImgUtil.toRoundCorner(b, px));
+                putImgCache(urlStr, b);
+              } else {
+                imageView.setImageBitmap(ImgUtil.toRoundCorner(defImg, px));
+              }
+            } catch (Exception e) {
+              Log.e(ImageCacheMgr.class.getName(), "下载图片失败:" + urlStr);
+            }
+          }
+        };
+        threadPool.submit(new Runnable() {
+          @Override
+          public void run() {
+            handler.sendMessage(handler.obtainMessage(0, downloadImage(urlStr)));
+          }
+        });
 
       }
     } catch (Exception e) {
