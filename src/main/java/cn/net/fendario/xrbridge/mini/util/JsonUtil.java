@@ -435,18 +435,18 @@ public class JsonUtil {
             if (isString(clazz)) {
                 o = (T[]) Array.newInstance(String.class, len);
             } else if (isNumber(clazz)) {
-                if (Byte.class.isAssignableFrom(clazz)) {
+                if (byte.class.isAssignableFrom(clazz) || Byte.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Byte.class, len);
-                } else if (Short.class.isAssignableFrom(clazz)) {
+                } else if (short.class.isAssignableFrom(clazz) || Short.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Short.class, len);
                 } else if (int.class.isAssignableFrom(clazz)
                         || Integer.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Integer.class, len);
-                } else if (Long.class.isAssignableFrom(clazz)) {
+                } else if (long.class.isAssignableFrom(clazz) || Long.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Long.class, len);
-                } else if (Float.class.isAssignableFrom(clazz)) {
+                } else if (float.class.isAssignableFrom(clazz) || Float.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Float.class, len);
-                } else if (Double.class.isAssignableFrom(clazz)) {
+                } else if (double.class.isAssignableFrom(clazz) || Double.class.isAssignableFrom(clazz)) {
                     o = (T[]) Array.newInstance(Double.class, len);
                 } else {
                     System.out.println("unknow type:" + clazz);
@@ -457,10 +457,9 @@ public class JsonUtil {
             }
             for (int i = 0; i < len; i++) {
                 try {
-                    // Elements are cast without conversion, so a JSON value whose runtime type
-                    // differs from the array type, for example a Long in an Integer[], throws
-                    // ArrayStoreException.
-                    o[i] = (T) ja.get(i);
+                    // Numbers are converted to the array type except for Integer; any other
+                    // mismatch, for example a Long in an Integer[], throws ArrayStoreException.
+                    o[i] = (T) convertNumber(ja.get(i), o.getClass().getComponentType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("JsonUtil", "ERROR", e);
@@ -552,9 +551,9 @@ public class JsonUtil {
                         c.add((T) o);
                     }
                 } else if (isSingle(clazzT)) {
-                    // JSON values are added as returned by org.json, with no numeric conversion to
-                    // clazzT.
-                    T oo = (T) ja.get(i);
+                    // JSON numbers are converted to clazzT where it is a numeric type other than
+                    // Integer.
+                    T oo = (T) convertNumber(ja.get(i), clazzT);
                     c.add(oo);
                 }
             } catch (JSONException e) {
@@ -581,6 +580,28 @@ public class JsonUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * 数字转换为目标类型.
+     */
+    private static Object convertNumber(Object v, Class<?> clazz) {
+        if (!(v instanceof Number)) {
+            return v;
+        }
+        Number n = (Number) v;
+        if (Byte.class.equals(clazz)) {
+            return n.byteValue();
+        } else if (Short.class.equals(clazz)) {
+            return n.shortValue();
+        } else if (Long.class.equals(clazz)) {
+            return n.longValue();
+        } else if (Float.class.equals(clazz)) {
+            return n.floatValue();
+        } else if (Double.class.equals(clazz)) {
+            return n.doubleValue();
+        }
+        return v;
     }
 
     /**
@@ -700,13 +721,13 @@ public class JsonUtil {
                             m.invoke(obj, new Byte(v.toString()));
                         } else if(Short.class.isAssignableFrom(clazz) || short.class.isAssignableFrom(clazz)){
                             m.invoke(obj, new Short(v.toString()));
-                        } else if (Integer.class.isAssignableFrom(clazz)) {
+                        } else if (Integer.class.isAssignableFrom(clazz) || int.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Integer(v.toString()));
-                        } else if (Long.class.isAssignableFrom(clazz)) {
+                        } else if (Long.class.isAssignableFrom(clazz) || long.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Long(v.toString()));
-                        } else if (Float.class.isAssignableFrom(clazz)) {
+                        } else if (Float.class.isAssignableFrom(clazz) || float.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Float(v.toString()));
-                        } else if (Double.class.isAssignableFrom(clazz)) {
+                        } else if (Double.class.isAssignableFrom(clazz) || double.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Double(v.toString()));
                         } else if (Boolean.class.isAssignableFrom(clazz)) {
                             // new Boolean(text) is true only for a case-insensitive "true".
