@@ -78,7 +78,8 @@ public class MemoryCache
 
 	// 清空cache map
 	public void clearCache() {
-		// The size counter is left unchanged here, so after a clear it still holds the old total.
+		// The size counter is reset here together with the map.
 		caches.clear();
+		size = 0;
 	}
 }
