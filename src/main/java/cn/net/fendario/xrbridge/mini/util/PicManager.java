@@ -23,9 +23,10 @@ public class PicManager {
             }
         } else {
             bit = getFromSDcard(url, imgPath);
-            // A failed decode puts null in the cache, and later calls then return that null
-            // without retrying the file.
-            imgCache.put(url, bit);
+            // A failed decode is not cached, so later calls read the file again.
+            if (bit != null) {
+                imgCache.put(url, bit);
+            }
         }
         return bit;
     }
