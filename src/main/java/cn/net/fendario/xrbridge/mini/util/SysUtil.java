@@ -54,7 +54,7 @@ public class SysUtil {
 	  if (StringUtil.isEmptyOrNull(p_szLoginName)) {
 	   return false;
 	  }
-	  String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+	  String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 	  Pattern regex = Pattern.compile(check);
 	  Matcher matcher = regex.matcher(p_szLoginName);
 	  if (matcher.matches()) {
@@ -402,6 +402,7 @@ public class SysUtil {
 				sdDir = Environment.getDownloadCacheDirectory();
 			}
 			sdDir = new File(sdDir,"XRBridgeLearn");
+			sdDir.mkdirs();
 			tempFile = new File(sdDir,id+"");
 			// The resource is copied once and reused afterwards; an existing file is never
 			// refreshed. The file is named after the resource id.
@@ -421,9 +422,13 @@ public class SysUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (tempFile != null) {
+				tempFile.delete();
+			}
+			tempFile = null;
 		}
-		// A file URI is returned even when the copy failed with IOException, because tempFile is
-		// set before the copy starts.
+		// Null is returned when the copy failed with IOException; the partial file is deleted so
+		// a later call copies it again.
 		return tempFile!=null ? Uri.parse("file://"+tempFile) : null;
 	}
 	
@@ -479,9 +484,8 @@ public class SysUtil {
 
 	public static SpannableString matcherSearchText(int color, String text, String keyword) {  
 		SpannableString ss = new SpannableString(text);  
-		// The keyword is compiled as a regular expression, so special characters in it act as
-		// regex syntax.
-		Pattern pattern = Pattern.compile(keyword);  
+		// The keyword is quoted, so special characters in it are matched literally.
+		Pattern pattern = Pattern.compile(Pattern.quote(keyword));  
 		Matcher matcher = pattern.matcher(ss);  
 		while (matcher.find()) {  
 			int start = matcher.start();  
