@@ -318,6 +318,10 @@ public class DialogPopupWindow extends PopupWindow implements ViewPager.OnPageCh
 	//保存图片
 	public void saveImage(WebView view){
 		Picture picture = view.capturePicture();
+		if (picture.getWidth() <= 0 || picture.getHeight() <= 0) {
+			ToastUtil.preventRepeatToast(context,context.getString(R.string.save_error),Toast.LENGTH_SHORT);
+			return;
+		}
 		// The bitmap is the full captured page size, so a very long page costs a large ARGB_8888
 		// allocation.
 		Bitmap b = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
