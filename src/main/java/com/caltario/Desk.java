@@ -99,6 +99,9 @@ public class Desk extends Activity implements View.OnClickListener {
 		if (v.getId() == button_save.getId()) {// 保存数据
 			ContentValues values = new ContentValues();// 保存参数
 
+			if (uri == null) {
+				return;
+			}
 			values.put("name", uri.getPath());
 			values.put("desc", uri.getEncodedPath());
 
@@ -123,6 +126,9 @@ public class Desk extends Activity implements View.OnClickListener {
 			values.put("desc", editText.getText().toString());
 			Log.d("DEBUG", editText.getText().toString());
 			ArrayList<String[]> rs = dh.query("imginfo");// 执行查询方法
+			if (rs == null || rs.isEmpty()) {
+				return;
+			}
 			int result = dh.modify("imginfo", "_id",
 					Integer.valueOf(rs.get(0)[0]), values);// 执行修改方法
 			Toast.makeText(this, result + "\ufffd\ufffd\u00bc\ufffd\ufffd\ufffd\u07b8\ufffd", Toast.LENGTH_LONG).show();// 提示信息
