@@ -74,7 +74,8 @@ public class NotificationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("notificationservcie :------>", "onStartCommand");
 		
-		 thread = new MyThread();
+		 if (thread == null)
+			 thread = new MyThread();
 		 
 		 thread.startThread();
 		
@@ -100,7 +101,7 @@ public class NotificationService extends Service {
         
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		
-        it.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Test.apk")), "application/vnd.android.package-archive");  
+        it.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)), "application/vnd.android.package-archive");  
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,  
                 it, 0);  
         
