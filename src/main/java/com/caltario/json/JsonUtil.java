@@ -68,7 +68,7 @@ public class JsonUtil {
 			}
         } else {
             Class<?> clazz = o.getClass();
-            if (isObject(clazz)) {
+            if (isObject(clazz) && !(o instanceof Enum)) {
                 serializeObject(js, o);
             } else if (isArray(clazz)) {
                 serializeArray(js, o);
@@ -156,7 +156,7 @@ public class JsonUtil {
             for (int i = 0; i < mm.length; i++) {
                 // Names must be longer than the prefix, so a method called just "is" or "get" is
                 // never treated as a property.
-                if (mm[i].getName().length() > 2 && mm[i].getName().startsWith("is")) {
+                if (mm[i].getName().length() > 2 && mm[i].getName().startsWith("is") && mm[i].getParameterTypes().length == 0) {
                     String str = mm[i].getName().substring(2);
                     // The prefix is dropped and the first letter is lower-cased. For example,
                     // isActive becomes active and getUserName becomes userName.
@@ -167,6 +167,7 @@ public class JsonUtil {
                         setlist.put(str, mm[i]);
                     }
                 } else if (mm[i].getName().length() > 3 && mm[i].getName().startsWith("get")
+                        && mm[i].getParameterTypes().length == 0
                         && !mm[i].getName().equalsIgnoreCase("getClass")) {
                     String str = mm[i].getName().substring(3);
                     str = new StringBuilder(String.valueOf(str.substring(0, 1).toLowerCase())).append(str.substring(1)).toString();
@@ -310,11 +311,11 @@ public class JsonUtil {
 					T[] tt = (T[]) Array.newInstance(String.class, len);
                     t = tt;
                 } else if (JsonUtil.isNumber(classOfT)) {
-                    if (Byte.class.isAssignableFrom(classOfT)) {
+                    if (Byte.class.isAssignableFrom(classOfT) || byte.class.isAssignableFrom(classOfT)) {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Byte.class, len);
                         t = tt;
-                    } else if (Short.class.isAssignableFrom(classOfT)) {
+                    } else if (Short.class.isAssignableFrom(classOfT) || short.class.isAssignableFrom(classOfT)) {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Short.class, len);
                         t = tt;
@@ -322,15 +323,15 @@ public class JsonUtil {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Integer.class, len);
                         t = tt;
-                    } else if (Long.class.isAssignableFrom(classOfT)) {
+                    } else if (Long.class.isAssignableFrom(classOfT) || long.class.isAssignableFrom(classOfT)) {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Long.class, len);
                         t = tt;
-                    } else if (Float.class.isAssignableFrom(classOfT)) {
+                    } else if (Float.class.isAssignableFrom(classOfT) || float.class.isAssignableFrom(classOfT)) {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Float.class, len);
                         t = tt;
-                    } else if (Double.class.isAssignableFrom(classOfT)) {
+                    } else if (Double.class.isAssignableFrom(classOfT) || double.class.isAssignableFrom(classOfT)) {
                         @SuppressWarnings("unchecked")
 						T[] tt = (T[]) Array.newInstance(Double.class, len);
                         t = tt;
@@ -343,11 +344,11 @@ public class JsonUtil {
 					T[] tt = (T[]) Array.newInstance(Boolean.class, len);
                     t = tt;
                 }
-                // Elements are stored exactly as the JSON parser returned them. If the stored type
-                // differs from the array component type, an ArrayStoreException escapes here.
+                // Numbers are converted to the array component type; other elements are stored
+                // exactly as the JSON parser returned them.
                 for (int i = 0; i < len; i++) {
 					try {
-						t[i] = (T) ja.get(i);
+						t[i] = (T) toNumber(ja.get(i), classOfT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.e( "JsonUtil", "ERROR", e);
@@ -438,7 +439,7 @@ public class JsonUtil {
 								collection.add((T) o);
 							}
 						} else if (JsonUtil.isSingle(genericType)) {
-							T o = (T) ja.get(i);
+							T o = (T) toNumber(ja.get(i), genericType);
 							collection.add(o);
 						}
 					} catch (JSONException e) {
@@ -582,7 +583,7 @@ public class JsonUtil {
                             m.invoke(obj, new Integer(o.toString()));
                         } else if (Long.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Long(o.toString()));
-                        } else if (Float.class.isAssignableFrom(clazz)) {
+                        } else if (Float.class.isAssignableFrom(clazz) || float.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Float(o.toString()));
                         } else if (Double.class.isAssignableFrom(clazz)) {
                             m.invoke(obj, new Double(o.toString()));
@@ -662,5 +663,26 @@ public class JsonUtil {
 
     private static boolean isMap(Class<?> clazz) {
         return clazz != null && Map.class.isAssignableFrom(clazz);
+    }
+
+    private static Object toNumber(Object o, Class<?> c) {
+        if (!(o instanceof Number)) {
+            return o;
+        }
+        Number n = (Number) o;
+        if (Byte.class.isAssignableFrom(c) || byte.class.isAssignableFrom(c)) {
+            return n.byteValue();
+        } else if (Short.class.isAssignableFrom(c) || short.class.isAssignableFrom(c)) {
+            return n.shortValue();
+        } else if (Integer.class.isAssignableFrom(c) || int.class.isAssignableFrom(c)) {
+            return n.intValue();
+        } else if (Long.class.isAssignableFrom(c) || long.class.isAssignableFrom(c)) {
+            return n.longValue();
+        } else if (Float.class.isAssignableFrom(c) || float.class.isAssignableFrom(c)) {
+            return n.floatValue();
+        } else if (Double.class.isAssignableFrom(c) || double.class.isAssignableFrom(c)) {
+            return n.doubleValue();
+        }
+        return o;
     }
 }
