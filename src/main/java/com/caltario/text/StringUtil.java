@@ -171,7 +171,8 @@ public class StringUtil
             {
                 // 递归切分待处理字符串
                 getRecursionList(listString,
-                    sAllStr.substring(iPos + 1, sAllStr.length()),
+                    sAllStr.substring(iPos + getSplitLength(sAllStr, sSplit, iPos),
+                        sAllStr.length()),
                     sSplit,
                     isAddBlank);
             }
@@ -183,6 +184,21 @@ public class StringUtil
             e.printStackTrace();
         }
         return listString;
+    }
+
+    /**
+     * 取得在指定位置匹配的切分字符串的长度
+     */
+    private static int getSplitLength(String sFindStr, String[] sSplit, int iPos)
+    {
+        for (int i = 0; i < sSplit.length; i++)
+        {
+            if (sFindStr.indexOf(sSplit[i]) == iPos)
+            {
+                return Math.max(1, sSplit[i].length());
+            }
+        }
+        return 1;
     }
 
     /**
