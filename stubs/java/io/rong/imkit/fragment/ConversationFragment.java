@@ -139,7 +139,7 @@ public class ConversationFragment extends Fragment {
 		if (showPortrait) {
 			ImageView portrait = (ImageView) row.findViewById(send ? R.id.rc_right_portrait : R.id.rc_left_portrait);
 			portrait.setVisibility(View.VISIBLE);
-			portrait.setImageURI(portraitUser.getPortraitUri());
+			ConversationListFragment.showPortrait(portrait, portraitUser.getPortraitUri());
 			portrait.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,5 +1,6 @@
 package io.rong.imkit.fragment;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -152,9 +153,18 @@ public class ConversationListFragment extends Fragment {
 		return provider == null ? "" : provider.getContentSummary(content);
 	}
 
+	/** A portrait saved as a file is decoded here, as the SDK's own image loader does. */
+	static void showPortrait(ImageView portrait, Uri uri) {
+		if (uri != null && "file".equals(uri.getScheme())) {
+			portrait.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+		} else {
+			portrait.setImageURI(uri);
+		}
+	}
+
 	private void bindRow(View row, final UIConversation conversation) {
 		ImageView portrait = (ImageView) row.findViewById(R.id.rc_portrait);
-		portrait.setImageURI(conversation.getIconUrl());
+		showPortrait(portrait, conversation.getIconUrl());
 		portrait.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
