@@ -279,14 +279,15 @@ public class SwissMatchActivity extends Activity {
 	}
 	/**
 	 * Gates paging so only one page request runs at a time; cleared when a request starts, set
-	 * again when its result is handled, or when there is no network.
+	 * again when its result is handled, when there is no network, or when the turn is not loaded or
+	 * its last page is already in.
 	 */
 	private boolean scroll = true;
 	private void getPageData(final int turn, final int dtype, final MyAdpter adapter,
 			final ArrayList<CptournamentList> turnlist) {
 		// Turns are 1-based while turnlist is 0-based, hence turn - 1 throughout.
-		if (turnlist.get(turn - 1).isLastPage()) {
-			scroll = false;
+		if (turnlist.get(turn - 1) == null || turnlist.get(turn - 1).isLastPage()) {
+			scroll = true;
 		} else {
 			if (NetUtil.checkNet(this)) {
 				new Thread(new Runnable() {
@@ -312,29 +313,34 @@ public class SwissMatchActivity extends Activity {
 									"cpmatch/cptournament_new", bodyMap);
 							RespCptournament res = JsonUtil.deserializeObject(
 									json, RespCptournament.class, null);
-							SwissMatchActivity.this.adapter = adapter;
-							if (res.getD() != null
-									&& res.getD().size() > 0
-									&& res.getD().get(0).getDt() != null
-									&& res.getD().get(0).getDt().size() > 0) {
-								ArrayList<CptournamentList> d = res
-										.getD();
-								// A page shorter than config size is the last one. Example: size
-								// 20 and 12 rows returned marks the turn as finished, so the next
-								// scroll to the end makes no request.
-								if (d.get(0).getDt().size() < config.getSize()) {
-									turnlist.get(turn - 1).setLastPage(true);
+							final ArrayList<CptournamentList> d = res.getD();
+							pageHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									SwissMatchActivity.this.adapter = adapter;
+									if (d != null
+											&& d.size() > 0
+											&& d.get(0).getDt() != null
+											&& d.get(0).getDt().size() > 0) {
+										// A page shorter than config size is the last one.
+										// Example: size 20 and 12 rows returned marks the turn
+										// as finished, so the next scroll to the end makes no
+										// request.
+										if (d.get(0).getDt().size() < config.getSize()) {
+											turnlist.get(turn - 1).setLastPage(true);
+										}
+										turnlist.get(turn - 1).getDt()
+												.addAll(d.get(0).getDt());
+										turnlist.get(turn - 1).setPage(
+												turnlist.get(turn - 1).getPage() + 1);
+									} else {
+										turnlist.get(turn - 1).setLastPage(true);
+									}
+									// The loaded turn is kept in list for pageHandler.
+									list = turnlist.get(turn - 1);
+									adapter.notifyDataSetChanged();
 								}
-								turnlist.get(turn - 1).getDt()
-										.addAll(d.get(0).getDt());
-								turnlist.get(turn - 1).setPage(
-										turnlist.get(turn - 1).getPage() + 1);
-							} else {
-								turnlist.get(turn - 1).setLastPage(true);
-							}
-							// The loaded turn is kept in list for pageHandler, which runs later on
-							// the main thread.
-							list = turnlist.get(turn - 1);
+							});
 							pageHandler.sendMessage(pageHandler.obtainMessage(
 									0, res));
 						} catch (Exception e) {
