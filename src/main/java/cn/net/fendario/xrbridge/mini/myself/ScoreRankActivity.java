@@ -127,6 +127,8 @@ public class ScoreRankActivity extends Activity{
 			}).start();
 			
 			
+		} else {
+			scroll = true;
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,6 +138,7 @@ public class ScoreRankActivity extends Activity{
 	protected Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			DialogUtil.dismissDialog(waitdialog);
+			scroll = true;
 			if (msg.what==0) {
 				RespScoreRank res= (RespScoreRank)msg.obj;
 				if ("0000".equals(res.getRcode())) {
