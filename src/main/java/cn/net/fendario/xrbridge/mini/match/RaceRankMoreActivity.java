@@ -87,7 +87,7 @@ public class RaceRankMoreActivity extends Activity {
 							int scrollState) {
 						// Loads the next page only when the user drags while the last item is
 						// visible, the list is non-empty and no request is in flight; scroll is
-						// cleared here and set again only when a full page comes back.
+						// cleared here and set again when a full page comes back or the request fails.
 						if (scrollState == SCROLL_STATE_TOUCH_SCROLL&& (lastItem == adapter.getCount())&&lastweek!= null && lastweek.size() > 0 && scroll) {
 									scroll=false;
 									getData();
@@ -129,6 +129,7 @@ public class RaceRankMoreActivity extends Activity {
 			// Runs on the main thread for success and failure alike, so the loading dialog is
 			// always dismissed.
 			DialogUtil.dismissDialog(waitDialog);
+			scroll = true;
 			if (msg.what == 0) {
 				RespRaceRank resp = ((RespRaceRank) msg.obj);
 				if ("0000".equals(resp.getRcode())) {
@@ -205,6 +206,8 @@ public class RaceRankMoreActivity extends Activity {
 						}
 					}
 				}).start();
+			} else {
+				scroll = true;
 			}
 		} catch (Exception e) {
 			FaultCollectUtil.regAndSendErrRecThread(context, e);
