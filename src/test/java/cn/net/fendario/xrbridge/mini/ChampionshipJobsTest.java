@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -375,6 +378,10 @@ public class ChampionshipJobsTest {
 		boards.pause().resume();
 		Harness.waitText(boards.get(), "|E|");
 		Harness.assertShows(boards.get(), "2|南北|E|Q|=|");
+		answer("offlinematch/enterresultinput", "{'rcode':'0000','result':[]}");
+		boards.pause().resume();
+		Harness.waitSent("offlinematch/enterresultinput", 3);
+		Harness.assertShows(boards.get(), "2|南北|E|Q|=|");
 		answer("offlinematch/getmatchstatus", lobbyStatus(4, "'王小明'", 2));
 		lobby.pause().resume();
 		Harness.waitText(lobby.get(), "2/8");
@@ -421,6 +428,12 @@ public class ChampionshipJobsTest {
 		Harness.assertSent("offlinematch/enterresult", "\"teamid\":12", "\"contract\":\"3NX\"", "\"result\":1");
 		Harness.giveBack(tables, board);
 		Harness.assertShows(tables, "1|无|S|A|+1|");
+
+		answer("offlinematch/enterresultinput", "{'rcode':'0000','result':[]}");
+		Harness.tap(result, "修改成绩");
+		Activity none = Harness.next(result);
+		Harness.waitSent("offlinematch/enterresultinput", 2);
+		Harness.assertShows(none, "线下赛|");
 	}
 
 	@Test
@@ -565,6 +578,15 @@ public class ChampionshipJobsTest {
 		Harness.assertSent("cpmatch/personalsigndel", "\"deluid\":203");
 		assertEquals("比赛已开始，不能删除", Harness.toast());
 		Harness.assertShows(manager, "报名管理（2人）|李雷|张三|");
+
+		answer("cpmatch/personalsigndel", "{'rcode':'0000'}");
+		Harness.longPress(rows, 1);
+		Harness.pickItem("删除成员");
+		Harness.waitText(manager, "报名管理（1人）");
+		Harness.longPress(rows, 0);
+		Harness.pickItem("删除成员");
+		Harness.waitText(manager, "报名管理（0人）");
+		assertTrue(Harness.texts(manager), !Harness.texts(manager).contains("李雷"));
 	}
 
 	@Test
@@ -578,6 +600,11 @@ public class ChampionshipJobsTest {
 		Harness.waitText(manager, "张三");
 		answer("cpmatch/personalsignmanage", "{'rcode':'0000','url':'http://127.0.0.1:1/pic?uid=%d&lut=%d','signnum':3,'maxsignnum':9,'size':2,"
 				+ "'d':[{'uid':204,'name':'赵一','pin':'zhaoyi','lut':1}]}");
+		ConnectivityManager net = (ConnectivityManager) Harness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Harness.drag(manager.findViewById(R.id.friend_list_view), 20, 20, 20, -60);
+		shadowOf(net).setActiveNetworkInfo(online);
 		Harness.drag(manager.findViewById(R.id.friend_list_view), 20, 20, 20, -60);
 		Harness.waitSent("cpmatch/personalsignmanage", 2);
 		Harness.assertSent("cpmatch/personalsignmanage", "\"page\":1");
@@ -597,6 +624,15 @@ public class ChampionshipJobsTest {
 		Harness.assertSent("cpmatch/result", "\"page\":1");
 		Harness.waitText(score, "张三");
 		Harness.assertShows(score, "王小明|15|12|27.0|3|张三|10|10|20.0|");
+
+		answer("cpmatch/result", "{'rcode':'0000','cmtid':900,'url':'http://127.0.0.1:1/pic','turns':2,'size':2,"
+				+ "'d':[{'rank':1,'uid':202,'name':'李雷','tvp':30,'vp':'15,15'}]}");
+		SharedPreferencesUtil.saveInt(Harness.app(), "101,currentLabel", 1);
+		Activity reopened = Harness.start(ScoreActivity.class, intent);
+		Harness.waitSent("cpmatch/result", 4);
+		Harness.tap(reopened, "排位赛");
+		Harness.settle();
+		Harness.assertShows(reopened, "李雷|15|15|30.0|");
 	}
 
 	@Test
@@ -640,6 +676,14 @@ public class ChampionshipJobsTest {
 		Harness.waitSent("cpmatch/cptournament_new", 2);
 		Harness.assertSent("cpmatch/cptournament_new", "\"turn\":1", "\"dtype\":1");
 		Harness.assertShows(match, "第1轮对阵|第1轮 18:00|张三|15|VP|赵一|5|李雷|12|");
+
+		answer("cpmatch/cptournament_new", "{'rcode':'0000','d':[]}");
+		Harness.scrollToEnd(round(match, 1));
+		Harness.waitSent("cpmatch/cptournament_new", 3);
+		Harness.scrollToEnd(round(match, 1));
+		Harness.scrollToEnd(round(match, 0));
+		assertTrue(Harness.waitSent("cpmatch/cptournament_new", 4));
+		Harness.assertSent("cpmatch/cptournament_new", "\"turn\":1", "\"page\":1");
 	}
 
 	@Test

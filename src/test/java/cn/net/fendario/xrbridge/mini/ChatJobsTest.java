@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.net.fendario.xrbridge.mini.bridgemsg.TalkActivity;
 import cn.net.fendario.xrbridge.mini.bridgemsg.VerifyTipsActivity;
 import cn.net.fendario.xrbridge.mini.friend.FriendDao;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
@@ -125,6 +128,11 @@ public class ChatJobsTest {
 		assertChat(system.getIntent(), "system", "system", "系统消息");
 		Harness.waitText(system, "系统消息|周六服务器维护|");
 		assertFalse(system.findViewById(R.id.rc_edit_text).isShown());
+		im.logout();
+		Harness.tapRow(list, 0);
+		assertChat(Harness.started(chat), "private", "5202", "李雷");
+		Harness.tapRow(list, 0);
+		assertChat(Harness.started(chat), "private", "5202", "李雷");
 	}
 
 	@Test
@@ -132,7 +140,8 @@ public class ChatJobsTest {
 		GameServer server = connect();
 		banWords("笨蛋,傻瓜");
 		RongIM.getInstance().deliverMessage(PRIVATE, "5202", "5202", new TextMessage("在吗"));
-		Activity talk = privateChat(server, "0000").get();
+		ActivityController<Activity> chat = privateChat(server, "0000");
+		Activity talk = chat.get();
 		Harness.assertSent("rongcloud/checkfriendship", "\"fid\":5202");
 		assertEquals("李雷", ((TextView) talk.findViewById(R.id.tv_headTitle)).getText().toString());
 		Harness.waitText(talk, "在吗|");
@@ -157,6 +166,13 @@ public class ChatJobsTest {
 		}));
 		assertEquals(2, server.requests("message/sendfriendmsg").size());
 		assertEquals(3, RongIM.getInstance().getLatestMessages(PRIVATE, "5202", 10).size());
+
+		chat.pause().stop().destroy();
+		RongIM.getInstance().logout();
+		send(Harness.start(TalkActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("rong://cn.net.fendario.xrbridge.mini/conversation/group?targetId=57&title=桥牌一班"))), "大家好");
+		Harness.settle();
+		assertEquals(2, server.requests("message/sendfriendmsg").size());
 	}
 
 	@Test
@@ -185,6 +201,17 @@ public class ChatJobsTest {
 		Harness.waitSent("message/sendfriendmsg", 1);
 		assertToast("对方已拒收消息");
 		assertEquals(1, RongIM.getInstance().getLatestMessages(PRIVATE, "5202", 10).size());
+
+		shadowOf((ConnectivityManager) talk.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		send(talk, "明天见");
+		assertToast("网络连接失败，请检查网络");
+		final EditText input = (EditText) talk.findViewById(R.id.rc_edit_text);
+		assertTrue(Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "明天见".equals(input.getText().toString());
+			}
+		}));
+		assertEquals(1, server.requests("message/sendfriendmsg").size());
 	}
 
 	@Test
@@ -208,6 +235,18 @@ public class ChatJobsTest {
 		Harness.waitSent("message/sendgroupmsg", 1);
 		Harness.assertSent("message/sendgroupmsg", "\"gid\":57", "\"msg\":\"大家好\"");
 		Harness.waitText(talk, "今晚上课|大家好|");
+
+		controller.pause();
+		server.answer("rongcloud/checkfriendship", "{\"rcode\":\"0000\"}");
+		RongIM.getInstance().startPrivateChat(talk, "5202", "李雷"); // as a classmate's profile does
+		ActivityController<Activity> friend = Harness.follow(talk);
+		Harness.waitSent("rongcloud/checkfriendship", 1);
+		friend.pause();
+		controller.resume();
+		friend.stop().destroy();
+		send(talk, "再见");
+		assertTrue(Harness.waitSent("message/sendgroupmsg", 2));
+		assertTrue(server.requests("message/sendfriendmsg").isEmpty());
 
 		server.answer("group/ginfo", "{\"rcode\":\"0000\",\"gname\":\"桥牌高级班\",\"mname\":\"王老师\",\"num\":2,\"master\":0,\"datas\":[]}");
 		Activity settings = classSettings(controller);

@@ -150,7 +150,7 @@ public class ClassmatesJobsTest {
 		Harness.assertSent("friend/myfriendnew", "\"lasttime\":0");
 
 		server.answer("friend/myfriendnew", "{\"rcode\":\"0000\",\"url\":\"http://127.0.0.1:1/avatar\",\"lasttime\":600,\"fs\":\""
-				+ "2,203,韩梅梅,11,H,4,0,0|3,202,李小雷,14,L,3,0,0\"}");
+				+ "2,203,韩梅梅,11,H,4,0,0|3,202,李小雷,14,L,3,0,0|2,206,Carl,15,C,7,0,0\"}");
 		tab.pause().resume();
 		Harness.waitText(page, "李小雷");
 		Harness.assertShows(page, "示例客服|Alice|Bob|李小雷|");
@@ -472,6 +472,7 @@ public class ClassmatesJobsTest {
 		Harness.press(info, "消息提醒");
 		Harness.pickItem("消息免打扰");
 		assertEquals("连接失败", Harness.toast());
+		assertNull(Harness.dialog());
 		connect();
 		server.answer("group/gsetpreventmsg", "{\"rcode\":\"0000\"}");
 		Harness.press(info, "消息提醒");

@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,6 +225,15 @@ public class MatchTabJobsTest {
 		assertEquals(SwissMatchActivity.class.getName(), swiss.getComponent().getClassName());
 		assertEquals(12, swiss.getSerializableExtra("cmid"));
 		assertEquals("周周赛", swiss.getStringExtra("title"));
+
+		// back on the tab the list comes again: the class activities get each class match once
+		server.answer("ucenter/portal_dynamic", "{\"rcode\":\"0000\",\"today\":\"" + TODAY + "\",\"dgroupremark\":\"老师布置的作业\","
+				+ "\"data\":[{\"mname\":\"一班-双人赛\",\"remark\":\"比赛\",\"type\":3,\"pos\":3,\"gmid\":80}]}");
+		ActivityController<Activity> tab = Harness.launchTab(Harness.start(MainTabActivity.class, null), 0);
+		tab.pause().resume();
+		assertTrue(Harness.waitSent("ucenter/portal_dynamic", 3));
+		tapRow(tab.get(), "班级活动");
+		assertEquals(1, ((ArrayList<?>) shadowOf(tab.get()).getNextStartedActivity().getSerializableExtra("gdatasIng")).size());
 	}
 
 	@Test

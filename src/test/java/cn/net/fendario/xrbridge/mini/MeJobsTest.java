@@ -318,6 +318,8 @@ public class MeJobsTest {
 		Harness.press(me, "等级详情");
 		detail = Harness.next(me);
 		assertNull(shadowOf(detail).getNextStartedActivity());
+		Harness.assertShows(detail, "3月|");
+		assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	/** The list of the pager's page whose rows an adapter of class cls makes. */
@@ -633,6 +635,11 @@ public class MeJobsTest {
 		Harness.settle();
 		assertEquals(1, server.requests("comment/pbn").size());
 		assertBestContract(best);
+
+		Harness.fresh(); // no answer: the request fails
+		Harness.next(engineOpeningCardType(3003));
+		Harness.waitSent("comment/pbn", 1);
+		assertNull(Harness.dialog());
 	}
 
 	private static Activity engineOpeningCardType(int pbnid) {
@@ -718,6 +725,12 @@ public class MeJobsTest {
 			Harness.assertSent("ucenter/" + methods[i], "\"" + keys[i] + "\":" + (on[i] ? 0 : 1));
 			Harness.waitToast("设置成功");
 		}
+
+		Harness.fresh(); // the profile does not load: nothing to show yet
+		Activity unloaded = Harness.start(SettingActivity.class, null);
+		Harness.waitSent("ucenter/getinfonew", 1);
+		Harness.press(unloaded, "打牌设置");
+		assertNull(shadowOf(unloaded).getNextStartedActivity());
 	}
 
 	@Test

@@ -91,6 +91,17 @@ public class OrgExamJobsTest {
 		Harness.assertSent("orgmatch/userarrange", "\"turn\":3");
 		Harness.assertShows(a, "第3轮团体对阵表|3月31日 19:00|");
 		Harness.assertShows(a, "王小明|30|IMP|-30|赵六|");
+
+		ViewGroup rounds = (ViewGroup) a.findViewById(R.id.slidable);
+		Harness.scrollToEnd((ListView) rounds.getChildAt(0).findViewById(R.id.listView));
+		int sent = server.requests("orgmatch/userarrange").size();
+		server.answer("orgmatch/userarrange", "{\"rcode\":\"0000\",\"d\":[{\"st\":1,\"dt\":[]}]}");
+		Harness.scrollToEnd(rows);
+		assertTrue(Harness.waitSent("orgmatch/userarrange", sent + 1));
+		Harness.scrollToEnd(rows);
+		Harness.scrollToEnd((ListView) rounds.getChildAt(2).findViewById(R.id.listView));
+		assertTrue(Harness.waitSent("orgmatch/userarrange", sent + 2));
+		Harness.assertSent("orgmatch/userarrange", "\"turn\":3", "\"page\":1");
 	}
 
 	@Test
@@ -307,6 +318,14 @@ public class OrgExamJobsTest {
 		Harness.scrollToEnd(list);
 		Harness.waitText(score, "韩梅梅");
 		Harness.assertSent("orgmatch/userresultsearch", "\"page\":1");
+		int sent = server.requests("orgmatch/userresultsearch").size();
+		server.answer("orgmatch/userresultsearch", "{\"rcode\":\"1001\"}");
+		Harness.scrollToEnd(list);
+		assertTrue(Harness.waitSent("orgmatch/userresultsearch", sent + 1));
+		server.answer("orgmatch/userresultsearch", "{\"rcode\":\"0000\",\"d\":[{\"uid\":404,\"uname\":\"张伟\",\"teamname\":\"猛虎队\",\"tvp\":\"20\",\"rank\":4}]}");
+		Harness.scrollToEnd(list);
+		Harness.waitText(score, "张伟");
+		Harness.assertSent("orgmatch/userresultsearch", "\"page\":2");
 
 		server.answer("orgmatch/teamresult", "{\"rcode\":\"0000\",\"teamid\":31,\"d1\":["
 				+ "{\"teamid\":31,\"name\":\"必胜队\",\"avgvp\":\"15.2\",\"rank\":1},{\"teamid\":32,\"name\":\"李雷的队\",\"avgvp\":\"12\",\"rank\":2}]}");
@@ -619,10 +638,13 @@ public class OrgExamJobsTest {
 		return intent;
 	}
 
-	/** Drags at the bottom of a team's rankings: two more pages load, then an empty one ends paging. */
+	/** Drags at the bottom of a team's rankings: a failed page is asked again, two more pages load, then an empty one ends paging. */
 	private static void pagesUntilEmpty(GameServer server, Activity team) throws Exception {
 		ListView rows = (ListView) team.findViewById(R.id.listView);
 		int sent = server.requests("orgmatch/teamuserresult").size();
+		server.answer("orgmatch/teamuserresult", "{\"rcode\":\"1001\"}");
+		Harness.scrollToEnd(rows);
+		assertTrue(Harness.waitSent("orgmatch/teamuserresult", ++sent));
 		String[] more = {"李雷", "韩梅梅", null};
 		for (int page = 1; page <= 3; page++) {
 			server.answer("orgmatch/teamuserresult", "{\"rcode\":\"0000\",\"turnnum\":4,\"d\":["

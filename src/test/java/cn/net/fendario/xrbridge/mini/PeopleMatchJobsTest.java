@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +36,11 @@ import cn.net.fendario.xrbridge.mini.match.ChoosePartnerActivity;
 import cn.net.fendario.xrbridge.mini.match.PeopleFourActivity;
 import cn.net.fendario.xrbridge.mini.match.PeopleListActivity;
 import cn.net.fendario.xrbridge.mini.push.PeopleMatchMsgActivity;
+import cn.net.fendario.xrbridge.mini.rongyun.PeopleMsg;
+import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation.ConversationType;
 import server.GameServer;
 
 /** People matches (two players, four players, invitations, joining) and the class card room. */
@@ -69,6 +76,14 @@ public class PeopleMatchJobsTest {
 		assertEquals(1, list.getSelectedItemPosition());
 		pull(list);
 		assertTrue(Harness.waitSent("people/applyfriend", 2));
+		ConnectivityManager net = (ConnectivityManager) Harness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		pull(list);
+		Harness.idle();
+		shadowOf(net).setActiveNetworkInfo(online);
+		pull(list);
+		assertTrue(Harness.waitSent("people/applyfriend", 3));
 
 		Harness.tapRow(list, 2);
 		assertEquals("您不能邀请离线同学", Harness.toast());
@@ -193,6 +208,14 @@ public class PeopleMatchJobsTest {
 				+ "{\"fid\":202,\"fname\":\"李雷\",\"applymsg\":\"李雷邀请你打二人约战\"},"
 				+ "{\"fid\":203,\"fname\":\"韩梅梅\",\"applymsg\":\"韩梅梅邀请你打四人约战\"}]}");
 		server.answer("people/accept", OK);
+		Harness.login(101, "s101");
+		SharedPreferencesUtil.saveString(Harness.app(), "uname", "wang");
+		SharedPreferencesUtil.saveString(Harness.app(), "picture_key", server.url() + "pic/101.png");
+		RongUtil.connect("t101", Harness.app(), 101, "s101");
+		Harness.settle();
+		RongIM im = RongIM.getInstance();
+		im.deliverMessage(ConversationType.PRIVATE, "202", "202", new PeopleMsg(1, "李雷邀请你打二人约战"));
+		im.deliverMessage(ConversationType.PRIVATE, "203", "203", new PeopleMsg(1, "韩梅梅邀请你打四人约战"));
 		Activity match = Harness.mainTab(0);
 		Harness.waitSent("people/recoverportal", 1);
 		PeopleMatchMsgActivity msg = (PeopleMatchMsgActivity) Harness.next(match);
@@ -207,6 +230,9 @@ public class PeopleMatchJobsTest {
 		Harness.assertSent("people/accept", "\"fid\":203", "\"accept\":1");
 		assertEquals("操作成功", Harness.toast());
 		assertTrue(msg.isFinishing());
+		Harness.settle();
+		assertEquals("1", im.getLatestMessages(ConversationType.PRIVATE, "203", 1).get(0).getExtra());
+		assertNull(im.getLatestMessages(ConversationType.PRIVATE, "202", 1).get(0).getExtra()); // still to answer
 	}
 
 	@Test
@@ -280,12 +306,22 @@ public class PeopleMatchJobsTest {
 		Harness.assertShows(partner, "小新|（在线）|赵敏|（在线）|钱进|（离线）|");
 		Harness.touchLetter(partner.findViewById(R.id.letterView), "Q");
 		assertEquals(2, ((ListView) partner.findViewById(R.id.friend_list_view)).getSelectedItemPosition());
+		ConnectivityManager net = (ConnectivityManager) partner.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Harness.tapRow((ListView) partner.findViewById(R.id.friend_list_view), 1);
+		shadowOf(net).setActiveNetworkInfo(wifi);
 		Harness.tapRow((ListView) partner.findViewById(R.id.friend_list_view), 1);
 		Harness.waitSent("groupmatch/joinmatch", 1);
 		Harness.assertSent("groupmatch/joinmatch", "\"type\":1", "\"fid\":205", "\"tableid\":31", "\"seatnum\":1", "\"gid\":9");
 		assertEquals("添加成功  ", Harness.toast());
 		assertTrue(partner.isFinishing());
 
+		drag(tables.getChildAt(0).findViewById(R.id.img_n), tables.getChildAt(0).findViewById(R.id.img_s),
+				tables.getChildAt(0).findViewById(R.id.tv_tablenum));
+		Harness.idle();
+		Harness.assertShows(room, "1桌|副本A|wang|李雷|空位|小新|");
+		assertTrue(server.requests("groupmatch/exchangematch").isEmpty());
 		drag(tables.getChildAt(0).findViewById(R.id.img_n), tables.getChildAt(0).findViewById(R.id.img_s));
 		Harness.waitSent("groupmatch/exchangematch", 1);
 		Harness.assertSent("groupmatch/exchangematch", "\"tableid\":31", "\"seatnum\":0", "\"fid\":202", "\"tableid2\":31", "\"seatnum2\":3", "\"fid2\":101");
@@ -438,25 +474,28 @@ public class PeopleMatchJobsTest {
 	}
 
 	/**
-	 * Long-presses from and drags it onto to, letting a frame pass between moves. The app draws the
-	 * dragged copy 45dp above the finger, so the finger stops that far below the target.
+	 * Long-presses from and drags it over each of to in turn onto the last, letting a frame pass
+	 * between moves. The app draws the dragged copy 45dp above the finger, so the finger stops that
+	 * far below each target.
 	 */
-	private static void drag(View from, View to) {
+	private static void drag(View from, View... to) {
 		int[] a = new int[2];
 		int[] b = new int[2];
 		from.getLocationOnScreen(a);
-		to.getLocationOnScreen(b);
 		int x = a[0] + from.getWidth() / 2;
 		int y = a[1] + from.getHeight() / 2;
 		touch(from, MotionEvent.ACTION_DOWN, x, y);
 		from.performLongClick();
 		touch(from, MotionEvent.ACTION_MOVE, x, y);
 		Harness.idle();
-		x = b[0] + to.getWidth() / 2;
-		y = b[1] + to.getHeight() / 2 + SysUtil.dip2px(from.getContext(), 45);
-		touch(from, MotionEvent.ACTION_MOVE, x, y);
-		Harness.idle();
-		touch(from, MotionEvent.ACTION_MOVE, x, y);
+		for (View over : to) {
+			over.getLocationOnScreen(b);
+			x = b[0] + over.getWidth() / 2;
+			y = b[1] + over.getHeight() / 2 + SysUtil.dip2px(from.getContext(), 45);
+			touch(from, MotionEvent.ACTION_MOVE, x, y);
+			Harness.idle();
+			touch(from, MotionEvent.ACTION_MOVE, x, y);
+		}
 		touch(from, MotionEvent.ACTION_UP, x, y);
 	}
 

@@ -304,6 +304,12 @@ public class PkRaceJobsTest {
 		Intent search = shadowOf(race).getNextStartedActivity();
 		assertEquals(RaceRankSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(3, search.getIntExtra("racetype", 0));
+
+		Harness.tap(race, "大师");
+		Harness.tap(race, "初级");
+		assertTrue(Harness.waitSent("pkrace/racerank", 4));
+		assertEquals(2, race.adapterm.getCount());
+		assertEquals(3, race.adapter.getCount());
 	}
 
 	@Test

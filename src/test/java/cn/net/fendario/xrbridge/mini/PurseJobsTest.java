@@ -189,6 +189,12 @@ public class PurseJobsTest {
 		num.setText("3");
 		amount.findViewById(R.id.tv_sure).performClick();
 		assertEquals("改名卡数量不足", Harness.toast());
+		num.setText("");
+		amount.findViewById(R.id.tv_add).performClick();
+		amount.findViewById(R.id.tv_cut).performClick();
+		Harness.allowTaps();
+		amount.findViewById(R.id.tv_sure).performClick();
+		assertTrue(amount.isShowing());
 		num.setText("2");
 		Harness.allowTaps();
 		amount.findViewById(R.id.tv_sure).performClick();
