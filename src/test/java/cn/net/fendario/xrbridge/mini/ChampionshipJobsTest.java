@@ -57,7 +57,7 @@ import cn.net.fendario.xrbridge.mini.match.SwissSignUpActivity;
 import cn.net.fendario.xrbridge.mini.view.MenuSwiss;
 import server.GameServer;
 
-/** Championships, Swiss matches, offline matches and class activities (issue 16). */
+/** Championships, Swiss matches, offline matches and class activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ChampionshipJobsTest {
 

@@ -71,7 +71,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import server.GameServer;
 
-/** The learning circle, classmates and classes (issue 18). */
+/** The learning circle, classmates and classes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassmatesJobsTest {
 

@@ -47,7 +47,7 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import server.GameServer;
 
-/** Start, log in, update, bind a phone, register, reset the password, session expiry, the bidding card (issue 12). */
+/** Start, log in, update, bind a phone, register, reset the password, session expiry, the bidding card. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private static final String OK = "{\"rcode\":\"0000\"}";

@@ -65,7 +65,7 @@ import com.caltario.file.SharedPreferencesUtil;
 
 import server.GameServer;
 
-/** The Match tab and the game engine's bridge (issue 13). */
+/** The Match tab and the game engine's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTabJobsTest {
 

@@ -84,7 +84,7 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import server.GameServer;
 
-/** The 我 tab: profile, certificates, personal data, grade, rankings, taoli, card records, comments, best contract, settings, feedback (issue 20). */
+/** The 我 tab: profile, certificates, personal data, grade, rankings, taoli, card records, comments, best contract, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 	private static final String OK = "{\"rcode\":\"0000\"}";

@@ -39,7 +39,7 @@ import cn.net.fendario.xrbridge.mini.match.RecoverMatchActivity;
 import cn.net.fendario.xrbridge.mini.match.TimelimitActivity;
 import server.GameServer;
 
-/** Issue 14: classmate PK challenges, race ranking and duel, time-limited and correspondence matches, bid comments. */
+/** Classmate PK challenges, race ranking and duel, time-limited and correspondence matches, bid comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PkRaceJobsTest {
 

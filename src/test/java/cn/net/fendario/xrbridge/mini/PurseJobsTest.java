@@ -45,7 +45,7 @@ import com.caltario.file.SharedPreferencesUtil;
 
 import server.GameServer;
 
-/** Purse, cards, shop, top-ups, trade history, sharing and collecting deals (issue 21). */
+/** Purse, cards, shop, top-ups, trade history, sharing and collecting deals. */
 @RunWith(RobolectricTestRunner.class)
 public class PurseJobsTest {
 	private static final String OK = "{\"rcode\":\"0000\"}";
