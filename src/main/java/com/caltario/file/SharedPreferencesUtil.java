@@ -25,7 +25,7 @@ public class SharedPreferencesUtil {
 			Object obj) throws Exception {
 		// Stays false on any failure, including a null context or blank fileName, because every
 		// exception is caught below and the method never actually throws.
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -45,11 +45,11 @@ public class SharedPreferencesUtil {
 			// commit writes synchronously, so the data is on disk before true is returned; its own
 			// boolean result is not checked.
 			editor.commit();// 提交修改
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class SharedPreferencesUtil {
 	 * other code writes extra keys there.
 	 */
 	public static boolean DeleteData(Context context, String fileName) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -97,11 +97,11 @@ public class SharedPreferencesUtil {
 					fileName, 0);
 			Editor editor = sharedProject.edit();
 			editor.clear().commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 	
 	/**
@@ -109,22 +109,22 @@ public class SharedPreferencesUtil {
 	 * other primitive loaders, which return 0 or false.
 	 */
 	public static String loadString(Context context, String fileName) {
-		String ss = null;
+		String value = null;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-			ss = sp.getString(fileName, null);
+			value = sp.getString(fileName, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ss;
+		return value;
 	}
 	
 	public static boolean saveString(Context context, String fileName, String content) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -134,11 +134,11 @@ public class SharedPreferencesUtil {
 			Editor editor = sp.edit();
 			editor.putString(fileName, content);
 			editor.commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class SharedPreferencesUtil {
 	 * looks the same as no value.
 	 */
 	public static int loadInt(Context context, String fileName) {
-		int ii = 0;
+		int value = 0;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -155,15 +155,15 @@ public class SharedPreferencesUtil {
 			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
 			// getInt throws ClassCastException if the key holds another type, for example one
 			// written by saveLong; it is caught here and 0 is returned.
-			ii = sp.getInt(fileName, 0);
+			value = sp.getInt(fileName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ii;
+		return value;
 	}
 
 	public static boolean saveInt(Context context, String fileName, int content) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -173,31 +173,31 @@ public class SharedPreferencesUtil {
 			Editor editor = sp.edit();
 			editor.putInt(fileName, content);
 			editor.commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 	
 	
 	public static long loadLong(Context context, String fileName) {
-		long ii = 0;
+		long value = 0;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-			ii = sp.getLong(fileName, 0);
+			value = sp.getLong(fileName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ii;
+		return value;
 	}
 
 	public static boolean saveLong(Context context, String fileName, long content) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -207,30 +207,30 @@ public class SharedPreferencesUtil {
 			Editor editor = sp.edit();
 			editor.putLong(fileName, content);
 			editor.commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 	
 	public static float loadFloat(Context context, String fileName) {
-		float ii = 0;
+		float value = 0;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-			ii = sp.getFloat(fileName, 0);
+			value = sp.getFloat(fileName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ii;
+		return value;
 	}
 
 	public static boolean saveFloat(Context context, String fileName, float content) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -240,33 +240,33 @@ public class SharedPreferencesUtil {
 			Editor editor = sp.edit();
 			editor.putFloat(fileName, content);
 			editor.commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 	
 	/**
 	 * A stored false and an absent key both give false.
 	 */
 	public static boolean loadBoolean(Context context, String fileName) {
-		boolean ii = false;
+		boolean value = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-			ii = sp.getBoolean(fileName, false);
+			value = sp.getBoolean(fileName, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ii;
+		return value;
 	}
 
 	public static boolean saveBoolean(Context context, String fileName, boolean content) {
-		boolean tt = false;
+		boolean saved = false;
 		try {
 			if (context == null)
 				throw new Exception("context can not be null");
@@ -276,11 +276,11 @@ public class SharedPreferencesUtil {
 			Editor editor = sp.edit();
 			editor.putBoolean(fileName, content);
 			editor.commit();
-			tt = true;
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tt;
+		return saved;
 	}
 
 }

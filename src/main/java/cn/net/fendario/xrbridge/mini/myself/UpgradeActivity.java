@@ -240,14 +240,14 @@ public class UpgradeActivity extends Activity {
 
 			// bm was set to null just above, so this block always runs.
 			if (bm == null) {
-				Drawable mCounterDrawable = getResources().getDrawable(
+				Drawable shareDrawable = getResources().getDrawable(
 						R.drawable.grade_share);
 
 				// The cast requires grade_share to be a bitmap resource. Any other drawable type
 				// throws, and the catch below turns that into a null return.
-				Bitmap a = ((BitmapDrawable) mCounterDrawable).getBitmap();
-				int bmpW = a.getWidth();
-				int bmpH = a.getHeight();
+				Bitmap shareBitmap = ((BitmapDrawable) shareDrawable).getBitmap();
+				int bmpW = shareBitmap.getWidth();
+				int bmpH = shareBitmap.getHeight();
 				bm = Bitmap.createBitmap(bmpW, bmpH, Config.ARGB_8888);
 				Canvas c = new Canvas(bm);
 
@@ -258,7 +258,7 @@ public class UpgradeActivity extends Activity {
 				Rect src = new Rect(0, 0, bmpW, bmpH);
 
 				Rect dst = new Rect(0, 0, bmpW, bmpH);
-				c.drawBitmap(((BitmapDrawable) mCounterDrawable).getBitmap(),
+				c.drawBitmap(((BitmapDrawable) shareDrawable).getBitmap(),
 						src, dst, p);
 
 				p.setTextAlign(Align.CENTER);

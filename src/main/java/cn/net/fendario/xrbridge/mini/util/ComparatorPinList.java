@@ -10,11 +10,11 @@ import java.util.Comparator;
 public class ComparatorPinList implements Comparator {
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		ChampionshipMatchPersonManager msg0=(ChampionshipMatchPersonManager)arg0;
-		ChampionshipMatchPersonManager msg1=(ChampionshipMatchPersonManager)arg1;
+	public int compare(Object o1, Object o2) {
+		ChampionshipMatchPersonManager person0=(ChampionshipMatchPersonManager)o1;
+		ChampionshipMatchPersonManager person1=(ChampionshipMatchPersonManager)o2;
 		// A null pin throws NullPointerException, and items of any other type throw
 		// ClassCastException.
-		return msg0.getPin().toUpperCase().compareTo(msg1.getPin().toUpperCase());
+		return person0.getPin().toUpperCase().compareTo(person1.getPin().toUpperCase());
 	}
 }

@@ -435,18 +435,18 @@ public class SysUtil {
 	public static int getStatusHeight(Context context) {  
 		int statusHeight = 0;  
 		try {
-			Rect localRect = new Rect();  
-			((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);  
-			statusHeight = localRect.top;  
+			Rect frame = new Rect();  
+			((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);  
+			statusHeight = frame.top;  
 			// A zero top from the visible frame, as happens before layout, falls back to the
 			// platform status_bar_height dimension read by reflection.
 			if (0 == statusHeight){  
 				try {
-					Class<?> localClass;
-					localClass = Class.forName("com.android.internal.R$dimen");  
-					Object localObject = localClass.newInstance();  
-					int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());  
-					statusHeight = context.getResources().getDimensionPixelSize(i5);  
+					Class<?> dimenClass;
+					dimenClass = Class.forName("com.android.internal.R$dimen");  
+					Object dimens = dimenClass.newInstance();  
+					int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());  
+					statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);  
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
