@@ -111,11 +111,11 @@ public class CardActivity extends Activity {
 
 	private final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!NetUtil.checkNet(CardActivity.this)) {// 无网络
 				return;
 			}
-			final Bidsystem b = datas.get(arg2);
+			final Bidsystem b = datas.get(position);
 
 			changeBsHandler = new Handler() {
 				@Override

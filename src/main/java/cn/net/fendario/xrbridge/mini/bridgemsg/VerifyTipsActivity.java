@@ -97,8 +97,8 @@ public class VerifyTipsActivity extends Activity {
 		}
 
 		@Override
-		public void onSuccess(List<Message> arg0) {
-			detailList = arg0;
+		public void onSuccess(List<Message> messages) {
+			detailList = messages;
 			adapter.notifyDataSetChanged();
 		}
 	};

@@ -221,8 +221,8 @@ public class RaceRankMoreActivity extends Activity {
 			return lastweek!= null ? lastweek.size(): 0;
 		}
 
-		public Object getItem(int arg0) {
-			return lastweek.get(arg0);
+		public Object getItem(int position) {
+			return lastweek.get(position);
 		}
 
 		public long getItemId(int arg0) {

@@ -279,8 +279,8 @@ public class RaceRankSearchActivity extends Activity {
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
-			return week.get(arg0);
+		public Object getItem(int position) {
+			return week.get(position);
 		}
 		
 		@Override

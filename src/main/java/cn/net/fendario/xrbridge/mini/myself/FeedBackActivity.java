@@ -59,8 +59,8 @@ public class FeedBackActivity extends Activity{
 	private int type=-1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_myself_feedback);
 		StatService.setSessionTimeOut(600);

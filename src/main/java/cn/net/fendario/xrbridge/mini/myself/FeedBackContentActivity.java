@@ -46,8 +46,8 @@ public class FeedBackContentActivity extends Activity{
 	private boolean clickable=true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_myself_feedbackcontent);
 		StatService.setSessionTimeOut(600);

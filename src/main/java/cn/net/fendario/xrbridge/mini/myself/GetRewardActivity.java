@@ -50,8 +50,8 @@ public class GetRewardActivity extends Activity {
 	private String errormsg;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_reward);
 		StatService.setSessionTimeOut(600);

@@ -546,10 +546,10 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 
 		// 判断是否由对象生成界面
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Page objects are the page views themselves, as instantiateItem returns
 			// mViews.get(position).
-			return (arg0 == arg1);
+			return (view == object);
 		}
 
 		// 销毁position位置的界面
