@@ -147,7 +147,7 @@ public class FriendsActivity extends Activity{
 					bodyMap.put("sessionid", sessionid);
 					String json = InterfaceUtil.sendRequest(FriendsActivity.this, "http://learn.service.example/bs/", "ucenter/getpublictype", bodyMap);
 
-					RespLearnClass res  = (RespLearnClass) JsonUtil.deserializeObject(json, RespLearnClass.class, null);
+					RespLearnClass res  = JsonUtil.deserializeObject(json, RespLearnClass.class, null);
 					handler.sendMessage(handler.obtainMessage(0, res));
 				}catch(Exception e){
 					handler.sendEmptyMessage(-1);

@@ -291,7 +291,7 @@ public class MyFriendsActivity extends Activity {
 					bodyMap.put("fid", friends.get(position).fid);
 					String json = InterfaceUtil.sendRequest(context,
 							"http://learn.sample-host.example/bs/", "friend/del", bodyMap);
-					RespRcodeMsg res = (RespRcodeMsg) JsonUtil
+					RespRcodeMsg res = JsonUtil
 							.deserializeObject(json,
 									RespRcodeMsg.class, null);
 					h.sendMessage(h.obtainMessage(0, res));
@@ -344,7 +344,7 @@ public class MyFriendsActivity extends Activity {
 						String json = InterfaceUtil.sendRequest(context,
 								"http://learn.sample-host.example/bs/", "friend/myfriendnew",
 								bodyMap);
-						RespFriend res = (RespFriend) JsonUtil
+						RespFriend res = JsonUtil
 								.deserializeObject(json, RespFriend.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));
 					} catch (Exception e) {

@@ -242,7 +242,7 @@ public class ChooseRoomPartnerActivity extends Activity{
 						String json = InterfaceUtil.sendRequest(context,"groupmatch/getmemberonline", bodyMap);
 						// A null res here would cause handler to throw when it reads the result
 						// code on the main thread.
-						RespGroupGetMember res = (RespGroupGetMember) JsonUtil.deserializeObject(json,RespGroupGetMember.class, null);
+						RespGroupGetMember res = JsonUtil.deserializeObject(json,RespGroupGetMember.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));
 						
 					} catch (Exception e) {
@@ -384,7 +384,7 @@ public class ChooseRoomPartnerActivity extends Activity{
 							bodyMap.put("tableid", tableid);
 							String respStr = InterfaceUtil.sendRequest(context,
 									"groupmatch/joinmatch", bodyMap);
-							RespRcodeMsg res = (RespRcodeMsg) JsonUtil
+							RespRcodeMsg res = JsonUtil
 									.deserializeObject(respStr, RespRcodeMsg.class,
 											null); 
 							joinHandler.sendMessage(joinHandler.obtainMessage(0, res));

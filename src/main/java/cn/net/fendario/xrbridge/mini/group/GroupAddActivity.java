@@ -271,7 +271,7 @@ public class GroupAddActivity extends Activity {
 								"https://server.example/bs/",
 								edite ? "group/guadd"
 										: "group/gadd", bodyMap);
-						RespGroupAdd resp = (RespGroupAdd) JsonUtil
+						RespGroupAdd resp = JsonUtil
 								.deserializeObject(json, RespGroupAdd.class,
 										null);
 						// 先同步下载班级头像并放入缓存

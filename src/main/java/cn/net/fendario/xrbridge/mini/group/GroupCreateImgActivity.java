@@ -223,7 +223,7 @@ public class GroupCreateImgActivity extends Activity implements
 					String json = InterfaceUtil.sendRequest(context,
 							"https://server.example/bs/",
 							"group/gadd", bodyMap);
-					RespGroupAdd resp = (RespGroupAdd) JsonUtil
+					RespGroupAdd resp = JsonUtil
 							.deserializeObject(json, RespGroupAdd.class, null);
 					handler.sendMessage(handler.obtainMessage(0, resp));
 				} catch (Exception e) {

@@ -234,7 +234,7 @@ public class GroupInfoActivity extends Activity implements
 			case 1:// 请求获取班级信息
 				String json = (String) msg.obj;
 				try {
-					RespGroupGinfo res = (RespGroupGinfo) JsonUtil
+					RespGroupGinfo res = JsonUtil
 							.deserializeObject(json, RespGroupGinfo.class, null);
 					String rcode = res.getRcode();
 					if (!"0000".equals(rcode)) {
@@ -321,7 +321,7 @@ public class GroupInfoActivity extends Activity implements
 				break;
 			case 2:
 				try {
-					RespRcodeMsg setResp = (RespRcodeMsg) JsonUtil.deserializeObject(
+					RespRcodeMsg setResp = JsonUtil.deserializeObject(
 							(String) msg.obj, RespRcodeMsg.class, null);
 					if (!"0000".equals(setResp.getRcode())) {
 						InterfaceUtil.defaultResultCode(GroupInfoActivity.this, setResp);
@@ -523,7 +523,7 @@ public class GroupInfoActivity extends Activity implements
 									bodyMap.put("gid", gid);
 									bodyMap.put("prevent", i);
 						            String respStr = InterfaceUtil.sendRequest(GroupInfoActivity.this,"group/gsetpreventmsg",bodyMap);
-									RespRcodeMsg resp = (RespRcodeMsg) JsonUtil.deserializeObject(respStr, RespRcodeMsg.class, null);
+									RespRcodeMsg resp = JsonUtil.deserializeObject(respStr, RespRcodeMsg.class, null);
 						            String rcode = resp.getRcode();
 									if ("0000".equals(rcode)) {
 										// prevent is written on the worker thread before the
@@ -626,7 +626,7 @@ public class GroupInfoActivity extends Activity implements
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("gid", gid);
 					String respStr = InterfaceUtil.sendRequest(GroupInfoActivity.this,"group/guquit",bodyMap);
-					RespRcodeMsg resp = (RespRcodeMsg) JsonUtil.deserializeObject(respStr, RespRcodeMsg.class, null);
+					RespRcodeMsg resp = JsonUtil.deserializeObject(respStr, RespRcodeMsg.class, null);
 					handler.sendMessage(handler.obtainMessage(0, resp));
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);

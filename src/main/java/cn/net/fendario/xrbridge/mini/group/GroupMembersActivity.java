@@ -274,7 +274,7 @@ public class GroupMembersActivity extends Activity {
 									bodyMap.put("rmuid", guid);
 									try {
 										String respStr = InterfaceUtil.sendRequest(GroupMembersActivity.this,"group/guremove",bodyMap);
-										RespRcodeMsg res = (RespRcodeMsg) JsonUtil.deserializeObject(respStr,RespRcodeMsg.class,null);
+										RespRcodeMsg res = JsonUtil.deserializeObject(respStr,RespRcodeMsg.class,null);
 										if("0000".equals(res.getRcode())){
 											groupMemberDao.delete(guid,gid,uid);
 											handler.sendEmptyMessage(2);

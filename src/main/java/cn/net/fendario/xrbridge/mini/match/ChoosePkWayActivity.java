@@ -241,7 +241,7 @@ public class ChoosePkWayActivity extends Activity {
 
 							String msg = InterfaceUtil.sendRequest(context,
 									"pkmatch/getpkmatchtype", bodyMap);
-							RespMatchQuery resp = (RespMatchQuery) JsonUtil
+							RespMatchQuery resp = JsonUtil
 									.deserializeObject(msg,
 											RespMatchQuery.class, null);
 							// The response is parsed on the worker thread and posted to the
@@ -328,7 +328,7 @@ public class ChoosePkWayActivity extends Activity {
 							
 							String json = InterfaceUtil.sendRequest(context,
 									"pkmatch/create", bodyMap);
-							RespCreate res = (RespCreate) JsonUtil
+							RespCreate res = JsonUtil
 									.deserializeObject(json, RespCreate.class,
 											null);
 

@@ -406,7 +406,7 @@ public class OffLineResultActivity extends Activity {
 							// 访问接口
 							String msg = InterfaceUtil.sendRequest(context,
 									"offlinematch/enterresult", bodyMap);
-							RespRcodeMsg resp = (RespRcodeMsg) JsonUtil
+							RespRcodeMsg resp = JsonUtil
 									.deserializeObject(msg, RespRcodeMsg.class, null);
 							infoHandler.sendMessage(infoHandler.obtainMessage(0,
 									resp));

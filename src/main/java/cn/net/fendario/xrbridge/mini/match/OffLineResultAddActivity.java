@@ -131,7 +131,7 @@ public class OffLineResultAddActivity extends Activity {
 							// This local resp shadows the field. The field is only replaced on the
 							// main thread in infoHandler, so the click listener never sees a
 							// half-built response.
-							RespOffLineEnterResultInput resp = (RespOffLineEnterResultInput) JsonUtil.deserializeObject(msg, RespOffLineEnterResultInput.class, null);
+							RespOffLineEnterResultInput resp = JsonUtil.deserializeObject(msg, RespOffLineEnterResultInput.class, null);
 							infoHandler.sendMessage(infoHandler.obtainMessage(0,resp));
 						} catch (Exception e) {
 							Log.e(TAG, "接口通讯异常", e);

@@ -110,7 +110,7 @@ public class OffLineResultEditActivity extends Activity {
 							bodyMap.put("matchid", matchid);
 							String msg = InterfaceUtil.sendRequest(context,
 									"offlinematch/enterresultinput", bodyMap);
-							RespOffLineEnterResultInput resp = (RespOffLineEnterResultInput) JsonUtil
+							RespOffLineEnterResultInput resp = JsonUtil
 									.deserializeObject(
 											msg,
 											RespOffLineEnterResultInput.class,

@@ -940,7 +940,7 @@ public class PeopleFourActivity extends Activity implements View.OnTouchListener
 							bodyMap.put("fid", creater);
 							bodyMap.put("accept", type);
 							String respStr = InterfaceUtil.sendRequest(PeopleFourActivity.this,"people/accept", bodyMap);
-							RespPeopleAccept res = (RespPeopleAccept) JsonUtil.deserializeObject(respStr, RespPeopleAccept.class,
+							RespPeopleAccept res = JsonUtil.deserializeObject(respStr, RespPeopleAccept.class,
 									null);
 							acceptHandler.sendMessage(acceptHandler.obtainMessage(type, res));
 						} catch (Exception e) {

@@ -275,7 +275,7 @@ public class BestPbnActivity extends Activity {
                     bodyMap.put("source", source);
                     String msg = InterfaceUtil.sendRequest(BestPbnActivity.this, "comment/pbn",
                             bodyMap);
-                    RespPbn resp = (RespPbn) JsonUtil.deserializeObject(msg, RespPbn.class, null);
+                    RespPbn resp = JsonUtil.deserializeObject(msg, RespPbn.class, null);
                     // A message is sent only when the request and parsing finish without an
                     // exception. The catch reports the error and closes the loading dialog.
                     handler.sendMessage(handler.obtainMessage(1, resp));

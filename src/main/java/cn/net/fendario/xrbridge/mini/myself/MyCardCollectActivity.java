@@ -1011,7 +1011,7 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 					try {
 						String json = InterfaceUtil.sendRequest(MyCardCollectActivity.this, "https://learn.cardplay.example/bs/",
 								"history/cardrecord", params);
-						RespCardRecord res = (RespCardRecord) JsonUtil
+						RespCardRecord res = JsonUtil
 								.deserializeObject(json, RespCardRecord.class,
 										null);
 						msg.what = 2;

@@ -319,7 +319,7 @@ public class MyLableActivity extends Activity {
 							// edit box visibility.
 							bodyMap.put("tags", getTagStr());
 							String msg = InterfaceUtil.sendRequest(context, "history/setdealcollect", bodyMap);
-							RespRcodeMsg resp = (RespRcodeMsg)JsonUtil.deserializeObject(msg, RespRcodeMsg.class, null);
+							RespRcodeMsg resp = JsonUtil.deserializeObject(msg, RespRcodeMsg.class, null);
 							handler.sendMessage(handler.obtainMessage(0, resp));
 						} catch (Exception e) {
 							// Failures post what=-1 so the handler still closes the dialog and
@@ -377,7 +377,7 @@ public class MyLableActivity extends Activity {
 							bodyMap.put("sessionid", sessionid);
 							bodyMap.put("dealid", dealid);
 							String msg = InterfaceUtil.sendRequest(context, "history/dealcollect", bodyMap);
-							RespDealcollect resp = (RespDealcollect)JsonUtil.deserializeObject(msg, RespDealcollect.class, null);
+							RespDealcollect resp = JsonUtil.deserializeObject(msg, RespDealcollect.class, null);
 							handler2.sendMessage(handler2.obtainMessage(0, resp));
 						} catch (Exception e) {
 							handler2.sendMessage(handler2.obtainMessage(-1, null));

@@ -271,7 +271,7 @@ public class PeopleMatchMsgActivity extends Activity{
 							
 							String respStr = InterfaceUtil.sendRequest(context, "people/accept",bodyMap);
 							
-							RespPeopleAccept res= (RespPeopleAccept) JsonUtil.deserializeObject(respStr, RespPeopleAccept.class,null);
+							RespPeopleAccept res= JsonUtil.deserializeObject(respStr, RespPeopleAccept.class,null);
 							res.setType(type);
 							res.setChoose(pos);
 							acceptHandler.sendMessage(acceptHandler.obtainMessage(0, res));

@@ -128,7 +128,7 @@ public class CheckCodeActivity extends Activity {
 	    		  }
 	    		  String json = InterfaceUtil.sendRequest(CheckCodeActivity.this,method,bodyMap);
 	              
-	    		  RespRcodeMsg res = (RespRcodeMsg) JsonUtil.deserializeObject(json, RespRcodeMsg.class,null);
+	    		  RespRcodeMsg res = JsonUtil.deserializeObject(json, RespRcodeMsg.class,null);
 	    		  // Only "0000" counts as success; any other code, including null, goes through
 	    		  // RcodeUtil for a message.
 	    		  if("0000".equals(res.getRcode())){
@@ -169,7 +169,7 @@ public class CheckCodeActivity extends Activity {
 	    		  }   		  
 	    		  String json = InterfaceUtil.sendRequest(CheckCodeActivity.this,method,bodyMap);
 	              
-	    		  RespRcodeMsg res = (RespRcodeMsg) JsonUtil.deserializeObject(json, RespRcodeMsg.class,null);
+	    		  RespRcodeMsg res = JsonUtil.deserializeObject(json, RespRcodeMsg.class,null);
 	    		  if("0000".equals(res.getRcode())){
 	                   handler.sendEmptyMessage(1);
 	              }else{

@@ -94,7 +94,7 @@ public class RegistCardActivity extends Activity {
 							  map.put("sessionid",sessionid);
 							  map.put("sys",b.bs);
 							  String json = InterfaceUtil.sendRequest(RegistCardActivity.this,"bid/changebidsystem",map);	
-							  RespLogin res = (RespLogin) JsonUtil.deserializeObject(json,RespLogin.class,null);
+							  RespLogin res = JsonUtil.deserializeObject(json,RespLogin.class,null);
 							  // A null response still posts what 0, and resp.getRcode in the
 							  // handler then throws on the main thread.
 							  handler.sendMessage(handler.obtainMessage(0, res));
@@ -142,7 +142,7 @@ public class RegistCardActivity extends Activity {
 			        		
 		                    
 			        		String json = InterfaceUtil.sendRequest(RegistCardActivity.this,"ucenter/listbidsystem",bodyMap);
-		                    RespListBidsystem res = (RespListBidsystem) JsonUtil.deserializeObject(json, RespListBidsystem.class,null);			                    
+		                    RespListBidsystem res = JsonUtil.deserializeObject(json, RespListBidsystem.class,null);			                    
 		                    handler.sendMessage(handler.obtainMessage(0, res));
 		                } catch (Exception e) {
 			            handler.sendEmptyMessage(-1);
@@ -369,7 +369,7 @@ public class RegistCardActivity extends Activity {
 	    	        		// The gid is sent as a string, unlike uid.
 	    	        		bodyMap.put("gid", ""+gid);
 	    	        		String json = InterfaceUtil.sendRequest(context,"group/searchadd",bodyMap);
-	    	        		RespGroupSearchAdd res= (RespGroupSearchAdd) JsonUtil.deserializeObject(json,RespGroupSearchAdd.class,null);
+	    	        		RespGroupSearchAdd res= JsonUtil.deserializeObject(json,RespGroupSearchAdd.class,null);
 	    	        		res.setGid(gid);
 	    	        		res.setGname(gname);
 	    	        		res.setPosition(position);

@@ -119,7 +119,7 @@ public class RongUtil {
                         bodyMap.put("uid", uid);
                         bodyMap.put("sessionid", sessionid);
                         String respStr = InterfaceUtil.sendRequest(context, "authen/getrctoken", bodyMap);
-                        RespGetToken resp = (RespGetToken) JsonUtil
+                        RespGetToken resp = JsonUtil
 								.deserializeObject(respStr,
 										RespGetToken.class, null);
                         if ("0000".equals(resp.getRcode())) {
@@ -320,7 +320,7 @@ public class RongUtil {
          // comes back.
          bodyMap.put("fid",Integer.valueOf(fid)); 
          String msg = InterfaceUtil.sendRequest(context, "rongcloud/getuserinfo", bodyMap); 
-		 info = (RespRongGetUserInfo) JsonUtil
+		 info = JsonUtil
 					.deserializeObject(msg,
 							RespRongGetUserInfo.class, null);
 	} catch (Exception e) {
@@ -338,7 +338,7 @@ public class RongUtil {
          bodyMap.put("sessionid", sessionid);
          bodyMap.put("gid",Integer.valueOf(gid)); 
          String msg = InterfaceUtil.sendRequest(context, "rongcloud/getgroupinfo", bodyMap); 
-		 info = (RespRongGetGroupInfo) JsonUtil
+		 info = JsonUtil
 					.deserializeObject(msg,
 							RespRongGetGroupInfo.class, null);
 	} catch (Exception e) {
@@ -360,7 +360,7 @@ public class RongUtil {
 				         bodyMap.put("sessionid", sessionid);
 				         bodyMap.put("gid",gid); 
 				         String msg = InterfaceUtil.sendRequest(context, "rongcloud/getgroupinfo", bodyMap); 
-						 RespRongGetGroupInfo resp = (RespRongGetGroupInfo) JsonUtil
+						 RespRongGetGroupInfo resp = JsonUtil
 									.deserializeObject(msg,
 											RespRongGetGroupInfo.class, null);
 						 handler.sendMessage(handler.obtainMessage(0, resp));
@@ -383,7 +383,7 @@ public class RongUtil {
          bodyMap.put("gid",Integer.valueOf(gid));
          bodyMap.put("fid",Integer.valueOf(guid)); 
          String msg = InterfaceUtil.sendRequest(context, "rongcloud/getguserinfo", bodyMap); 
-		 info = (RespRongGetUserInfo) JsonUtil
+		 info = JsonUtil
 					.deserializeObject(msg,
 							RespRongGetUserInfo.class, null);
 	} catch (Exception e) {
@@ -728,7 +728,7 @@ public class RongUtil {
 							bodyMap.put("gid", gid);
 							String msg = InterfaceUtil.sendRequest(context, "rongcloud/getgroupmatchset",
 									bodyMap);
-							RespGroupSet resp = (RespGroupSet) JsonUtil
+							RespGroupSet resp = JsonUtil
 									.deserializeObject(msg, RespGroupSet.class, null);
 							// gid, gname and gurl are copied onto the response so the handler can
 							// use them without another lookup.

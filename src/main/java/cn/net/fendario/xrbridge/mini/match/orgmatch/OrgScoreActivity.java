@@ -430,7 +430,7 @@ public class OrgScoreActivity extends Activity {
                                 bodyMap.put("bestscore", type == 0 ? 1 : 0);
                                 json = InterfaceUtil.sendRequest(context, "https://learn.example/bs/", "orgmatch/teamresult", bodyMap);
                             }
-                            RespOrgScore res = (RespOrgScore) JsonUtil.deserializeObject(json,
+                            RespOrgScore res = JsonUtil.deserializeObject(json,
                                     RespOrgScore.class, null);
                             handler.sendMessage(handler.obtainMessage(0, label, type, res));
                         } catch (Exception e) {

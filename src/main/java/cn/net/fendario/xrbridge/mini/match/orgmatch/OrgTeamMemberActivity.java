@@ -146,7 +146,7 @@ public class OrgTeamMemberActivity extends Activity{
 
                             String url = "orgmatch/teamusers";
                             String jsonStr = InterfaceUtil.sendRequest(context,url,bodyMap);
-                            RespOrgTeamUser resp = (RespOrgTeamUser) JsonUtil
+                            RespOrgTeamUser resp = JsonUtil
                                     .deserializeObject(jsonStr, RespOrgTeamUser.class, null);
                             // The handler receives what 0 with the parsed response. Any exception
                             // is sent as what -1 instead, so the handler still runs and closes the
@@ -250,7 +250,7 @@ public class OrgTeamMemberActivity extends Activity{
 
                             String url = "orgmatch/join";
                             String jsonStr = InterfaceUtil.sendRequest(context,url,bodyMap);
-                            RespRcodeMsg resp = (RespRcodeMsg) JsonUtil
+                            RespRcodeMsg resp = JsonUtil
                                     .deserializeObject(jsonStr, RespRcodeMsg.class, null);
                             signhandler.sendMessage(signhandler.obtainMessage(0, resp));
                         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class OrgTeamMemberActivity extends Activity{
 
                             String url = "orgmatch/quituser";
                             String jsonStr = InterfaceUtil.sendRequest(context,url,bodyMap);
-                            RespRcodeMsg resp = (RespRcodeMsg) JsonUtil
+                            RespRcodeMsg resp = JsonUtil
                                     .deserializeObject(jsonStr, RespRcodeMsg.class, null);
                             outMatchhandler.sendMessage(outMatchhandler.obtainMessage(0, resp));
                         } catch (Exception e) {
