@@ -103,7 +103,7 @@ public class MultThreadHttpUtil {
 				boolean flag = false;
 
 				while (iter.hasNext()) {
-					Entry<String, String> entry = (Entry<String, String>) iter
+					Entry<String, String> entry = iter
 							.next();
 					// The single-argument URLEncoder.encode uses the platform default charset, not
 					// the charset parameter, and a null key or value throws here.
@@ -392,7 +392,7 @@ public class MultThreadHttpUtil {
 			Set<Entry<String, String>> set = map.entrySet();
 			Iterator<Entry<String, String>> iter = set.iterator();
 			while (iter.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) iter
+				Entry<String, String> entry = iter
 						.next();
 				String k = entry.getKey();
 				String v = entry.getValue();

@@ -271,7 +271,7 @@ public class JsonUtil {
                     e.printStackTrace();
                     Log.e( "JsonUtil", "ERROR", e);
                 }
-                t = (T) parseObject(jo, classOfT);
+                t = parseObject(jo, classOfT);
             } else if (JsonUtil.isArray(classOfT)) {
 				JSONArray ja = null;
 				try {

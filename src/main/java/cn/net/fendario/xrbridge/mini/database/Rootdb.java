@@ -41,7 +41,7 @@ public class Rootdb {
       long r;
       try {
          db = this.getDb();
-         r = db.insert(tableName, (String)null, value);
+         r = db.insert(tableName, null, value);
          if(r == -1L) {
             throw new RuntimeException();
          }
@@ -67,7 +67,7 @@ public class Rootdb {
       try {
          db = this.getDb();
          if(key == null) {
-            result = db.delete(tableName, (String)null, (String[])null);
+            result = db.delete(tableName, null, null);
             return result;
          }
 
@@ -95,7 +95,7 @@ public class Rootdb {
       try {
          db = this.getDb();
          if(where == null) {
-            result = db.delete(tableName, (String)null, (String[])null);
+            result = db.delete(tableName, null, null);
             return result;
          }
 
@@ -139,7 +139,7 @@ public class Rootdb {
 
       try {
          db = this.getDb();
-         c = db.query(tableName, (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+         c = db.query(tableName, null, null, null, null, null, null);
          ArrayList list = converCursorToList(c);
          return list;
       } catch (Exception e) {
@@ -168,7 +168,7 @@ public class Rootdb {
          db = this.getDb();
          // isdesc only appends " desc" to the single sort expression; ascending is the default
          // otherwise.
-         c = db.query(tablename, (String[])null, (String)null, (String[])null, (String)null, (String)null, sort + (isdesc?" desc":""));
+         c = db.query(tablename, null, null, null, null, null, sort + (isdesc?" desc":""));
          arrayList = converCursorToList(c);
       } catch (Exception e) {
          e.printStackTrace();

@@ -86,7 +86,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 		setContentView(R.layout.championship_match_person_manager);
 		StatService.setSessionTimeOut(600);
 
-		dp = (int) SysUtil.dip2px(ChampionshipMatchPersonManagerActivity.this, 6.0F);
+		dp = SysUtil.dip2px(ChampionshipMatchPersonManagerActivity.this, 6.0F);
 
 		context = this;
 

@@ -397,7 +397,7 @@ public class ChoosePeopleActivity extends Activity {
 				public void onClick(View v) {
 					// Reads the friend again by position at click time, so a refresh between bind
 					// and click can change which friend this is.
-					ApplyFriend friend = (ApplyFriend) friends.get(position);
+					ApplyFriend friend = friends.get(position);
 					if (friend.getType() == 2) {
 						Toast.makeText(context, "您不能邀请免打扰同学",
 								Toast.LENGTH_SHORT).show();

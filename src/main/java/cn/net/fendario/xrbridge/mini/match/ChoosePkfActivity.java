@@ -325,7 +325,7 @@ public class ChoosePkfActivity extends Activity {
 					int position, long id) {
 				
 				try {
-					RespGroupGmem.GroupMember fd = (RespGroupGmem.GroupMember) datas.get(position);				
+					RespGroupGmem.GroupMember fd = datas.get(position);				
 					
 					//考试成绩
 					if(type == 2){
@@ -400,7 +400,7 @@ public class ChoosePkfActivity extends Activity {
 
 		@Override
 		public View getView(int position, View layout, ViewGroup arg2) {
-			RespGroupGmem.GroupMember fd = (RespGroupGmem.GroupMember)datas.get(position);
+			RespGroupGmem.GroupMember fd = datas.get(position);
 
 			ViewHolder holder = null;
 			if (layout == null) {

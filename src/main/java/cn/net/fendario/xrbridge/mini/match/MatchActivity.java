@@ -1498,7 +1498,7 @@ public class MatchActivity extends Activity implements MyDialogListener{
 					resId = R.drawable.exam_match;
 					resname = "grad_learnmatch";
 				}
-				ImageCacheMgr.getInstance().loadImage(MatchActivity.this, resId, (ImageView) holder.img, resname);
+				ImageCacheMgr.getInstance().loadImage(MatchActivity.this, resId, holder.img, resname);
 			}
 			return convertView;
 		}

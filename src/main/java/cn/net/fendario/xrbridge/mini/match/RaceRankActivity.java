@@ -26,7 +26,6 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.WebActivity;
 import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.entity.RaceRank;
-import cn.net.fendario.xrbridge.mini.entity.Racename;
 import cn.net.fendario.xrbridge.mini.entity.RespRaceApply;
 import cn.net.fendario.xrbridge.mini.entity.RespRaceRank;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
@@ -594,21 +593,21 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 			it.putExtra("url", race.getGyurl());
 			// The title uses this type's entry in the race name list (index 0, 1 or 2). That list
 			// must hold at least that many items.
-			it.putExtra("title", ((Racename) race.getRacename().get(0)).getRacename()
+			it.putExtra("title", race.getRacename().get(0).getRacename()
 					+ context.getResources().getString(R.string.yue));
 		}else if(currentRaceType == 3){
 			if (raceh == null) {
 				return;
 			}
 			it.putExtra("url", raceh.getGyurl());
-			it.putExtra("title", ((Racename) raceh.getRacename().get(1)).getRacename()
+			it.putExtra("title", raceh.getRacename().get(1).getRacename()
 					+ context.getResources().getString(R.string.yue));
 		}else if(currentRaceType == 4){
 			if (racem == null) {
 				return;
 			}
 			it.putExtra("url", racem.getGyurl());
-			it.putExtra("title", ((Racename) racem.getRacename().get(2)).getRacename()
+			it.putExtra("title", racem.getRacename().get(2).getRacename()
 					+ context.getResources().getString(R.string.yue));
 		}
 		it.putExtra("isShare", "unShare");
@@ -887,15 +886,15 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 		if (headRaceType == 1 && race != null) {
 			raceid = race.getLastraceid();
 			url = race.getUrl();
-			racename = ((Racename) race.getRacename().get(0)).getRacename();
+			racename = race.getRacename().get(0).getRacename();
 		} else if (headRaceType == 3 && raceh != null) {
 			raceid = raceh.getLastraceid();
 			url = raceh.getUrl();
-			racename = ((Racename) raceh.getRacename().get(1)).getRacename();
+			racename = raceh.getRacename().get(1).getRacename();
 		} else if (headRaceType == 4 && racem != null) {
 			raceid = racem.getLastraceid();
 			url = racem.getUrl();
-			racename = ((Racename) racem.getRacename().get(2)).getRacename();
+			racename = racem.getRacename().get(2).getRacename();
 		}
 		RaceRankLastAdapter adapterLast = new RaceRankLastAdapter(context,
 				lastweek, raceid, headRaceType, url, racename);

@@ -486,7 +486,7 @@ public class SwissMatchActivity extends Activity {
 				final int turn = i + 1;
 				ListView listView = (ListView) view.findViewById(R.id.listView);
 				final MyAdpter adapter = new MyAdpter(this, turnlist.get(i));
-				View footerView = ((LayoutInflater) getLayoutInflater())
+				View footerView = getLayoutInflater()
 						.inflate(R.layout.loading_foot, null, false);
 				// The footer is added before setAdapter so it sits after the last row.
 				listView.addFooterView(footerView);

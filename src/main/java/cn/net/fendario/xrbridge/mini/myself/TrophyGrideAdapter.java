@@ -62,7 +62,7 @@ public class TrophyGrideAdapter extends BaseAdapter {
 			
 			holder.tv_name = (TextView)convertView.findViewById(R.id.tv_name);
 			holder.tv_des= (TextView)convertView.findViewById(R.id.tv_des);
-			holder.tv_line = (View) convertView.findViewById(R.id.tv_line);
+			holder.tv_line = convertView.findViewById(R.id.tv_line);
 			
 			convertView.setTag(holder);
 		}else{

@@ -334,7 +334,7 @@ public class OrgScoreWinActivity extends Activity {
 	public static int getMaxPage(int mod, int divisor) {
 		if (mod > 0) {
 			double division = (double) mod / divisor; // 300/30=10
-			int totalpage = (int) (mod / divisor);
+			int totalpage = mod / divisor;
 			if (division > totalpage) {
 				totalpage += 1;
 			}

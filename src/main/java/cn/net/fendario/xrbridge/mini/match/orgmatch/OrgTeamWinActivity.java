@@ -242,7 +242,7 @@ public class OrgTeamWinActivity extends Activity{
 	public static int getMaxPage(int turn, int pageSize) {
 		// Rounds turn up to whole pages of three rounds each, e.g. turn 7 gives 3 pages (rounds
 		// 1-3, 4-6, 7), turn 6 gives 2; zero or negative turn still yields 1 page.
-		return turn <= 0 ? 1 : (double)((double)turn/(double)pageSize) > (double)(turn/pageSize) ? (turn/pageSize) + 1 : (turn/pageSize);
+		return turn <= 0 ? 1 : ((double)turn/(double)pageSize) > (double)(turn/pageSize) ? (turn/pageSize) + 1 : (turn/pageSize);
 	}
 
 	/**
