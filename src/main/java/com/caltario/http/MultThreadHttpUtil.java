@@ -115,8 +115,7 @@ public class MultThreadHttpUtil {
 					flag = true;
 				}
 
-				String res = httpGet(sb.toString(), charset);
-				return res;
+				return httpGet(sb.toString(), charset);
 			}
 
 			return httpGet(url, charset);
@@ -155,8 +154,7 @@ public class MultThreadHttpUtil {
 					flag = true;
 				}
 
-				byte[] res = httpGet(sb.toString());
-				return res;
+				return httpGet(sb.toString());
 			}
 
 			return httpGet(url);

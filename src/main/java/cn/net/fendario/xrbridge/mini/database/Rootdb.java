@@ -27,8 +27,7 @@ public class Rootdb {
    }
 
    public SQLiteDatabase getDb() {
-      SQLiteDatabase db = this.getHelper().getWritableDatabase();
-      return db;
+      return this.getHelper().getWritableDatabase();
    }
 
    /**
@@ -119,8 +118,7 @@ public class Rootdb {
 
       try {
          db = this.getDb();
-         int count = db.update(tableName, cv, where, whereValue);
-         return count;
+         return db.update(tableName, cv, where, whereValue);
       } catch (Exception e) {
          Log.e("修改数据出错", "" + e.getMessage());
          return -1;
@@ -140,8 +138,7 @@ public class Rootdb {
       try {
          db = this.getDb();
          c = db.query(tableName, null, null, null, null, null, null);
-         ArrayList list = converCursorToList(c);
-         return list;
+         return converCursorToList(c);
       } catch (Exception e) {
          Log.e("查询数据出错", "" + e.getMessage());
       } finally {

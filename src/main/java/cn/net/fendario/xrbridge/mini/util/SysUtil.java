@@ -201,8 +201,7 @@ public class SysUtil {
 	public static double[] getWidthAndHeight(Activity activity){
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		double[] wh = new double[]{metric.widthPixels, metric.heightPixels};
-		return wh;
+		return new double[]{metric.widthPixels, metric.heightPixels};
 	}
 	
 	/**
