@@ -50,7 +50,7 @@ public class SetMsisdnActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setmsisdn);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		uid = getIntent().getIntExtra("uid", 0);
 		sessionid = getIntent().getStringExtra("sessionid");

@@ -34,6 +34,7 @@ import cn.net.fendario.xrbridge.mini.rongyun.MyConversationListBehaviorListener;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
 import cn.net.fendario.xrbridge.mini.util.BackUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 import com.baidu.mobstat.StatService;
@@ -71,7 +72,7 @@ public class BridgeMsgActivity extends FragmentActivity implements RadioGroup.On
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bridge_msg);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         initView();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.view.BottomWxShareDialog;
 
 import com.baidu.mobstat.StatService;
@@ -32,7 +33,7 @@ public class BridgeMsgWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bridge_msg_web);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         url = getIntent().getStringExtra("url");
         head=getIntent().getStringExtra("head");
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);

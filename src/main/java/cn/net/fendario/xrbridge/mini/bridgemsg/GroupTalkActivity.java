@@ -30,6 +30,7 @@ import cn.net.fendario.xrbridge.mini.error.ErrorReporter;
 import cn.net.fendario.xrbridge.mini.model.TalkMessage;
 import cn.net.fendario.xrbridge.mini.group.GroupInfoActivity;
 import cn.net.fendario.xrbridge.mini.util.BitmapUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageLoader;
 import cn.net.fendario.xrbridge.mini.util.NetworkUtil;
@@ -273,7 +274,7 @@ public class GroupTalkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_talk);
 		// Session timeout is given in seconds (600 is 10 minutes).
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		messages = new ArrayList<TalkMessage>();
 		messageStore = new MessageStore(this);
 		talkAdapter = new TalkAdapter(this, this);

@@ -27,6 +27,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespLearnClass;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamLoginActivity;
 import cn.net.fendario.xrbridge.mini.util.BackUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -75,7 +76,7 @@ public class FriendsActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_friends);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		((TextView)findViewById(R.id.tv_headTitle)).setText("学习圈");
 		dp =  SysUtil.dip2px(this, 6);

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.FriendAdd;
 import cn.net.fendario.xrbridge.mini.entity.RespSearchAdd;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -63,7 +64,7 @@ public class FriendsAddActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_firends_add);
 		// 百度统计会话超时时长设置
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
         TextView tv_headTitle =(TextView) findViewById(R.id.tv_headTitle);
         tv_headTitle.setText("添加同学");

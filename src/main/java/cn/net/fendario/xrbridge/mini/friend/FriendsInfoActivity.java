@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.group.GroupMemberDao;
 import cn.net.fendario.xrbridge.mini.match.GradeUtil;
 import cn.net.fendario.xrbridge.mini.match.PKMatchActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -77,7 +78,7 @@ public class FriendsInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_friends_info);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context=this;
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 	    txtTitle.setText(context.getResources().getString(R.string.friend_info));

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespLearnClass;
 import cn.net.fendario.xrbridge.mini.entity.Vod;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.player.VodActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -58,7 +59,7 @@ public class LearnResourceListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_learnlist);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		TextView txtTitle = (TextView) this.findViewById(R.id.tv_headTitle);
 		txtTitle.setText(getIntent().getStringExtra("title"));

@@ -31,6 +31,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.GroupSearchActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -82,7 +83,7 @@ public class MyFriendsActivity extends Activity {
 		context = this;
 		((TextView) findViewById(R.id.tv_headTitle)).setText("我的同学");
 		((ImageView) findViewById(R.id.btn_right)).setBackgroundResource(R.drawable.btn_menu);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		dp = SysUtil.dip2px(this, 6);
 		uid = SharedPreferencesUtil.loadInt(context, "uid");
 		sessionid = SharedPreferencesUtil.loadString(context, "sessionid");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -46,7 +47,7 @@ public class SendVerifyActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
         setContentView(R.layout.activity_friends_send_verify);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
         txtTitle.setText(context.getResources().getString(R.string.verify_apply));

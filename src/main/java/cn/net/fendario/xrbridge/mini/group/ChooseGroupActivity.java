@@ -19,6 +19,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespMyGroup;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.match.ChooseGroupMatchActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -52,7 +53,7 @@ public class ChooseGroupActivity extends Activity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choosegroup);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         TextView txt = (TextView) findViewById(R.id.tv_headTitle);
         txt.setText(context.getResources().getString(R.string.selectg));

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespGroupGetMember;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -63,7 +64,7 @@ public class ChooseRoomPartnerActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_choose_partner);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		
 		context = this;
 

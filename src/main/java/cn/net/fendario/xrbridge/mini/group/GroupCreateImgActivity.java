@@ -19,6 +19,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespGroupAdd;
 import cn.net.fendario.xrbridge.mini.entity.RespPicUpload;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -124,7 +125,7 @@ public class GroupCreateImgActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_gimage);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		items[0] = context.getResources().getString(R.string.select_local_pic);
 		items[1] = context.getResources().getString(R.string.photo);

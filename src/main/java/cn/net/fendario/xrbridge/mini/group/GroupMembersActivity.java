@@ -26,6 +26,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -63,7 +64,7 @@ public class GroupMembersActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_members);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		dp = SysUtil.dip2px(this, 6);
 		context = this;
 		((TextView)findViewById(R.id.tv_headTitle)).setText("班级成员");

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespGroupSearch;
 import cn.net.fendario.xrbridge.mini.entity.RespGroupSearch.GroupSearch;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -88,7 +89,7 @@ public class GroupSearchActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.group_search);
 
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		this.context = this;
 		uid = SharedPreferencesUtil.loadInt(context, "uid");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespGroupGinfo;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -56,7 +57,7 @@ public class GroupSetpwdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_setpwd); 
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         Intent intent = getIntent();
         uid = SharedPreferencesUtil.loadInt(context, "uid");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -80,7 +81,7 @@ public class GroupVerifyActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.group_verify);
 
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		et_send_msg = (EditText) findViewById(R.id.et_send_msg);
 		et_send_name = (EditText) findViewById(R.id.et_send_name);

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.entity.RespWorkInput;
 import cn.net.fendario.xrbridge.mini.entity.WorkInputTime;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -80,7 +81,7 @@ public class HomeworkCreateActivity extends Activity implements CompoundButton.O
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_homeworkcreate);
 		//更改会话的默认时长为10分钟
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 
 		TextView txtTitle = (TextView)findViewById(R.id.tv_headTitle);

@@ -34,6 +34,7 @@ import cn.net.fendario.xrbridge.mini.entity.PeopleRoom;
 import cn.net.fendario.xrbridge.mini.entity.RespGroupGetReady;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -104,7 +105,7 @@ public class PeopleRoomActicity extends Activity implements MyDialogListener,Ani
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_people_room);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		((TextView)findViewById(R.id.tv_headTitle)).setText("人人牌室");
 		context = this; 
 		uid= SharedPreferencesUtil.loadInt(context, "uid");

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespChampionshipMatchPersonManager;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.util.ComparatorPinList;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -71,7 +72,7 @@ public class AddMatchMemActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_match_mem);
 
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		context = this;
 		checkFriends = new ArrayList<ChampionshipMatchPersonManager>();

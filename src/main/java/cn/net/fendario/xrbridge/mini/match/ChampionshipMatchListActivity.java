@@ -23,6 +23,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespApartMatch;
 import cn.net.fendario.xrbridge.mini.entity.RespPortalDynamic;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -58,7 +59,7 @@ public class ChampionshipMatchListActivity extends Activity {
 		setContentView(R.layout.activity_group_match);
 
 		// 百度场景统计 session
-		StatService.setSessionTimeOut(10 * 60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		context = this;
 		uid = SharedPreferencesUtil.loadInt(context, "uid");

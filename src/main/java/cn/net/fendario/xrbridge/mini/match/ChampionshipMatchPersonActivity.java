@@ -27,6 +27,7 @@ import cn.net.fendario.xrbridge.mini.entity.PersonalInputConf;
 import cn.net.fendario.xrbridge.mini.entity.RespPersonalCreateInput;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -91,7 +92,7 @@ public class ChampionshipMatchPersonActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_championship_person);
 		//统计会话超时时间 10 分钟
-		StatService.setSessionTimeOut(10*60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context=this;
 		Button btn_right=(Button)findViewById(R.id.btn_right);
 		btn_right.setText(context.getResources().getString(R.string.cmdes));

@@ -26,6 +26,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.util.ComparatorPinList;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -84,7 +85,7 @@ public class ChampionshipMatchPersonManagerActivity extends Activity implements 
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.championship_match_person_manager);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		dp = SysUtil.dip2px(ChampionshipMatchPersonManagerActivity.this, 6.0F);
 

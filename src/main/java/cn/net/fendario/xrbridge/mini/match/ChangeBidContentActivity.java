@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -62,7 +63,7 @@ public class ChangeBidContentActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_change_bid_content);
 
-		StatService.setSessionTimeOut(600);// 统计
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 统计
 		context = this;
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		txtTitle.setText(context.getResources().getString(R.string.edit));

@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.BridgeFriend;
 import cn.net.fendario.xrbridge.mini.entity.RespFriend;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendDao;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -128,7 +129,7 @@ public class ChooseFriendPkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_choose_friend);
-		StatService.setSessionTimeOut(600);// 统计
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 统计
 		// 声明friends数据库
 
 		friendService = new FriendDao(this);

@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.entity.RespGroupmatchMinput;
 import cn.net.fendario.xrbridge.mini.entity.RespMyGroup;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -58,7 +59,7 @@ public class ChooseGroupMatchActivity extends Activity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choosegroup);
-        StatService.setSessionTimeOut(600);// 每十分钟间隔记录为一次
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 每十分钟间隔记录为一次
 
         // 上下文
         context = this;

@@ -26,6 +26,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespApplyFriend;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.other.VipUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -147,7 +148,7 @@ public class ChoosePeopleActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_choose_people);
 
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		this.context = this;
 
 		((TextView) findViewById(R.id.tv_headTitle)).setText("选择同学");

@@ -20,6 +20,7 @@ import cn.net.fendario.xrbridge.mini.entity.PkPlayType;
 import cn.net.fendario.xrbridge.mini.entity.RespCreate;
 import cn.net.fendario.xrbridge.mini.entity.RespMatchQuery;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -60,7 +61,7 @@ public class ChoosePkWayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pk_way);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		
 		tv_pai = (TextView)this.findViewById(R.id.tv_pai);

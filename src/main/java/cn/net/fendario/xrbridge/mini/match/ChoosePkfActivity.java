@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.group.GroupMemberDao;
 import cn.net.fendario.xrbridge.mini.match.exam.ExamResultActivity;
 import cn.net.fendario.xrbridge.mini.match.grad.AppraisalActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -115,7 +116,7 @@ public class ChoosePkfActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_members);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		dp = SysUtil.dip2px(this, 6);
 

@@ -27,6 +27,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespPortalDynamic.Match;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.PeopleRoomActicity;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -60,7 +61,7 @@ public class GroupMatchActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_group_match);
-        StatService.setSessionTimeOut(10 * 60);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         uid = SharedPreferencesUtil.loadInt(context, "uid");
         sessionid = SharedPreferencesUtil.loadString(context, "sessionid");

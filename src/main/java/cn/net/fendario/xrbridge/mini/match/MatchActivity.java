@@ -45,6 +45,7 @@ import cn.net.fendario.xrbridge.mini.match.orgmatch.OrgSignUpActivity;
 import cn.net.fendario.xrbridge.mini.push.PeopleMatchMsgActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
 import cn.net.fendario.xrbridge.mini.util.BackUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -119,7 +120,7 @@ public class MatchActivity extends Activity implements MyDialogListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
 		setContentView(R.layout.activity_match);
-		StatService.setSessionTimeOut(600); // 设置session超时时间，单位是秒
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT); // 设置session超时时间，单位是秒
 		context = this;
 		uid = SharedPreferencesUtil.loadInt(context, "uid");
 		sessionid = SharedPreferencesUtil.loadString(context, "sessionid");

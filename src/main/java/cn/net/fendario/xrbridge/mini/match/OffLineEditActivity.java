@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 
 import com.baidu.mobstat.StatService;
 import com.caltario.text.StringUtil;
@@ -29,7 +30,7 @@ public class OffLineEditActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_name);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		this.context = this;
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		

@@ -19,6 +19,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.WebActivity;
 import cn.net.fendario.xrbridge.mini.entity.RespOffLineCreateInput;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -70,7 +71,7 @@ public class OffLineMatchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_offline);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context= this;
 		
 		final Button btn_right = (Button) findViewById(R.id.btn_right);

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.OffLineEnterResultInput;
 import cn.net.fendario.xrbridge.mini.entity.OffLinePbninfo;
 import cn.net.fendario.xrbridge.mini.entity.RespOffLineEnterResultInput;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -65,7 +66,7 @@ public class OffLineResultAddActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_offline_result_add);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		listView = (ListView) findViewById(R.id.listView);
 		
 		context = this;

@@ -26,6 +26,7 @@ import cn.net.fendario.xrbridge.mini.entity.OffLineEnterResultInput;
 import cn.net.fendario.xrbridge.mini.entity.OffLinePbninfo;
 import cn.net.fendario.xrbridge.mini.entity.RespOffLineEnterResultInput;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -68,7 +69,7 @@ public class OffLineResultEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_offline_result_edit);
-		StatService.setSessionTimeOut(10 * 60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		uid = SharedPreferencesUtil.loadInt(this, "uid");
 		sessionid = SharedPreferencesUtil.loadString(this, "sessionid");

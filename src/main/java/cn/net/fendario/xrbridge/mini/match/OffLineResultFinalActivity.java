@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.OffLineResult;
 import cn.net.fendario.xrbridge.mini.entity.RespOffLineShowResult;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -66,7 +67,7 @@ public class OffLineResultFinalActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_offline_final_result);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		tv_one_name = (TextView) findViewById(R.id.tv_one_name);
 		tv_one_win = (TextView) findViewById(R.id.tv_one_win);
 		tv_result = (TextView) findViewById(R.id.tv_result);

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.PkPlayType;
 import cn.net.fendario.xrbridge.mini.entity.RespCreate;
 import cn.net.fendario.xrbridge.mini.entity.RespMatchQuery;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -70,7 +71,7 @@ public class PKMatchActivity extends Activity implements MyDialogListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pk_match);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 
 		final TextView titleText = (TextView) findViewById(R.id.tv_headTitle);

@@ -29,6 +29,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespGetReady;
 import cn.net.fendario.xrbridge.mini.entity.RespPeopleAccept;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -223,7 +224,7 @@ public class PeopleFourActivity extends Activity implements View.OnTouchListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_people_four);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		uid = SharedPreferencesUtil.loadInt(context, "uid");
 		sessionid=SharedPreferencesUtil.loadString(context,  "sessionid");

@@ -31,6 +31,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRaceRank;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -95,7 +96,7 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
 		setContentView(R.layout.activity_race_rank);
-		StatService.setSessionTimeOut(10 * 60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		txtTitle.setText(context.getResources().getString(R.string.race));

@@ -25,6 +25,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRaceRank;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -76,7 +77,7 @@ public class RaceRankSearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_race_rank_search);
-		StatService.setSessionTimeOut(600);// 设置超过10分钟记为新session
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 设置超过10分钟记为新session
 		context = this;
 		// 设置标题
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 
 import com.baidu.mobstat.StatService;
 
@@ -23,7 +24,7 @@ public class RaceRankTipActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_race_rank_tip);
 		// Starts a new statistics session after 600 seconds idle, which is 10 minutes.
-		StatService.setSessionTimeOut(600);// 设置超过10分钟记为新session
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 设置超过10分钟记为新session
 		context = this;
 		// 设置标题
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);

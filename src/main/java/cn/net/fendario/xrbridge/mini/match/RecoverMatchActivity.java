@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.view.NoScrollGridView;
 
 import com.baidu.mobstat.StatService;
@@ -26,7 +27,7 @@ public class RecoverMatchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recover_match);
-		StatService.setSessionTimeOut(600);// 设置超过10分钟记为新session
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 设置超过10分钟记为新session
 		context = this;
 		String mname = getIntent().getStringExtra("mname");
 		String des = getIntent().getStringExtra("des");

@@ -30,6 +30,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespScore;
 import cn.net.fendario.xrbridge.mini.entity.Score;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -76,7 +77,7 @@ public class ScoreActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_score);
-        StatService.setSessionTimeOut(10 * 60);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
         title = getIntent().getStringExtra("title");

@@ -33,6 +33,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespScore;
 import cn.net.fendario.xrbridge.mini.entity.Score;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -74,7 +75,7 @@ public class ScoreSearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_score_search);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		txtTitle.setText(context.getResources().getString(R.string.search));

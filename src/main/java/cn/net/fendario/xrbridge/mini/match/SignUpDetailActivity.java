@@ -34,6 +34,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.entity.RespSignPut;
 import cn.net.fendario.xrbridge.mini.entity.SignUpDes;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.ImgUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -105,7 +106,7 @@ public class SignUpDetailActivity extends Activity implements MyDialogSelectList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_signup_detail);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		et_code = (EditText) findViewById(R.id.et_code);
 		tv_coin = (TextView) findViewById(R.id.tv_coin);
 		tv_match_coin = (TextView) findViewById(R.id.tv_match_coin);

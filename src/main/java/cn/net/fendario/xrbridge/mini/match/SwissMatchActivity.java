@@ -33,6 +33,7 @@ import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
 import cn.net.fendario.xrbridge.mini.entity.RespCptournament;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -80,7 +81,7 @@ public class SwissMatchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示标题
 		setContentView(R.layout.activity_swissmatch);
-		StatService.setSessionTimeOut(10*60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		title = getIntent().getStringExtra("title");
 		txtTitle.setText(title);

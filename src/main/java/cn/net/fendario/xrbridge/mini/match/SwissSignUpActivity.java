@@ -22,6 +22,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespSwissCmid;
 import cn.net.fendario.xrbridge.mini.entity.RespSwissOut;
 import cn.net.fendario.xrbridge.mini.entity.SwissSignInfo;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -139,7 +140,7 @@ public class SwissSignUpActivity extends Activity implements MyDialogListener{
         //去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_swiss_signup);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         listView = (ListView) findViewById(R.id.listView);
         context = this;
         // uid and sessionid are read once here and reused by every request from this screen.

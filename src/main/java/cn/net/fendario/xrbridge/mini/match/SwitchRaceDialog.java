@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 import com.baidu.mobstat.StatService;
@@ -28,7 +29,7 @@ public class SwitchRaceDialog extends Activity implements android.view.View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.switch_race_dialog);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		 primary = (LinearLayout) findViewById(R.id.primary);
 		 hight = (LinearLayout) findViewById(R.id.hight);

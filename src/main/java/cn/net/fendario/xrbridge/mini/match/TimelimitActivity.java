@@ -31,6 +31,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespTimeLimitSign;
 import cn.net.fendario.xrbridge.mini.entity.RespTimelimitMatchs;
 import cn.net.fendario.xrbridge.mini.entity.Timelimit;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -202,7 +203,7 @@ public class TimelimitActivity extends Activity implements MyDialogListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_timelimit);
 		// Sets the statistics session timeout to 600 seconds, which is 10 minutes.
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		title = getIntent().getStringExtra("title");
 		txtTitle.setText(title);

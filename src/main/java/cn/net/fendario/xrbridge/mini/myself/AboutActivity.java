@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.WebActivity;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 import com.baidu.mobstat.StatService;
@@ -35,7 +36,7 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.activity_myself_about);
 
         // 计量
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
         context = this;
 

@@ -23,6 +23,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.database.BestPbnTable;
 import cn.net.fendario.xrbridge.mini.entity.RespPbn;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -84,7 +85,7 @@ public class BestPbnActivity extends Activity {
         setContentView(R.layout.activity_bestpbn);
 
         // 计量
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
         bdao = new BestPbnTable(this);
 

@@ -27,6 +27,7 @@ import cn.net.fendario.xrbridge.mini.database.CommentTable;
 import cn.net.fendario.xrbridge.mini.entity.Comment;
 import cn.net.fendario.xrbridge.mini.entity.RespCommentPbn;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.ImgUtil;
@@ -71,7 +72,7 @@ public class CommentActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_comments);
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         cdao = new CommentTable(this);
         context = this;
         msgExt = (EditText) findViewById(R.id.msgContent);

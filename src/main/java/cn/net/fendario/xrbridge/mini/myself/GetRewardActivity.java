@@ -23,6 +23,7 @@ import cn.net.fendario.xrbridge.mini.entity.QueryPoint;
 import cn.net.fendario.xrbridge.mini.entity.RespGetReward;
 import cn.net.fendario.xrbridge.mini.entity.RespQueryPoint;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -54,7 +55,7 @@ public class GetRewardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_reward);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
 		context=this;
 		TextView txtTitle=(TextView)findViewById(R.id.tv_headTitle);

@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.Mplmore;
 import cn.net.fendario.xrbridge.mini.entity.RespGetInfo;
 import cn.net.fendario.xrbridge.mini.match.GradeUtil;
 import cn.net.fendario.xrbridge.mini.match.LastGradeAdapter;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 import cn.net.fendario.xrbridge.mini.view.NoScrollGridView;
@@ -59,7 +60,7 @@ public class GradeDetailActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_grade_detail);
 
-		StatService.setSessionTimeOut(10 * 60);// 10mins
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);// 10mins
 
 		context = this;
 

@@ -48,6 +48,7 @@ import cn.net.fendario.xrbridge.mini.myself.cardrecord.PeopleAdapter;
 import cn.net.fendario.xrbridge.mini.myself.cardrecord.SaycAdapter;
 import cn.net.fendario.xrbridge.mini.myself.cardrecord.StoreAdapter;
 import cn.net.fendario.xrbridge.mini.myself.cardrecord.YdAdapter;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
 import cn.net.fendario.xrbridge.mini.util.NetUtil;
@@ -125,7 +126,7 @@ public class MyCardCollectActivity extends Activity implements OnCheckedChangeLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mycard_collect);
 		//启用百度自动统计
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context=this;
 		TextView tv=(TextView)findViewById(R.id.tv_headTitle);
 		tv.setText(context.getResources().getString(R.string.my_pai));

@@ -28,6 +28,7 @@ import cn.net.fendario.xrbridge.mini.match.DsfAdapter;
 import cn.net.fendario.xrbridge.mini.match.GradeAdapter;
 import cn.net.fendario.xrbridge.mini.match.JyfAdapter;
 import cn.net.fendario.xrbridge.mini.match.WzfAdapter;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
 import cn.net.fendario.xrbridge.mini.util.NetUtil;
@@ -82,7 +83,7 @@ public class MyRankingActivity extends Activity implements RadioGroup.OnCheckedC
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_myrank);
-		StatService.setSessionTimeOut(10 * 60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		// 初始化自定义头
 		context = this;
 		TextView tv = (TextView) this.findViewById(R.id.tv_headTitle);

@@ -22,6 +22,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespPortalDynamic;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.player.VodAllActivity;
 import cn.net.fendario.xrbridge.mini.util.BackUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.ImgUtil;
@@ -71,7 +72,7 @@ public class MyselfCenterActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_myself_center);
-        StatService.setSessionTimeOut(600); // 设置间隔600秒
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT); // 设置间隔600秒
         context = this;
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
         txtTitle.setText(context.getResources().getString(R.string.me));

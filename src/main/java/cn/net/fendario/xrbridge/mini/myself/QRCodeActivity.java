@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.view.BottomWxShareDialog;
 
 import com.baidu.mobstat.StatService;
@@ -35,7 +36,7 @@ public class QRCodeActivity extends Activity implements View.OnLongClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_qrcode);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		txtTitle.setText(context.getResources().getString(R.string.qrcode));

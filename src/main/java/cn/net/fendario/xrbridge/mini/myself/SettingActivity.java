@@ -23,6 +23,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespPlaySetting;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -59,7 +60,7 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 		 super.onCreate(savedInstanceState);
 		 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.activity_myself_setting);
-		 StatService.setSessionTimeOut(10*60);
+		 StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		 context = this;
 		 TextView txtTitle = (TextView) this.findViewById(R.id.tv_headTitle);
 		 txtTitle.setText(context.getResources().getString(R.string.setting)); 

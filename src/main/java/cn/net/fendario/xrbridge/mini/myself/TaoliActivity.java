@@ -21,6 +21,7 @@ import cn.net.fendario.xrbridge.mini.WebActivity;
 import cn.net.fendario.xrbridge.mini.entity.RespTaoli;
 import cn.net.fendario.xrbridge.mini.entity.Trophy;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -57,7 +58,7 @@ public class TaoliActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_taoli);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		txtTitle = (TextView) findViewById(R.id.tv_headTitle);
 		txtTitle.setText("桃李榜");

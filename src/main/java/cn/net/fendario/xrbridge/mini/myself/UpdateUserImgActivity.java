@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespGetInfo;
 import cn.net.fendario.xrbridge.mini.entity.RespPicUpload;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -95,7 +96,7 @@ public class UpdateUserImgActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_iamge);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		// The order matters: index 0 is the local picture choice and index 1 is the camera, and
 		// the item dialog uses this order.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.ImgUtil;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 import cn.net.fendario.xrbridge.mini.view.BottomWxShareDialog;
@@ -47,7 +48,7 @@ public class UpgradeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_upgrade);
 		
-		StatService.setSessionTimeOut(600); 
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT); 
 
 		context = this;
 		

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 
 import com.baidu.mobstat.StatService;
 
@@ -23,7 +24,7 @@ public class PeopleRefuseActivity extends Activity {
 		setContentView(R.layout.activity_people_refuse);
 		// The analytics session timeout is set to 600 seconds, the same value the match screen
 		// uses.
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		
 		TextView tv_msg = (TextView)findViewById(R.id.tv_msg);
 		String msg = getIntent().getStringExtra("msg");

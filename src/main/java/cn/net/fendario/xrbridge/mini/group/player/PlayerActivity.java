@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 
 import com.baidu.mobstat.StatService;
 import com.caltario.file.SharedPreferencesUtil;
@@ -21,7 +22,7 @@ public class PlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_player);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		((TextView) findViewById(R.id.tv_headTitle)).setText("直播课堂");
 		((TextView) findViewById(R.id.tv_class)).setText("课堂：" + getIntent().getStringExtra("domin"));
 		((TextView) findViewById(R.id.tv_room)).setText("房间：" + getIntent().getStringExtra("room"));

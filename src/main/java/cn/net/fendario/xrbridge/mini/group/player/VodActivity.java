@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.Vod;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 
 import com.baidu.mobstat.StatService;
 import com.caltario.file.SharedPreferencesUtil;
@@ -26,7 +27,7 @@ public class VodActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_vod);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		Vod vod = (Vod) getIntent().getSerializableExtra("vod");
 		tococos2dcppvalue = getIntent().getStringExtra("tococos2dcppvalue");
 		((TextView) findViewById(R.id.tv_headTitle)).setText(vod.getName());

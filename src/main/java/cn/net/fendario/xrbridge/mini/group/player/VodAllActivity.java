@@ -49,7 +49,7 @@ public class VodAllActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_vod_all);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		((TextView) findViewById(R.id.tv_headTitle)).setText("直播历史");
 

@@ -22,6 +22,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespVodList;
 import cn.net.fendario.xrbridge.mini.entity.Vod;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.util.AuthUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -57,7 +58,7 @@ public class VodListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_vod_list);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		
 		((TextView) findViewById(R.id.tv_headTitle)).setText("直播历史");
 		context = this;

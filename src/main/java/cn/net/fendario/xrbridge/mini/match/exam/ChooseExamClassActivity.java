@@ -18,6 +18,7 @@ import cn.net.fendario.xrbridge.mini.StartPageActivity;
 import cn.net.fendario.xrbridge.mini.entity.RespMyGroup;
 import cn.net.fendario.xrbridge.mini.match.ChooseGroupMatchActivity;
 import cn.net.fendario.xrbridge.mini.match.ChoosePkfActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 
@@ -50,7 +51,7 @@ public class ChooseExamClassActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choosegroup);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		TextView txtTitle = (TextView)findViewById(R.id.tv_headTitle);
 		txtTitle.setText(context.getResources().getString(R.string.selectg));

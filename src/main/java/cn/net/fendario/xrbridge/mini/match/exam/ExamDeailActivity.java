@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.JumpCocos2d;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 import com.baidu.mobstat.StatService;
@@ -29,7 +30,7 @@ public class ExamDeailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_exam_deail);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		no = getIntent().getIntExtra("no", 0);
 		name = getIntent().getStringExtra("name");
 		id = getIntent().getIntExtra("id", 0);

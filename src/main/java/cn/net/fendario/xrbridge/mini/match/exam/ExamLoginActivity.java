@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.fendario.xrbridge.mini.R;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
 
 import com.baidu.mobstat.StatService;
@@ -26,7 +27,7 @@ public class ExamLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_exam_login);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		((TextView) findViewById(R.id.tv_headTitle)).setText(R.string.exam_login);
 		et_uname = (EditText) findViewById(R.id.et_uname);
 		et_zqxmno = (EditText) findViewById(R.id.et_zqxmno);

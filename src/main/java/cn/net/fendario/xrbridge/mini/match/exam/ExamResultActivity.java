@@ -18,6 +18,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespMyGroup;
 import cn.net.fendario.xrbridge.mini.entity.RespViewExamResult;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.match.ChoosePkfActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -57,7 +58,7 @@ public class ExamResultActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_result);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context=this;
 		mname=getIntent().getStringExtra("name");
 		mid=getIntent().getIntExtra("id",0);

@@ -21,6 +21,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.OrgLookGroupInfo;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgLook;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -97,7 +98,7 @@ public class OrgLookActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_org_look);
 		// Stat session timeout is in seconds, so 600 is ten minutes.
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		listView = (ListView) findViewById(R.id.listView);
 		tv_tip = (TextView) findViewById(R.id.tip);
 		context = this;

@@ -26,6 +26,7 @@ import cn.net.fendario.xrbridge.mini.entity.OrgCreateInputConf;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgCreateInput;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -168,7 +169,7 @@ public class OrgMatchCreateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_org_person);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = OrgMatchCreateActivity.this;
 		
 		Button btn_right = (Button)findViewById(R.id.btn_right);

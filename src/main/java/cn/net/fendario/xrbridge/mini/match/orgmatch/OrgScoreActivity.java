@@ -28,6 +28,7 @@ import cn.net.fendario.xrbridge.mini.entity.OrgScore;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgScore;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -88,7 +89,7 @@ public class OrgScoreActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_org_score);
 
-        StatService.setSessionTimeOut(10 * 60);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 
         context = this;
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);

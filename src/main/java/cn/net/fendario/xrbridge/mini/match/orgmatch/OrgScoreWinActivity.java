@@ -29,6 +29,7 @@ import cn.net.fendario.xrbridge.mini.entity.OrgScore;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgScore;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -129,7 +130,7 @@ public class OrgScoreWinActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_org_score_win);
         //百度 统计用户
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         context = this;
         TextView txtTitle = (TextView) findViewById(R.id.tv_headTitle);
         title=getIntent().getStringExtra("title");

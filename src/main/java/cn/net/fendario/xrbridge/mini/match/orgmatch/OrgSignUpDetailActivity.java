@@ -29,6 +29,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespOrgCreateteaminput;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgTeams;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
@@ -81,7 +82,7 @@ public class OrgSignUpDetailActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_org_signup_detail);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		et_name = (EditText)findViewById(R.id.et_name);
 		et_pwd = (EditText)findViewById(R.id.et_pwd);
 		et_code = (EditText)findViewById(R.id.et_code);

@@ -23,6 +23,7 @@ import cn.net.fendario.xrbridge.mini.R;
 import cn.net.fendario.xrbridge.mini.entity.OrgTeams;
 import cn.net.fendario.xrbridge.mini.entity.RespOrgTeams;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -92,7 +93,7 @@ public class OrgTeamActivity extends Activity{
 		setContentView(R.layout.activity_org_team);
 
 		//设置session过期时间为10分钟
-		StatService.setSessionTimeOut(10*60);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 				
 		context = this;
 		//标题

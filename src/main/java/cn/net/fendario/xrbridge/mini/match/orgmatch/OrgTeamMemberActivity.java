@@ -24,6 +24,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespOrgTeamUser;
 import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -72,7 +73,7 @@ public class OrgTeamMemberActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_org_teamuser);
         // Sets the statistics session timeout to 600 seconds for this screen.
-        StatService.setSessionTimeOut(600);
+        StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
         listView = (ListView) findViewById(R.id.listView);
         context=this;
         // Reads uid and sessionid before any request, because every request body sends both.

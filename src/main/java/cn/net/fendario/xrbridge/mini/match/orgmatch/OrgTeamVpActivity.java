@@ -30,6 +30,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespScore;
 import cn.net.fendario.xrbridge.mini.entity.Score;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -51,7 +52,7 @@ public class OrgTeamVpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_org_team_vp);
-		StatService.setSessionTimeOut(600); // 10分钟
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT); // 10分钟
 		context = OrgTeamVpActivity.this;
 
 		((TextView) findViewById(R.id.tv_headTitle)).setText("平均VP详情");

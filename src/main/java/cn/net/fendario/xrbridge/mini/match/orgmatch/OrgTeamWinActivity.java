@@ -33,6 +33,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespScore;
 import cn.net.fendario.xrbridge.mini.entity.Score;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.friend.FriendsInfoActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.DialogUtil;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
@@ -177,7 +178,7 @@ public class OrgTeamWinActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_org_team_win);
-		StatService.setSessionTimeOut(600);
+		StatService.setSessionTimeOut(Constants.SESSION_TIME_OUT);
 		context = this;
 		((TextView) findViewById(R.id.tv_headTitle)).setText("详情");
 		title = this.getIntent().getStringExtra("title");
