@@ -64,6 +64,7 @@ import cn.net.fendario.xrbridge.mini.group.player.VodAllActivity;
 import cn.net.fendario.xrbridge.mini.group.player.VodListActivity;
 import cn.net.fendario.xrbridge.mini.match.PKMatchActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.view.StartMatchDialog;
 import com.caltario.file.SharedPreferencesUtil;
 import io.rong.imkit.RongIM;
@@ -499,7 +500,7 @@ public class ClassmatesJobsTest {
 		friends.add(new BridgeFriend(1, 202, "李雷", "", "L"), 101);
 		friends.add(new BridgeFriend(1, 204, "Alice", "", "A"), 101);
 		friends.add(new BridgeFriend(1, 205, "Bob", "", "B"), 101);
-		friends.add(new BridgeFriend(1, 671, "示例客服", "", "X"), 101);
+		friends.add(new BridgeFriend(1, Constants.XR_KEFU_INT, "示例客服", "", "X"), 101);
 		server.answer("group/ginfo", OWNER);
 		server.answer("group/gusersnew", "{\"rcode\":\"0000\",\"url\":\"http://127.0.0.1:1/u\",\"lasttime\":900,"
 				+ "\"datas\":\"1,101,王老师,5,W|1,202,李雷,6,L|1,203,韩梅梅,7,H\"}");

@@ -292,7 +292,7 @@ public class FriendsInfoActivity extends Activity {
 										 
 										// fid 671 never gets a PK button, whatever ispk or pkid
 										// say.
-										if(fid==671){//该账号不显示PK
+										if(fid==Constants.XR_KEFU_INT){//该账号不显示PK
 											pkBtn.setVisibility(View.GONE);
 										}else{
 											isPk=info.getIspk();

@@ -211,7 +211,7 @@ public class MyFriendsActivity extends Activity {
 									DialogInterface dialog,
 									int witch) {
 								if (witch == 0) {
-									if(friends.get(position).getFid() == 671){
+									if(friends.get(position).getFid() == Constants.XR_KEFU_INT){
 										Toast.makeText(context,
 												context
 														.getResources()
@@ -312,7 +312,7 @@ public class MyFriendsActivity extends Activity {
 		int xrIndex = -1, current = 0;
 		for (int i = 0; i < friends.size(); i++) {
 			BridgeFriend bf = friends.get(i);
-			if (671 == bf.fid) {
+			if (Constants.XR_KEFU_INT == bf.fid) {
 				xrIndex = current;
 				break;
 			}
@@ -322,7 +322,7 @@ public class MyFriendsActivity extends Activity {
 			BridgeFriend frind = friends.remove(xrIndex);
 			friends.add(0, frind);
 		} else {
-			BridgeFriend kefu = new BridgeFriend(1, 671, "官方客服",
+			BridgeFriend kefu = new BridgeFriend(1, Constants.XR_KEFU_INT, "官方客服",
 					"http://www.sample-host.example/uc_server/avatar.php?uid=671", "X");
 			friendService.add(kefu, uid);
 			friends.add(0, kefu);
@@ -446,7 +446,7 @@ public class MyFriendsActivity extends Activity {
 		int count = 0;
 		if(0<SharedPreferencesUtil.loadInt(context, LAST_KEY+uid)){
 			for (BridgeFriend friend : friends) {
-				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != 671) {
+				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != Constants.XR_KEFU_INT) {
 					selections.put(friend.pin.toUpperCase(), count);
 				}
 				count++;
@@ -522,7 +522,7 @@ public class MyFriendsActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if(f.fid == 671){
+			if(f.fid == Constants.XR_KEFU_INT){
 				holder.img.setImageResource(R.drawable.zhushou);
 			}else{
 				ImageCacheMgr.getInstance().loadImage(f.url, holder.img, dp);

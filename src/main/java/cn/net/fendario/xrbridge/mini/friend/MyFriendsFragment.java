@@ -31,6 +31,7 @@ import cn.net.fendario.xrbridge.mini.entity.RespRcodeMsg;
 import cn.net.fendario.xrbridge.mini.faultrecord.FaultCollectUtil;
 import cn.net.fendario.xrbridge.mini.group.GroupSearchActivity;
 import cn.net.fendario.xrbridge.mini.rongyun.RongUtil;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.HandlerUtil;
 import cn.net.fendario.xrbridge.mini.util.ImageCacheMgr;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
@@ -219,7 +220,7 @@ public class MyFriendsFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							if (friends.get(position).getFid() == 671) {
+							if (friends.get(position).getFid() == Constants.XR_KEFU_INT) {
 								Toast.makeText(context, context.getResources().getString(R.string.unable_update), Toast.LENGTH_SHORT).show();
 
 							} else {
@@ -316,7 +317,7 @@ public class MyFriendsFragment extends Fragment {
 		int xrIndex = -1;
 		int i = 0;
 		for (BridgeFriend bf : friends) {
-			if (671 == bf.fid) {
+			if (Constants.XR_KEFU_INT == bf.fid) {
 				xrIndex = i;
 				break;
 			}
@@ -326,7 +327,7 @@ public class MyFriendsFragment extends Fragment {
 			BridgeFriend frind = friends.remove(xrIndex);
 			friends.add(0, frind);
 		} else {
-			BridgeFriend kefu = new BridgeFriend(1, 671, "示例客服", "http://www.service.example/uc_server/avatar.php?uid=671", "X");
+			BridgeFriend kefu = new BridgeFriend(1, Constants.XR_KEFU_INT, "示例客服", "http://www.service.example/uc_server/avatar.php?uid=671", "X");
 			friendService.add(kefu, uid);
 			friends.add(0, kefu);
 		}
@@ -439,7 +440,7 @@ public class MyFriendsFragment extends Fragment {
 		selections.clear();
 		if (SharedPreferencesUtil.loadInt(context, LAST_KEY + uid) > 0) {
 			for (BridgeFriend friend : friends) {
-				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != 671) {
+				if (!selections.containsKey(friend.pin.toUpperCase()) && friend.fid != Constants.XR_KEFU_INT) {
 					selections.put(friend.pin.toUpperCase(), count);
 				}
 				count++;
@@ -527,7 +528,7 @@ public class MyFriendsFragment extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (friend.fid == 671) {
+			if (friend.fid == Constants.XR_KEFU_INT) {
 				holder.img.setImageResource(R.drawable.zhushou);
 			} else {
 				ImageCacheMgr.getInstance().loadImage(friend.url, holder.img, dp);
