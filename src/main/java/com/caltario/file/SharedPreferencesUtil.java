@@ -36,7 +36,7 @@ public class SharedPreferencesUtil {
 			ObjectOutputStream oStream = new ObjectOutputStream(baoStream);
 			oStream.writeObject(obj);
 			SharedPreferences sharedProject = context.getSharedPreferences(
-					fileName, 0);
+					fileName, Context.MODE_PRIVATE);
 			// Preferences hold only primitives and strings, so the serialized bytes are
 			// Base64-encoded to fit in a string value.
 			String productBase64 = Base64Util.encode(baoStream.toByteArray());
@@ -64,7 +64,7 @@ public class SharedPreferencesUtil {
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sharedPre = context.getSharedPreferences(
-					fileName, 0);
+					fileName, Context.MODE_PRIVATE);
 			String proString = sharedPre.getString(fileName, "");
 			// An empty string is the "absent" default given to getString above, so a missing entry
 			// skips decoding and falls through to null.
@@ -94,7 +94,7 @@ public class SharedPreferencesUtil {
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
 			SharedPreferences sharedProject = context.getSharedPreferences(
-					fileName, 0);
+					fileName, Context.MODE_PRIVATE);
 			Editor editor = sharedProject.edit();
 			editor.clear().commit();
 			saved = true;
@@ -115,7 +115,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			value = sp.getString(fileName, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,7 +130,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putString(fileName, content);
 			editor.commit();
@@ -152,7 +152,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			// getInt throws ClassCastException if the key holds another type, for example one
 			// written by saveLong; it is caught here and 0 is returned.
 			value = sp.getInt(fileName, 0);
@@ -169,7 +169,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putInt(fileName, content);
 			editor.commit();
@@ -188,7 +188,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			value = sp.getLong(fileName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putLong(fileName, content);
 			editor.commit();
@@ -221,7 +221,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			value = sp.getFloat(fileName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,7 +236,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putFloat(fileName, content);
 			editor.commit();
@@ -257,7 +257,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			value = sp.getBoolean(fileName, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -272,7 +272,7 @@ public class SharedPreferencesUtil {
 				throw new Exception("context can not be null");
 			if (fileName == null || "".equals(fileName.trim()))
 				throw new Exception("fileName can not be empty");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putBoolean(fileName, content);
 			editor.commit();

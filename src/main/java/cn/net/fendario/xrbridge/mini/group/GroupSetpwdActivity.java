@@ -88,7 +88,7 @@ public class GroupSetpwdActivity extends Activity {
     public void OnRight(View v) {
         final String pwd = grouppwd.getText().toString();
         if (!"".equals(pwd.trim()) && !pwd.matches("\\d{6}")) {
-            Toast.makeText(this, context.getResources().getString(R.string.gpwd_six), 0)
+            Toast.makeText(this, context.getResources().getString(R.string.gpwd_six), Toast.LENGTH_SHORT)
                     .show();
         } else {
             if (NetUtil.checkNet(this)) {

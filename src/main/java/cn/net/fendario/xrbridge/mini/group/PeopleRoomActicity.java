@@ -845,7 +845,7 @@ public class PeopleRoomActicity extends Activity implements MyDialogListener,Ani
 		iv.setBackgroundColor(Color.WHITE);
 		iv.setImageBitmap(ImgUtil.toRoundCorner(bm, 8));
 		
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(iv, windowParams);
 		dragImageView = iv;
 	}

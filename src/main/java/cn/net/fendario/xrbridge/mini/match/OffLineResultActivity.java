@@ -451,7 +451,7 @@ public class OffLineResultActivity extends Activity {
 	/**
 	 * After a successful send, the entered values go back to the edit screen. Otherwise, a fresh
 	 * entry with any field filled is saved as a draft. The intent is always returned with result
-	 * code -1, which is Activity.RESULT_OK.
+	 * code RESULT_OK.
 	 */
 	private void back() {
 		Intent intent = new Intent(context, OffLineResultEditActivity.class);
@@ -483,7 +483,7 @@ public class OffLineResultActivity extends Activity {
 				}
 			}
 		}
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -706,7 +706,7 @@ public class PeopleFourActivity extends Activity implements View.OnTouchListener
         ImageView iv = new ImageView(context);  
         iv.setBackgroundColor(Color.WHITE);
         iv.setImageBitmap(ImgUtil.toRoundCorner(bm, 8));
-        windowManager = (WindowManager) context.getSystemService("window");  
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  
         windowManager.addView(iv, windowParams);  
         dragImageView = iv;  
     }  

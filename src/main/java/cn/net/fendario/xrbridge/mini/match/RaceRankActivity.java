@@ -134,23 +134,23 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 		if(currentRaceType == 1){
 			typeLabel1.setBackgroundResource(R.drawable.tab);
 			typeLabel1.setTextColor(Color.WHITE);
-			typeLabel2.setBackgroundColor(0);
+			typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel2.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel3.setBackgroundColor(0);
+			typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 		}else if(currentRaceType == 3){
 			typeLabel2.setBackgroundResource(R.drawable.tab);
 			typeLabel2.setTextColor(Color.WHITE);
-			typeLabel1.setBackgroundColor(0);
+			typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel3.setBackgroundColor(0);
+			typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 		}else if(currentRaceType == 4){
 			typeLabel3.setBackgroundResource(R.drawable.tab);
 			typeLabel3.setTextColor(Color.WHITE);
-			typeLabel1.setBackgroundColor(0);
+			typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel2.setBackgroundColor(0);
+			typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel2.setTextColor(Color.parseColor("#6cb515"));
 		}
 	}
@@ -168,9 +168,9 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				currentRaceType = 1;
 				typeLabel1.setBackgroundResource(R.drawable.tab);
 				typeLabel1.setTextColor(Color.WHITE);
-				typeLabel2.setBackgroundColor(0);
+				typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel2.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel3.setBackgroundColor(0);
+				typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 				rl.setVisibility(View.VISIBLE);
 				rl_h.setVisibility(View.GONE);
@@ -184,9 +184,9 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				currentRaceType = 3;
 				typeLabel2.setBackgroundResource(R.drawable.tab);
 				typeLabel2.setTextColor(Color.WHITE);
-				typeLabel1.setBackgroundColor(0);
+				typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel3.setBackgroundColor(0);
+				typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 				rl.setVisibility(View.GONE);
 				rl_h.setVisibility(View.VISIBLE);
@@ -198,9 +198,9 @@ public class RaceRankActivity extends Activity implements MyDialogListener {
 				currentRaceType = 4;
 				typeLabel3.setBackgroundResource(R.drawable.tab);
 				typeLabel3.setTextColor(Color.WHITE);
-				typeLabel1.setBackgroundColor(0);
+				typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel2.setBackgroundColor(0);
+				typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel2.setTextColor(Color.parseColor("#6cb515"));
 				rl.setVisibility(View.GONE);
 				rl_h.setVisibility(View.GONE);

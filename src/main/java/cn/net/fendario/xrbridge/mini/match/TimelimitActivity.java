@@ -160,7 +160,7 @@ public class TimelimitActivity extends Activity implements MyDialogListener{
 					}
 					listall.get(resp.getIndex()).setStatus(1);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(context, context.getResources().getString(R.string.sign_suc), 1).show();
+					Toast.makeText(context, context.getResources().getString(R.string.sign_suc), Toast.LENGTH_LONG).show();
 					getData(1);
 				} else {
 					InterfaceUtil.defaultResultCode(context, resp);
@@ -187,7 +187,7 @@ public class TimelimitActivity extends Activity implements MyDialogListener{
 					}
 					listall.get(resp.getIndex()).setStatus(2);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(context, context.getResources().getString(R.string.quit_suc), 1).show();
+					Toast.makeText(context, context.getResources().getString(R.string.quit_suc), Toast.LENGTH_LONG).show();
 					getData(1);
 				} else {
 					InterfaceUtil.defaultResultCode(context, resp);

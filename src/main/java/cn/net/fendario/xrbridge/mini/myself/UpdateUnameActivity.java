@@ -170,9 +170,9 @@ public class UpdateUnameActivity extends Activity{
 		Intent intent = new Intent(context, MyPurseActivity.class);
 		intent.putExtra("data", save);
 		intent.putExtra("name",name);
-		// setResult(-1) is RESULT_OK, even when cancelling. Callers tell a save from a cancel by
+		// The result is RESULT_OK, even when cancelling. Callers tell a save from a cancel by
 		// the "data" boolean extra.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

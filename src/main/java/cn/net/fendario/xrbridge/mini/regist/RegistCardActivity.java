@@ -239,8 +239,7 @@ public class RegistCardActivity extends Activity {
             holder.bs.setText(datas.get(position).name);
             // Case-insensitive match against mybs; a null bs on an entry would throw here.
             if(datas.get(position).bs.equalsIgnoreCase(mybs)){
-            	// 0 is View.VISIBLE.
-            	holder.choose.setVisibility(0);
+            	holder.choose.setVisibility(View.VISIBLE);
             }else{
             	holder.choose.setVisibility(View.INVISIBLE);
             }

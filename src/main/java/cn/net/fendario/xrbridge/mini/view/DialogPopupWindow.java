@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -136,7 +137,7 @@ public class DialogPopupWindow extends PopupWindow implements ViewPager.OnPageCh
 				// 支持js脚本  
 				WebSettings webSettings = webView.getSettings();  
 				webSettings.setJavaScriptEnabled(true);  
-				webView.setBackgroundColor(0); // 设置背景色
+				webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 				
 				webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 				webView.getSettings().setUseWideViewPort(true);

@@ -214,9 +214,9 @@ public class OrgTeamActivity extends Activity{
 				lable=0;
 				typeLabel1.setBackgroundResource(R.drawable.tab);
 				typeLabel1.setTextColor(Color.WHITE);
-				typeLabel2.setBackgroundColor(0);
+				typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel2.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel3.setBackgroundColor(0);
+				typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 				listView.setVisibility(View.VISIBLE);
 				listView2.setVisibility(View.GONE);
@@ -226,9 +226,9 @@ public class OrgTeamActivity extends Activity{
 				lable=1;
 				typeLabel2.setBackgroundResource(R.drawable.tab);
 				typeLabel2.setTextColor(Color.WHITE);
-				typeLabel1.setBackgroundColor(0);
+				typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel3.setBackgroundColor(0);
+				typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 				listView.setVisibility(View.GONE);
 				listView2.setVisibility(View.VISIBLE);
@@ -238,9 +238,9 @@ public class OrgTeamActivity extends Activity{
 				lable=2;
 				typeLabel3.setBackgroundResource(R.drawable.tab);
 				typeLabel3.setTextColor(Color.WHITE);
-				typeLabel1.setBackgroundColor(0);
+				typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-				typeLabel2.setBackgroundColor(0);
+				typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 				typeLabel2.setTextColor(Color.parseColor("#6cb515"));
 				listView.setVisibility(View.GONE);
 				listView2.setVisibility(View.GONE);
@@ -391,23 +391,23 @@ public class OrgTeamActivity extends Activity{
 		if (lable == 0) {
 			typeLabel1.setBackgroundResource(R.drawable.tab);
 			typeLabel1.setTextColor(Color.WHITE);
-			typeLabel2.setBackgroundColor(0);
+			typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel2.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel3.setBackgroundColor(0);
+			typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 		} else if (lable == 1) {
 			typeLabel2.setBackgroundResource(R.drawable.tab);
 			typeLabel2.setTextColor(Color.WHITE);
-			typeLabel1.setBackgroundColor(0);
+			typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel3.setBackgroundColor(0);
+			typeLabel3.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel3.setTextColor(Color.parseColor("#6cb515"));
 		} else if (lable == 2) {
 			typeLabel3.setBackgroundResource(R.drawable.tab);
 			typeLabel3.setTextColor(Color.WHITE);
-			typeLabel1.setBackgroundColor(0);
+			typeLabel1.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel1.setTextColor(Color.parseColor("#6cb515"));
-			typeLabel2.setBackgroundColor(0);
+			typeLabel2.setBackgroundColor(Color.TRANSPARENT);
 			typeLabel2.setTextColor(Color.parseColor("#6cb515"));
 		}
 	}
