@@ -27,6 +27,7 @@ import cn.net.fendario.xrbridge.mini.myself.BestPbnActivity;
 import cn.net.fendario.xrbridge.mini.myself.CommentActivity;
 import cn.net.fendario.xrbridge.mini.myself.FeedBackActivity;
 import cn.net.fendario.xrbridge.mini.myself.UpdateUserImgActivity;
+import cn.net.fendario.xrbridge.mini.util.Constants;
 import cn.net.fendario.xrbridge.mini.util.InterfaceUtil;
 import cn.net.fendario.xrbridge.mini.util.JsonUtil;
 import cn.net.fendario.xrbridge.mini.util.SysUtil;
@@ -428,7 +429,7 @@ public class XRBridge extends Cocos2dxActivity {
 					Map<String, Object> bodyMap = new HashMap<String, Object>();
 					bodyMap.put("uid", uid);
 					bodyMap.put("sessionid", SharedPreferencesUtil.loadString(getContext(), "sessionid"));
-					String msg = InterfaceUtil.sendRequest(getContext(), "ucenter/getinfonew", bodyMap);
+					String msg = InterfaceUtil.sendRequest(getContext(), Constants.GET_INFO, bodyMap);
 					RespGetInfo resp = JsonUtil.deserializeObject(msg, RespGetInfo.class, null);
 					if ("0000".equals(resp.getRcode())) {
 						myIntent.putExtra("info", resp);

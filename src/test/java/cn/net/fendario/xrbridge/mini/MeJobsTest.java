@@ -407,7 +407,7 @@ public class MeJobsTest {
 		ListView list = (ListView) scores.findViewById(R.id.listView);
 		assertTrue(row(list, 1), row(list, 1).contains("2024-02-01|每日比赛2|+2|2|"));
 		for (int page = 1; page <= 3; page++) {
-			server.answer("ucenter/mphistory", page < 3 ? history(2 * page + 1, 2) : "{\"rcode\":\"0000\"}");
+			server.answer("ucenter/mphistory", page < 3 ? history(2 * page + 1, 2) : OK);
 			Harness.scrollToEnd(list);
 			Harness.waitSent("ucenter/mphistory", page + 1);
 			Harness.assertSent("ucenter/mphistory", "\"page\":" + page);
