@@ -670,7 +670,7 @@ public class MeJobsTest {
 		return setting;
 	}
 
-	private static final String SETTINGS = ",\"pushopen\":0,\"agreeaddgroup\":1,\"direcreverse\":1,\"changeconfirm\":0,\"cardsound\":1,\"bidsystemopen\":0";
+	private static final String SETTINGS = ",\"pushopen\":1,\"agreeaddgroup\":1,\"direcreverse\":1,\"changeconfirm\":0,\"cardsound\":1,\"bidsystemopen\":0";
 
 	@Test
 	public void quietHoursAndJoiningClassesAreSwitchedOnTheServerAndQuietHoursRevertOnFailure() throws Exception {

@@ -238,11 +238,11 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 										"ucenter/getinfonew", bodyMap);
 								RespGetInfo resp = JsonUtil.deserializeObject(
 										msg, RespGetInfo.class, null);
-								// Inverts the server flag so 1 becomes 2 and anything else becomes
-								// 1; the handler then treats 2 as a checked switch. So a server
-								// pushopen of 1 shows the switch on, and any other value shows it
-								// off.
-								resp.setPushopen(resp.getPushopen() == 1 ? 2 : 1);
+								// Turns the server flag into the avoiddisturb values: pushes open (1)
+								// becomes 1 and anything else becomes 2; the handler then treats 2
+								// as a checked switch. So a server pushopen of 1 shows quiet hours
+								// off, and any other value shows them on.
+								resp.setPushopen(resp.getPushopen() != 1 ? 2 : 1);
 								handler.sendMessage(handler.obtainMessage(0,
 										resp));
 							} catch (Exception e) {
@@ -274,8 +274,8 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
 					RespGetInfo resp = (RespGetInfo)msg.obj;
 					if ("0000".equals(resp.getRcode())) {
 						info = resp;
-						// Value 2 comes from the inversion in getInfoFromServer, so push is true
-						// exactly when the server reported pushopen 1.
+						// Value 2 comes from the conversion in getInfoFromServer, so push is true
+						// exactly when the server reported a pushopen other than 1.
 						boolean push = info.getPushopen()==2?true:false;
 						// Raising pushtype around setChecked makes onCheckedChanged return early,
 						// so setting the switch from code does not start another push request.
