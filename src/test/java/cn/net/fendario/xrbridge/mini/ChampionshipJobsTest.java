@@ -251,6 +251,8 @@ public class ChampionshipJobsTest {
 		Harness.assertSent("cpmatch/cptournament_new", "\"cmid\":40");
 		Harness.tap(swiss, "进入比赛");
 		assertEquals("jumpGamePk(101, s101, 77, 周周赛, 6)", Harness.game(swiss));
+		round(swiss, 1).getChildAt(1).findViewById(R.id.lay_center).performClick();
+		assertEquals("jumpGamePk(101, s101, 78, 周周赛, 6)", Harness.game(swiss));
 		Harness.tap(swiss, "战绩");
 		Activity score = Harness.next(swiss);
 		assertTrue(score instanceof ScoreActivity);

@@ -759,7 +759,7 @@ public class SwissMatchActivity extends Activity {
 					try {
 						// A cmtid of -1 marks a row without a table to enter.
 						if(cp.getCmtid() != -1) {
-							JumpCocos2d c = new JumpCocos2d(currcmtid, title, 6, 2);
+							JumpCocos2d c = new JumpCocos2d(cp.getCmtid(), title, 6, 2);
 							SysUtil.startActivity(context, c);
 						}
 					} catch (Exception e) {
