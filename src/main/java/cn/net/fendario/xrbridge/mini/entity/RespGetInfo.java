@@ -446,8 +446,9 @@ public class RespGetInfo extends RespRcodeMsg implements Serializable {
 			String birthday,String experice) {
 		super();
 
-		// Only these six fields are filled; every other field keeps its default, which is null for
-		// objects and wrappers and 0 for ints.
+		// Only the result code and these six fields are filled; every other field keeps its
+		// default, which is null for objects and wrappers and 0 for ints.
+		setRcode(rcode);
 		this.username = username;
 		this.portrait = portrait;
 		this.email = email;
