@@ -423,7 +423,7 @@ public class JsonUtil {
 							if (!JsonUtil.isNull(jaa)) {
 								// A nested collection recurses. The element class comes from a
 								// generic argument when genericType is parameterized.
-								Collection<T> c2 = parseCollection(ja, genericType, (Class<T>) c);
+								Collection<T> c2 = parseCollection(jaa, genericType, (Class<T>) c);
 								collection.add((T) c2);
 							}
 						} else if (JsonUtil.isObject(genericType)) {

@@ -536,8 +536,7 @@ public class JsonUtil {
                     }
                     JSONArray jaa = ja.optJSONArray(i);
                     if (!isNull(jaa)) {
-                        // The outer array ja is passed here, not jaa.
-                        Collection<T> cc = (Collection) parseCollection(ja, clazzT, clazzTT);
+                        Collection<T> cc = (Collection) parseCollection(jaa, clazzT, clazzTT);
                         c.add((T) cc);
                     }
                 } else if (isObject(clazzT)) {
