@@ -92,12 +92,14 @@ public class DownloadUtil
 	public static boolean downloadFileToSD(String url , String filePathAtSD ,String FileName)
 	{
 		boolean result = false;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
-			if(Environment.getExternalStorageState().equals(""))
+			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				URL surl = new URL(url);
-				InputStream is = surl.openStream();
+				is = surl.openStream();
 				//得到SD卡路径
 				File sdCardDir = android.os.Environment.getExternalStorageDirectory();
 				//保证filePathAtSD路径存在
@@ -107,7 +109,7 @@ public class DownloadUtil
 					targetFile.mkdirs();
 				}
 				//输出流 里面，false是表示覆盖写
-				OutputStream os = new FileOutputStream(sdCardDir.getCanonicalPath() + filePathAtSD + FileName , false);
+				os = new FileOutputStream(sdCardDir.getCanonicalPath() + filePathAtSD + FileName , false);
 				byte[] buff = new byte[1024];
 				int hasRead = 0;
 				while((hasRead = is.read(buff)) > 0)
@@ -130,6 +132,24 @@ public class DownloadUtil
 		{
 			result = false;
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(is != null)
+				{
+					is.close();
+				}
+				if(os != null)
+				{
+					os.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		return result;
