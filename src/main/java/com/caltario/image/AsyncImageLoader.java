@@ -9,14 +9,16 @@ import android.util.Log;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 图片异步加载工具类
  * 
  */
 public class AsyncImageLoader {
-	private HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private HashMap<String, Integer> imageCount = new HashMap<String, Integer>();
 	private static final int MAX_LOAD_TIME = 10;
 
