@@ -173,9 +173,14 @@ public class FileParameter {
 			byte[] filebyte=null;
 
 			try {
-				filebyte=new byte[fis.available()];
-				int temp=fis.read(filebyte);
-				Log.e("", "FileInputStream.read(byte[] b)\ufffd\ufffd\ufffd\u0623\ufffd" + temp + "  //////");
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buff = new byte[1024];
+				int temp;
+				while ((temp = fis.read(buff)) > 0) {
+					bos.write(buff, 0, temp);
+				}
+				filebyte = bos.toByteArray();
+				Log.e("", "FileInputStream.read(byte[] b)\ufffd\ufffd\ufffd\u0623\ufffd" + filebyte.length + "  //////");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
