@@ -87,7 +87,7 @@ public class CardActivity extends Activity {
 					Map<String, Object> bodyMap = new HashMap<String, Object>();
 					bodyMap.put("uid", uid);
 					bodyMap.put("sessionid", sessionid);
-					String json = InterfaceUtil.sendRequest(CardActivity.this, "http://learn.cardgame.example/bs/", "ucenter/listbidsystem", bodyMap);
+					String json = InterfaceUtil.sendRequest(CardActivity.this, "https://learn.cardgame.example/bs/", "ucenter/listbidsystem", bodyMap);
 					RespListBidsystem res = JsonUtil.deserializeObject(json, RespListBidsystem.class, null);
 					if ("0000".equals(res.getRcode())) {
 						datas = res.getDatas();
@@ -146,7 +146,7 @@ public class CardActivity extends Activity {
 						map.put("uid", uid);
 						map.put("sessionid", sessionid);
 						map.put("sys", b.bs);
-						String json = InterfaceUtil.sendRequest(CardActivity.this, "http://learn.cardgame.example/bs/", "bid/changebidsystem", map);
+						String json = InterfaceUtil.sendRequest(CardActivity.this, "https://learn.cardgame.example/bs/", "bid/changebidsystem", map);
 						RespLogin res = JsonUtil.deserializeObject(json, RespLogin.class, null);
 						Message msg = Message.obtain(changeBsHandler, 1, res);
 						msg.sendToTarget();

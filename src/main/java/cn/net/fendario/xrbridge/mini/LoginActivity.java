@@ -205,7 +205,7 @@ public class LoginActivity extends Activity {
 						Map<String, Object> bodyMap = new HashMap<String, Object>();
 						bodyMap.put("uname", uname);
 						String str = InterfaceUtil.sendRequest(
-								LoginActivity.this, "http://www.app-service.example/bs/",
+								LoginActivity.this, "https://www.app-service.example/bs/",
 								"load/imgurl", bodyMap);
 						RespLoadPicture res = JsonUtil.deserializeObject(str,
 								RespLoadPicture.class, null);
@@ -408,7 +408,7 @@ public class LoginActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				String url = "http://www.app-service.example/bs/";
+				String url = "https://www.app-service.example/bs/";
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("pwd", Md5Util.md5(pVal.getBytes()));
 				map.put("uname", uVal);

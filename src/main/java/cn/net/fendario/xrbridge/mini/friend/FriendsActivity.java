@@ -146,7 +146,7 @@ public class FriendsActivity extends Activity{
 					Map<String, Object> bodyMap = new HashMap<String, Object>();
 					bodyMap.put("uid", uid);
 					bodyMap.put("sessionid", sessionid);
-					String json = InterfaceUtil.sendRequest(FriendsActivity.this, "http://learn.service.example/bs/", "ucenter/getpublictype", bodyMap);
+					String json = InterfaceUtil.sendRequest(FriendsActivity.this, "https://learn.service.example/bs/", "ucenter/getpublictype", bodyMap);
 
 					RespLearnClass res  = JsonUtil.deserializeObject(json, RespLearnClass.class, null);
 					handler.sendMessage(handler.obtainMessage(0, res));

@@ -221,7 +221,7 @@ public class LearnResourceListActivity extends Activity {
 						bodyMap.put("type", type);
 						bodyMap.put("page", page);
 
-						String json = InterfaceUtil.sendRequest(context, "http://resources.example/bs/",
+						String json = InterfaceUtil.sendRequest(context, "https://resources.example/bs/",
 								"ucenter/getpublicresource", bodyMap);
 						RespLearnClass res = JsonUtil.deserializeObject(json, RespLearnClass.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));

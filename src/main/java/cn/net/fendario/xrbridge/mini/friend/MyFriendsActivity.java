@@ -291,7 +291,7 @@ public class MyFriendsActivity extends Activity {
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("fid", friends.get(position).fid);
 					String json = InterfaceUtil.sendRequest(context,
-							"http://learn.sample-host.example/bs/", "friend/del", bodyMap);
+							"https://learn.sample-host.example/bs/", "friend/del", bodyMap);
 					RespRcodeMsg res = JsonUtil
 							.deserializeObject(json,
 									RespRcodeMsg.class, null);
@@ -343,7 +343,7 @@ public class MyFriendsActivity extends Activity {
 						bodyMap.put("lasttime", lastTime);
 						Thread.sleep(300L);
 						String json = InterfaceUtil.sendRequest(context,
-								"http://learn.sample-host.example/bs/", "friend/myfriendnew",
+								"https://learn.sample-host.example/bs/", "friend/myfriendnew",
 								bodyMap);
 						RespFriend res = JsonUtil
 								.deserializeObject(json, RespFriend.class, null);

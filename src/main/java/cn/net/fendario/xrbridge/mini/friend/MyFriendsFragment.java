@@ -300,7 +300,7 @@ public class MyFriendsFragment extends Fragment {
 					bodyMap.put("uid", uid);
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("fid", friends.get(position).fid);
-					String json = InterfaceUtil.sendRequest(context, "http://learn.service.example/bs/", "friend/del", bodyMap);
+					String json = InterfaceUtil.sendRequest(context, "https://learn.service.example/bs/", "friend/del", bodyMap);
 					RespRcodeMsg res = JsonUtil.deserializeObject(json, RespRcodeMsg.class, null);
 					h.sendMessage(h.obtainMessage(0, res));
 				} catch (Exception e) {
@@ -374,7 +374,7 @@ public class MyFriendsFragment extends Fragment {
 						bodyMap.put("sessionid", sessionid);
 						bodyMap.put("lasttime", lastTime);
 						Thread.sleep(300);
-						String json = InterfaceUtil.sendRequest(context, "http://learn.service.example/bs/", "friend/myfriendnew", bodyMap);
+						String json = InterfaceUtil.sendRequest(context, "https://learn.service.example/bs/", "friend/myfriendnew", bodyMap);
 						RespFriend res = JsonUtil.deserializeObject(json, RespFriend.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));
 					} catch (Exception e) {

@@ -90,7 +90,7 @@ public class ChooseGroupActivity extends Activity implements AdapterView.OnItemC
                     bodyMap.put("uid", uid);
                     bodyMap.put("sessionid", sessionid);
                     bodyMap.put("type", 2);
-                    String json = InterfaceUtil.sendRequest(context, "http://learn.cardgame.example/bs/", "group/mygroup",
+                    String json = InterfaceUtil.sendRequest(context, "https://learn.cardgame.example/bs/", "group/mygroup",
                             bodyMap);
                     RespMyGroup resp = JsonUtil.deserializeObject(json, RespMyGroup.class, null);
                     handler.sendMessage(handler.obtainMessage(0, resp));

@@ -113,7 +113,7 @@ public class GroupFragment extends Fragment implements AdapterView.OnItemClickLi
                     bodyMap.put("sessionid", sessionid);
                     String json;
                     try {
-                        json = InterfaceUtil.sendRequest(context, "http://edu-server.example/bs/", "group/mygroup", bodyMap);
+                        json = InterfaceUtil.sendRequest(context, "https://edu-server.example/bs/", "group/mygroup", bodyMap);
                         RespMyGroup resp = JsonUtil.deserializeObject(json, RespMyGroup.class, null);
                         handler.sendMessage(handler.obtainMessage(1, resp));
                     } catch (Exception e) {

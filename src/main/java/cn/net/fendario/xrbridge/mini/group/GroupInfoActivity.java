@@ -195,7 +195,7 @@ public class GroupInfoActivity extends Activity implements
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("gid", gid);
 					String json = InterfaceUtil.sendRequest(GroupInfoActivity.this,
-							"http://learn.example/bs/", "group/ginfo",
+							"https://learn.example/bs/", "group/ginfo",
 							bodyMap);				
 					handler.sendMessage(handler.obtainMessage(1, json));					
 				} catch (Exception e) {
@@ -707,7 +707,7 @@ public class GroupInfoActivity extends Activity implements
 		@Override
 		public void run() {
 			try {
-				String json = InterfaceUtil.sendRequest(GroupInfoActivity.this,"http://learn.example/bs/", mUrl,bodyMap);
+				String json = InterfaceUtil.sendRequest(GroupInfoActivity.this,"https://learn.example/bs/", mUrl,bodyMap);
 				mHandler.sendMessage(mHandler.obtainMessage(2, json));
 			} catch (Exception e) {
 				Log.e(TAG,"",e);

@@ -33,7 +33,7 @@ public class GroupInfoUtil {
                     bodyMap.put("gid", gid + "");
                     String respStr = InterfaceUtil.sendRequestFile(
                             context,
-                            "http://edu-server.example/badmin_1.0.5/",
+                            "https://edu-server.example/badmin_1.0.5/",
                             "grouppicupload/",
                             imgname,
                             photo,

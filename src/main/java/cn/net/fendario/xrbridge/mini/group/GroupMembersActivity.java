@@ -103,7 +103,7 @@ public class GroupMembersActivity extends Activity {
 						bodyMap.put("gid", gid);
 						bodyMap.put("lastmodtime",SharedPreferencesUtil.loadInt(GroupMembersActivity.this,"lastmodtime="+uid+","+gid));
 						bodyMap.put("page", page);
-						String msg = InterfaceUtil.sendRequest(GroupMembersActivity.this,"http://service.example/bs/","group/gmodnames",bodyMap);
+						String msg = InterfaceUtil.sendRequest(GroupMembersActivity.this,"https://service.example/bs/","group/gmodnames",bodyMap);
 						RespModNames resp = JsonUtil.deserializeObject(msg, RespModNames.class,null);
 						if("0000".endsWith(resp.getRcode())){
 							SharedPreferencesUtil.saveInt(GroupMembersActivity.this, "lastmodtime="+uid+","+gid, resp.getLastmodtime());
@@ -162,7 +162,7 @@ public class GroupMembersActivity extends Activity {
 						bodyMap.put("gid", gid);
 						bodyMap.put("lasttime", groupMemberDao.getLastTime(context,gid,uid));
 						Thread.sleep(300);
-						String str = InterfaceUtil.sendRequest(GroupMembersActivity.this,"http://service.example/bs/","group/gusersnew",bodyMap);
+						String str = InterfaceUtil.sendRequest(GroupMembersActivity.this,"https://service.example/bs/","group/gusersnew",bodyMap);
 						RespGroupGmem resp = JsonUtil.deserializeObject(str, RespGroupGmem.class,null);
 						handler.sendMessage(handler.obtainMessage(1, resp));						
 					}catch(Exception e){

@@ -102,7 +102,7 @@ public class GroupSetpwdActivity extends Activity {
                             bodyMap.put("pwd", grouppwd.getText().toString());
                             String json = InterfaceUtil.sendRequest(
                                     GroupSetpwdActivity.this,
-                                    "http://learn.service.example/bs/", "group/gsetpwd", bodyMap);
+                                    "https://learn.service.example/bs/", "group/gsetpwd", bodyMap);
                             RespGroupGinfo res = JsonUtil.deserializeObject(json,
                                     RespGroupGinfo.class, null);
                             handler.sendMessage(handler.obtainMessage(0, res));

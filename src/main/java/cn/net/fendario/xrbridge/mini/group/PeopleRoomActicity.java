@@ -631,7 +631,7 @@ public class PeopleRoomActicity extends Activity implements MyDialogListener,Ani
 							bodyMap.put("sessionid", sessionid);
 							bodyMap.put("gid", gid);
 							String json = InterfaceUtil.sendRequest(context, 
-									"http://api.cardroom.example/bs/","groupmatch/getready", bodyMap);
+									"https://api.cardroom.example/bs/","groupmatch/getready", bodyMap);
 							RespGroupGetReady res = JsonUtil.deserializeObject(json, RespGroupGetReady.class, null);
 							handler.sendMessage(handler.obtainMessage(0, res));
 						} catch (Exception e) {

@@ -120,7 +120,7 @@ public class AddMatchMemActivity extends Activity{
 					bodyMap.put("uid", uid);
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("cmid", cmid);
-					String json = InterfaceUtil.sendRequest(context, "http://learn.bridge.example/bs/", "cpmatch/personalsignaddinput", bodyMap);
+					String json = InterfaceUtil.sendRequest(context, "https://learn.bridge.example/bs/", "cpmatch/personalsignaddinput", bodyMap);
 					RespChampionshipMatchPersonManager resp = JsonUtil.deserializeObject(json, RespChampionshipMatchPersonManager.class, null);
 					ImageCacheMgr.getInstance().putImgCache(resp.getUrl(), ImageCacheMgr.downloadImage(resp.getUrl()));
 					datahandler.sendMessage(datahandler.obtainMessage(1, resp));
@@ -260,7 +260,7 @@ public class AddMatchMemActivity extends Activity{
 					bodyMap.put("sessionid", sessionid);
 					bodyMap.put("fids", ids);
 					bodyMap.put("cmid", cmid);
-					String json = InterfaceUtil.sendRequest(context, "http://learn.bridge.example/bs/", "cpmatch/personalsignadd", bodyMap);
+					String json = InterfaceUtil.sendRequest(context, "https://learn.bridge.example/bs/", "cpmatch/personalsignadd", bodyMap);
 					RespRcodeMsg resp = JsonUtil.deserializeObject(json, RespRcodeMsg.class, null);
 					handler.sendMessage(handler.obtainMessage(1, resp));
 				} catch (Exception e) {

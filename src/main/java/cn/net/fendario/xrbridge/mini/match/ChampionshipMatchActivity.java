@@ -560,7 +560,7 @@ public class ChampionshipMatchActivity extends Activity  {
 						bodyMap.put("turn", turn);
 						bodyMap.put("dtype", dtype);
 						bodyMap.put("page", page);
-						String json = InterfaceUtil.sendRequest(ChampionshipMatchActivity.this, "http://learn.example/bs/", "cpmatch/cptournament_new", bodyMap);
+						String json = InterfaceUtil.sendRequest(ChampionshipMatchActivity.this, "https://learn.example/bs/", "cpmatch/cptournament_new", bodyMap);
 						RespCptournament res = JsonUtil.deserializeObject(json, RespCptournament.class, null);
 						final ArrayList<CptournamentList> d = res.getD();
 
@@ -618,7 +618,7 @@ public class ChampionshipMatchActivity extends Activity  {
 					bodyMap.put("dtype", dtype);
 					bodyMap.put("page", page);
 					bodyMap.put("conf", conf);
-					String json = InterfaceUtil.sendRequest(ChampionshipMatchActivity.this, "http://learn.example/bs/", "cpmatch/cptournament_new", bodyMap);
+					String json = InterfaceUtil.sendRequest(ChampionshipMatchActivity.this, "https://learn.example/bs/", "cpmatch/cptournament_new", bodyMap);
 					RespCptournament res = JsonUtil.deserializeObject(json, RespCptournament.class, null);
 					res.setTurn(turn);
 					res.setTurnisout(dtype == 2 ? true : false);

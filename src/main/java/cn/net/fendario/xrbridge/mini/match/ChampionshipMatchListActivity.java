@@ -172,7 +172,7 @@ public class ChampionshipMatchListActivity extends Activity {
 							bodyMap.put("sessionid", sessionid);
 
 							String json = InterfaceUtil.sendRequest(context,
-																	"http://service.example/bs/",
+																	"https://service.example/bs/",
 																	"cpmatch/apartmatch",
 																	bodyMap);
 							RespApartMatch res = JsonUtil.deserializeObject(json, RespApartMatch.class, null);

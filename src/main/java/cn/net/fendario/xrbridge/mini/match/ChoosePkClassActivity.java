@@ -108,7 +108,7 @@ public class ChoosePkClassActivity extends Activity {
 					String json = InterfaceUtil
 							.sendRequest(
 									context,
-									"http://learn.example/bs/",
+									"https://learn.example/bs/",
 									"group/mygroup",
 									bodyMap);
 

@@ -561,7 +561,7 @@ public class MatchActivity extends Activity implements MyDialogListener{
 					params.put("sessionid", SharedPreferencesUtil.loadString(MatchActivity.this, "sessionid"));
 					params.put("lasttime", SharedPreferencesUtil.loadInt(MatchActivity.this,"RespBannerLasttime"));
 					try {
-						String json = InterfaceUtil.sendRequest(MatchActivity.this, "http://learn.portal.example/bs/", "ucenter/portal_dynamic", params);
+						String json = InterfaceUtil.sendRequest(MatchActivity.this, "https://learn.portal.example/bs/", "ucenter/portal_dynamic", params);
 						RespPortalDynamic res = JsonUtil.deserializeObject(json, RespPortalDynamic.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));
 					} catch (Exception e) {
@@ -803,7 +803,7 @@ public class MatchActivity extends Activity implements MyDialogListener{
 						params.put("sessionid", sessionid);
 						String json = InterfaceUtil.sendRequest(
 								MatchActivity.this,
-								"http://learn.portal.example/bs/",
+								"https://learn.portal.example/bs/",
 								"people/recoverportal", params);
 						RespRecoverPortal res = JsonUtil.deserializeObject(json,
 								RespRecoverPortal.class, null);

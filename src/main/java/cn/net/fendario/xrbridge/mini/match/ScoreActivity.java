@@ -375,7 +375,7 @@ public class ScoreActivity extends Activity {
                         bodyMap.put("cmid", cmid);
                         bodyMap.put("dtype", dtype);
                         bodyMap.put("page", 0);
-                        String json = InterfaceUtil.sendRequest(ScoreActivity.this, "http://api.cardgame.example/bs/", "cpmatch/result", bodyMap);
+                        String json = InterfaceUtil.sendRequest(ScoreActivity.this, "https://api.cardgame.example/bs/", "cpmatch/result", bodyMap);
                         RespScore res = JsonUtil.deserializeObject(json, RespScore.class, null);
                         handler.sendMessage(handler.obtainMessage(0, dtype, 0, res));
                     } catch (Exception e) {
@@ -409,7 +409,7 @@ public class ScoreActivity extends Activity {
                         } else {
                             bodyMap.put("page", outPage);
                         }
-                        String json = InterfaceUtil.sendRequest(ScoreActivity.this, "http://api.cardgame.example/bs/", "cpmatch/result", bodyMap);
+                        String json = InterfaceUtil.sendRequest(ScoreActivity.this, "https://api.cardgame.example/bs/", "cpmatch/result", bodyMap);
                         final RespScore res = JsonUtil.deserializeObject(json, RespScore.class, null);
                         if ("0000".equals(res.getRcode())) {
                             handler.post(new Runnable() {

@@ -287,7 +287,7 @@ public class ScoreSearchActivity extends Activity {
 						bodyMap.put("cmid", cmid);
 						bodyMap.put("page", page);
 						bodyMap.put("uname", uname);
-						String json = InterfaceUtil.sendRequest(context, "http://service.example/bs/",
+						String json = InterfaceUtil.sendRequest(context, "https://service.example/bs/",
 								"cpmatch/resultsearch", bodyMap);
 						RespScore res = JsonUtil.deserializeObject(json, RespScore.class, null);
 						handler.sendMessage(handler.obtainMessage(0, res));

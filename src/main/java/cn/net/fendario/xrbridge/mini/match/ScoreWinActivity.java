@@ -310,7 +310,7 @@ public class ScoreWinActivity extends Activity{
 							bodyMap.put("cmid", cmid);
 							bodyMap.put("dtype", dtype);
 							bodyMap.put("page", 0);
-							String url = "http://api.scoreapp.example/bs/";
+							String url = "https://api.scoreapp.example/bs/";
 							String json = InterfaceUtil.sendRequest(
 									context, url,"cpmatch/result", bodyMap);
 
@@ -357,7 +357,7 @@ public class ScoreWinActivity extends Activity{
 					}else{
 						bodyMap.put("page", outPage);
 					}
-					String url = "http://api.scoreapp.example/bs/";
+					String url = "https://api.scoreapp.example/bs/";
 					String json = InterfaceUtil.sendRequest(
 							context, url,"cpmatch/result", bodyMap);
 					final RespScore res = JsonUtil.deserializeObject(json,

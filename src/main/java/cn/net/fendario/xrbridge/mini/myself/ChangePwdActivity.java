@@ -117,7 +117,7 @@ public class ChangePwdActivity extends Activity {
 							bodyMap.put("oldpwd", Md5Util.md5(oldpwdText.getBytes()));
 							bodyMap.put("newpwd", Md5Util.md5(newpwdText.getBytes()));
 							String json = InterfaceUtil.sendRequest(
-									ChangePwdActivity.this, "http://api.example/bs/",
+									ChangePwdActivity.this, "https://api.example/bs/",
 									"ucenter/chgpwd", bodyMap);
 							RespRcodeMsg resp = JsonUtil.deserializeObject(json,
 									RespRcodeMsg.class, null);

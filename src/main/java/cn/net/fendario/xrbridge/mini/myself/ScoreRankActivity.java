@@ -117,7 +117,7 @@ public class ScoreRankActivity extends Activity{
 						bodyMap.put("uid", uid);
 						bodyMap.put("sessionid", sessionid);
 						bodyMap.put("page", page);
-						String json = InterfaceUtil.sendRequest(context, "http://learn.cardgame.example/bs/","ucenter/mphistory", bodyMap);
+						String json = InterfaceUtil.sendRequest(context, "https://learn.cardgame.example/bs/","ucenter/mphistory", bodyMap);
 						RespScoreRank res = JsonUtil.deserializeObject(json, RespScoreRank.class, null);
 						handler.sendMessage(handler.obtainMessage(0,res));
 					} catch (Exception e) {

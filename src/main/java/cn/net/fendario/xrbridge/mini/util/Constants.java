@@ -11,7 +11,7 @@ public class Constants {
     /**
      * 接口地址
      */
-    public static final String URL = "http://portal.example/bs/";
+    public static final String URL = "https://portal.example/bs/";
 
     /**
      * 网页地址

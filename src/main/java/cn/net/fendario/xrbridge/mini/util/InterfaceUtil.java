@@ -78,7 +78,7 @@ public class InterfaceUtil {
 		if ("{}".equals(reqMsg) || reqMsg == null) {
 			throw new Exception("Error:reqMsg is null!");
 		}
-        String msg = MultThreadHttpUtil.httpPost(server("http://learn.bridge-app.example/bs/" + method), reqMsg, "UTF-8");
+        String msg = MultThreadHttpUtil.httpPost(server("https://learn.bridge-app.example/bs/" + method), reqMsg, "UTF-8");
         Log.d("接口交互", method + "完成协议--------" + msg);
 		if (msg == null || msg.trim().equals("")) {
 			throw new Exception("Error:Message is null!");

@@ -232,7 +232,7 @@ public class OrgScoreSearchActivity extends Activity {
                             bodyMap.put("uname", name);
                             // Always 0 here; this screen never asks for the team-only result.
                             bodyMap.put("myteam", 0);
-                            String json = InterfaceUtil.sendRequest(context, "http://api.example/bs/", "orgmatch/userresultsearch", bodyMap);
+                            String json = InterfaceUtil.sendRequest(context, "https://api.example/bs/", "orgmatch/userresultsearch", bodyMap);
                             RespOrgScore res = JsonUtil.deserializeObject(json, RespOrgScore.class, null);
                             handler.sendMessage(handler.obtainMessage(0, res));
                         } catch (Exception e) {

@@ -374,7 +374,7 @@ public class OrgScoreWinActivity extends Activity {
 							}
 
 							String json = InterfaceUtil.sendRequest(context,
-									"http://service.example/bs/", path, bodyMap);
+									"https://service.example/bs/", path, bodyMap);
 
 							RespOrgScore res = JsonUtil.deserializeObject(json, RespOrgScore.class, null);
 							if(label==1 && type==0){

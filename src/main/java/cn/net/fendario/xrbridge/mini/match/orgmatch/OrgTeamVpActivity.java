@@ -187,7 +187,7 @@ public class OrgTeamVpActivity extends Activity {
 							bodyMap.put("bestscore", teamtype == 0 ? 1 : 0);
 							bodyMap.put("page", page);
 							String json = InterfaceUtil.sendRequest(context,
-									"http://api.example/bs/", "orgmatch/teamuserresult", bodyMap);
+									"https://api.example/bs/", "orgmatch/teamuserresult", bodyMap);
 							RespScore res = JsonUtil.deserializeObject(json,
 									RespScore.class, null);
 							handler.sendMessage(handler.obtainMessage(0,

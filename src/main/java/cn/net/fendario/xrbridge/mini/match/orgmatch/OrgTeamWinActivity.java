@@ -272,7 +272,7 @@ public class OrgTeamWinActivity extends Activity{
 							bodyMap.put("bestscore", teamtype == 0 ? 1 : 0);
 							bodyMap.put("page", page);
 							bodyMap.put("ranktype", 2);
-							String json = InterfaceUtil.sendRequest(context, "http://api.example/bs/","orgmatch/teamuserresult", bodyMap);
+							String json = InterfaceUtil.sendRequest(context, "https://api.example/bs/","orgmatch/teamuserresult", bodyMap);
 							RespScore res = JsonUtil.deserializeObject(json, RespScore.class, null);
 							handler.sendMessage(handler.obtainMessage(0, res));
 						} catch (Exception e) {
