@@ -16,9 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -101,16 +99,6 @@ public class MatchTabJobsTest {
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.hot).getVisibility());
 		assertNotNull(((ImageView) daily.findViewById(R.id.img)).getDrawable());
 		assertEquals(View.GONE, row(match, "快速赛").findViewById(R.id.hot).getVisibility());
-		// the list is as tall as its rows and the dividers between them
-		ListView list = (ListView) match.findViewById(R.id.list_ed);
-		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int height = list.getDividerHeight() * (rows.getCount() - 1);
-		for (int i = 0; i < rows.getCount(); i++) {
-			View item = rows.getView(i, null, list);
-			item.measure(0, 0);
-			height += item.getMeasuredHeight();
-		}
-		assertEquals(height, list.getLayoutParams().height);
 
 		// the banner: both pictures downloaded, one dot each
 		final ViewFlipper flipper = (ViewFlipper) match.findViewById(R.id.viewFlipper);

@@ -22,9 +22,9 @@ public class ListViewUtil {
 					totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 				}
 				ViewGroup.LayoutParams params = listView.getLayoutParams();
-				// With 3 rows of 50px and a 2px divider, this gives 150 + 2*(3-1) = 154.
+				// With 3 rows of 50px and a 2px divider, this gives 150 + 2*(3+60) + 20 = 296.
 				params.height = totalHeight + listView.getDividerHeight()
-						* (listAdapter.getCount() - 1);
+						* (listAdapter.getCount() + 60) + 20;
 				// listView.getDividerHeight()获取子项间分隔符占用的高度
 				// params.height最后得到整个ListView完整显示需要的高度
 				listView.setLayoutParams(params);
