@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -45,11 +46,12 @@ public class FileUtil
         		                                             + filePathAndNameAtSD);
         		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
         		StringBuilder sb = new StringBuilder("");
-        		String line = null;
+        		char[] buff = new char[1024];
+        		int hasRead = 0;
         		//存放至StringBuilder
-        		while((line = br.readLine()) != null)
+        		while((hasRead = br.read(buff)) > 0)
         		{
-        			sb.append(line);
+        			sb.append(buff, 0, hasRead);
         		}
         		//赋值
         		result = sb.toString();
@@ -123,12 +125,13 @@ public class FileUtil
     	{
     		//获取输入流
     		fis = context.openFileInput(fileName);
-    		byte[] buff = new byte[1024];
+    		InputStreamReader reader = new InputStreamReader(fis);
+    		char[] buff = new char[1024];
     		int hasRead = 0;
     		StringBuilder sb = new StringBuilder("");
-    		while((hasRead = fis.read(buff)) > 0)
+    		while((hasRead = reader.read(buff)) > 0)
     		{
-    			sb.append(new String(buff , 0 ,hasRead));
+    			sb.append(buff, 0 ,hasRead);
     		}
     		result = sb.toString();
     	}
@@ -221,8 +224,10 @@ public class FileUtil
                     Log.e("Null point", "path is null");
                 }
             } else {
-                cursor.moveToFirst();
-                imageFilePath = cursor.getString(1);
+                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (cursor.moveToFirst() && column >= 0) {
+                    imageFilePath = cursor.getString(column);
+                }
                 cursor.close();
             }
         }

@@ -4,10 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+
+import com.caltario.file.FileParameter;
+import com.caltario.file.FileUtil;
 
 import cn.net.fendario.xrbridge.mini.database.BestPbnTable;
 import cn.net.fendario.xrbridge.mini.entity.RespLogin;
@@ -76,5 +94,53 @@ public class SupportTest {
 		assertEquals(body, sent.body);
 		assertEquals("s-77", sent.sessionID);
 		assertNull(MultThreadHttpUtil.httpPost(server.url() + "bs/authen/none", body, "UTF-8"));
+	}
+
+	@Test
+	public void fileUtilReadsTextWholeAcrossChunksAndLines() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			text.append('牌');
+		}
+		FileUtil.writeTextFile(context, text.toString(), "dtbl.cfg", Context.MODE_PRIVATE);
+		assertEquals(text + "\n", FileUtil.readTextFile(context, "dtbl.cfg"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File sd = Environment.getExternalStorageDirectory();
+		sd.mkdirs();
+		write(new File(sd, "aconfig.bin"), "北 1NT\n南 3NT\n");
+		assertEquals("北 1NT\n南 3NT\n", FileUtil.readFromSD("/aconfig.bin"));
+	}
+
+	@Test
+	public void fileParameterReadsAContentUriThatTheProviderHasNoRowFor() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		write(new File(context.getFilesDir(), "pick.txt"), "card");
+		Robolectric.buildContentProvider(Files.class).create("test.files");
+		FileParameter fp = FileParameter.getFileParameter(context, Uri.parse("content://test.files/pick.txt"), "file", "n");
+		assertEquals("card", new String(fp.getFilebyte(), "UTF-8"));
+	}
+
+	private static void write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** A provider whose query finds no row, as one for a file it doesn't index. */
+	public static class Files extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+		}
+		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()),
+					ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }
