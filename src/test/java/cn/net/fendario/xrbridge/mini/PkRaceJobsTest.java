@@ -270,7 +270,7 @@ public class PkRaceJobsTest {
 		Harness.scrollToEnd(list);
 		assertTrue(Harness.waitSent("pkrace/racerank", 2));
 		Harness.assertSent("pkrace/racerank", "\"page\":1");
-		assertEquals(3, race.adapter.getCount());
+		assertTrue(Harness.waitFor(() -> race.adapter.getCount() == 3));
 		assertEquals("赵强", race.thisweek.get(2).getName());
 
 		Harness.tapRow(list, 1);
@@ -308,7 +308,7 @@ public class PkRaceJobsTest {
 		Harness.tap(race, "大师");
 		Harness.tap(race, "初级");
 		assertTrue(Harness.waitSent("pkrace/racerank", 4));
-		assertEquals(2, race.adapterm.getCount());
+		assertTrue(Harness.waitFor(() -> race.adapterm != null && race.adapterm.getCount() == 2));
 		assertEquals(3, race.adapter.getCount());
 	}
 

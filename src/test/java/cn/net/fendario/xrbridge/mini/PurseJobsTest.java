@@ -175,7 +175,7 @@ public class PurseJobsTest {
 		server.answer("friend/myfriendnew", "{\"rcode\":\"0000\",\"url\":\"http://127.0.0.1:1/avatar\",\"lasttime\":500,\"fs\":\""
 				+ "1,202,李雷,10,L,3,0,0|1,203,韩梅梅,11,H,4,0,0|1,204,Alice,12,A,5,0,0\"}");
 		Activity card = useItem(purse().get(), 1);
-		Harness.waitText(card, "x2|");
+		Harness.waitText(card, "可修改一次用户名|");
 
 		Harness.press(card, "兑换桥币");
 		Dialog amount = Harness.dialog();
